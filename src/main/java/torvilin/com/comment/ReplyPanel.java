@@ -297,8 +297,8 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
                                 try {
-                                    arrayRecords.add(new ReplyModel(jsonobject.getString("id"), jsonobject.getString("comment_id"),
-                                            jsonobject.getString("post_id"), jsonobject.getString("user_id"),
+                                    arrayRecords.add(new ReplyModel(jsonobject.getString("id"), jsonobject.getString("user_id"),
+                                            jsonobject.getString("post_id"), jsonobject.getString("comment_id"),
                                             jsonobject.getString("comment_status"), FunctionList.getDecodedString(jsonobject.getString("comment_message")),
                                             jsonobject.getString("datetime"), FunctionList.getDecodedString(jsonobject.getString("name")),
                                             jsonobject.getString("profile_image")));

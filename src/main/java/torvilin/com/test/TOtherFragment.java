@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.soltavan.R;
 
 import torvilin.com.fragments.FragmentAllNews;
-import torvilin.com.fragments.FragmentVideo;
 import torvilin.com.utility.ConnectionCheck;
 import torvilin.com.utility.Validation;
 
@@ -91,9 +90,8 @@ public class TOtherFragment extends Fragment {
         txt_videos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Videos goes to FragmentVideo rather than FragmentAllNews. The number 2 is also
-                // passed by Jobs Info below, but to the other class.
-                replaceFragment(new FragmentVideo().newInstance(2,"Videos") , true);
+                // Videos opens the VideoPlayer screen rather than a FragmentAllNews listing.
+                startActivity(new android.content.Intent(getActivity(), torvilin.com.videoplayer.VideoPlayer.class));
             }
         });
 

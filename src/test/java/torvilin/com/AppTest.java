@@ -1,0 +1,155 @@
+package torvilin.com;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltavan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+import torvilin.com.register.Splash;
+import torvilin.com.soltavan.MainActivity;
+
+/**
+ * Runs the app under Robolectric against the stand-in backend (stubs/server), started afresh for
+ * each test on a free port of this machine, with the app's server setting pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start();
+        System.setProperty("soltavan.server", server.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        System.clearProperty("soltavan.server");
+        System.clearProperty("soltavan.admins");
+    }
+
+    /** Runs the main looper, letting Volley's threads answer, until the condition holds. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while (delayed posts, answers that are not awaited). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The app's start: Splash, its language dialog answered with English, then the screen it opens. */
+    protected static Activity startApp() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(R.id.lan_en).performClick();
+            dialog.findViewById(R.id.proceed).performClick();
+        }
+        return next(splash);
+    }
+
+    /** Builds and resumes the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (T) Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** Registers a new user through the app's start, Login and FirstPage; returns MainActivity. */
+    protected static MainActivity register(String name, String number, String password) {
+        Activity login = startApp();
+        click(login, R.id.txtRegister);
+        Activity first = next(login);
+        type(first, R.id.edtName, name);
+        type(first, R.id.edtNumber, number);
+        type(first, R.id.edtPassword, password);
+        click(first, R.id.btnSubmit);
+        return next(first);
+    }
+
+    /** Logs in through the app's start and Login; returns MainActivity. */
+    protected static MainActivity logIn(String number, String password) {
+        Activity login = startApp();
+        type(login, R.id.edtNumber, number);
+        type(login, R.id.edtPassword, password);
+        click(login, R.id.btnSubmit);
+        return next(login);
+    }
+
+    /**
+     * Posts a form to the stand-in backend as another phone running the app would, for data that
+     * other users make; returns the answer's text.
+     */
+    protected String post(String endpoint, String... keysAndValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                if (body.length() > 0) body.append('&');
+                body.append(URLEncoder.encode(keysAndValues[i], StandardCharsets.UTF_8)).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/" + endpoint).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
