@@ -84,11 +84,13 @@ public abstract class AppTest {
         return next(splash);
     }
 
-    /** Builds and resumes the activity that the given one started last, as the system would. */
+    /**
+     * Builds and resumes the next screen the app started, as the system would; system requests
+     * (such as permission prompts) on the way are passed over.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextScreen(from);
         try {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -96,6 +98,29 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The intent of the next screen of this app that was started. */
+    public static Intent nextScreen(Activity from) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Whether a screen of this app was started since the last look. */
+    public static boolean startedScreen(Activity from) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) return true;
+        }
+        return false;
     }
 
     public static void type(Activity activity, int id, String text) {
