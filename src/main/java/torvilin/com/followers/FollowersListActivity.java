@@ -97,7 +97,7 @@ public class FollowersListActivity extends AppCompatActivity {
 
         // Falls back to "" when no id is stored. No row matches it then, and every button stays
         // visible.
-        String user_id = getSharedPreferences("app_prefs", 0).getString("user_id", "");
+        String user_id = getSharedPreferences("talhaji", 0).getString("user_id", "");
 
          listModels = new ArrayList<>();
 
@@ -200,7 +200,7 @@ public class FollowersListActivity extends AppCompatActivity {
                 // intent extras and must be present.
                 protected Map<String, String> getParams() {
 
-                    SharedPreferences settings = getSharedPreferences("app_prefs", 0);
+                    SharedPreferences settings = getSharedPreferences("talhaji", 0);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("action", "get_followers_list");
                     params.put("page", currentPage);

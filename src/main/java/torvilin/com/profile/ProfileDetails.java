@@ -192,7 +192,7 @@ public class ProfileDetails extends AppCompatActivity {
         btn_follow_list.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ConnectionCheck.isNetworkAvailable(ProfileDetails.this)) {
-                    if (!getIntent().getExtras().getString("follow_count").equals("0")) {
+                    if (!"0".equals(getIntent().getExtras().getString("follow_count"))) {
                         Intent intent = new Intent(ProfileDetails.this, FollowersListActivity.class);
                         intent.putExtra("request_from", "1");
                         intent.putExtra("checkSelfProfilePage", checkSelfProfilePage);
@@ -208,7 +208,7 @@ public class ProfileDetails extends AppCompatActivity {
         btn_followers_list.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ConnectionCheck.isNetworkAvailable(ProfileDetails.this)) {
-                    if (!getIntent().getExtras().getString("followers_count").equals("0")) {
+                    if (!"0".equals(getIntent().getExtras().getString("followers_count"))) {
                         Intent intent = new Intent(ProfileDetails.this, FollowersListActivity.class);
                         intent.putExtra("request_from", "0");
                         intent.putExtra("checkSelfProfilePage", checkSelfProfilePage);
