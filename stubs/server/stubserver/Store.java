@@ -269,7 +269,7 @@ final class Store {
                 "admin", isAdmin(u) ? "0" : "1");
     }
 
-    /** A post row with every key any post list reads; like_status is the viewer's reaction. */
+    /** A post row with every key any post list reads; like_status is the viewer's reaction; no image is "NULL". */
     Map<String, Object> postRow(Post p, String viewer) {
         User a = user(p.userId);
         User approver = user(p.approvedBy);
@@ -286,7 +286,7 @@ final class Store {
             }
         }
         return obj("id", p.id, "post_id", p.id, "user_id", p.userId, "message", p.message,
-                "post_datetime", p.datetime, "datetime", p.datetime, "image_path", p.image,
+                "post_datetime", p.datetime, "datetime", p.datetime, "image_path", p.image.isEmpty() ? "NULL" : p.image,
                 "like_status", likeStatus(p.reactions, viewer), "total_likes", p.reactions.size(),
                 "emoji_status", emojiStatus(p.reactions), "total_comments", comments, "total_share", shares,
                 "post_type", p.type, "msgImageType", p.msgImageType, "newsLocation", "",

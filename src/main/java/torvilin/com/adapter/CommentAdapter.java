@@ -217,9 +217,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
                                 dialog.dismiss();
                             }
                             if (mainModel.getLikeStatus().equals("1")) {
-                                mainModel.setLikeStatus("0 " + context.getResources().getString(R.string.like));
+                                mainModel.setLikeStatus("0");
                             } else {
-                                mainModel.setLikeStatus("1 " + context.getResources().getString(R.string.like));
+                                mainModel.setLikeStatus("1");
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -362,7 +362,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             @Override
             public void onClick(View view) {
                 Log.e("setOnClickListener", "setOnClickListener");
-                if (like_num == 0 && !long_boolean && !mainModel.getLikeStatus().equals("1")) {
+                if (!long_boolean && !mainModel.getLikeStatus().equals("1")) {
                     Log.e("setOnClickListener", "setOnClickListener00000");
                     holder.like_image.setImageResource(R.drawable.ic_like);
                     holder.like_text.setText(mainModel.getTotalLikes() + " " +context.getString(R.string.like));

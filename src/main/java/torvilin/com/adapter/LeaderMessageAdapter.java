@@ -367,10 +367,9 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
             public void onClick(View v) {
                 Log.e("setOnClickListener", "setOnClickListener");
 
-                // A plain tap sends a like (1) only if like_num is 0, no long press is pending and
-                // the post isn't already liked, and otherwise sends 0. like_num and long_boolean
-                // are adapter fields, so every row shares one value.
-                if (like_num == 0 && long_boolean == false && !messageByLeader.getLike_status().equals("1")) {
+                // A plain tap sends a like (1) only if no long press is pending and the post
+                // isn't already liked, and otherwise sends 0.
+                if (long_boolean == false && !messageByLeader.getLike_status().equals("1")) {
                     Log.e("setOnClickListener", "setOnClickListener00000");
                     holder.like_image.setImageResource(R.drawable.ic_like);
                     holder.like_text.setText(messageByLeader.getTotal_likes() + context.getString(R.string.like));
@@ -586,7 +585,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
             public void onClick(View v) {
                 final MainModel messageByLeader = messageByLeaderRecord.get(position);
                 PopupMenu popupMenu = new PopupMenu(context, holder.img_setting);
-                SharedPreferences preferences = context.getSharedPreferences("app_session", Context.MODE_PRIVATE);
+                SharedPreferences preferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 // The author of the post gets the edit menu. Otherwise the stored "Admin" flag
                 // equal to "0" gives the admin menu, and a missing flag defaults to "1", which is
                 // the plain user menu.
@@ -912,12 +911,12 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
                 } else if (ACTION_TYPE.equalsIgnoreCase("delete")) {
                     params.put("visibility", msgVisibility);
                 } else if (ACTION_TYPE.equalsIgnoreCase("save_post")) {
-                    final SharedPreferences preferences = context.getSharedPreferences("app_session", Context.MODE_PRIVATE);
+                    final SharedPreferences preferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     params.put("user_id", preferences.getString("user_id", ""));
                     params.put("post_status", "0");
                     params.put("datetime", ConnectionCheck.getDateTime());
                 } else {
-                    final SharedPreferences preferences = context.getSharedPreferences("app_session", Context.MODE_PRIVATE);
+                    final SharedPreferences preferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     params.put("user_id", preferences.getString("user_id", ""));
                     params.put("report_message", msgVisibility);
                     params.put("post_status", "1");
@@ -1153,7 +1152,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences preferences = context.getSharedPreferences("app_session", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id", preferences.getString("user_id", ""));
                     params.put("post_id", post_id);
@@ -1364,7 +1363,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
         }) {
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences preferences = context.getSharedPreferences("app_session", Context.MODE_PRIVATE);
+                SharedPreferences preferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("post_id", record.getPost_id());
                 params.put("post_user_id", record.getUser_id());

@@ -293,11 +293,9 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             public void onClick(View view) {
                 Log.e("setOnClickListener","setOnClickListener");
 
-                // A plain tap sends a like (code 1) only when like_num is 0, no long press is
-                // pending and the post is not already liked ("1"). Otherwise it sends 0, which
-                // clears the reaction. like_num is shared by every row, so a reaction picked on
-                // one post affects the next tap on another.
-                if(like_num==0 &&!long_boolean&&!record.getLike_status().equals("1")) {
+                // A plain tap sends a like (code 1) only when no long press is pending and the
+                // post is not already liked ("1"). Otherwise it sends 0, which clears the reaction.
+                if(!long_boolean&&!record.getLike_status().equals("1")) {
                     Log.e("setOnClickListener","setOnClickListener00000");
                     holder.like_image.setImageResource(R.drawable.ic_like);
                     holder.like_text.setText(record.getTotal_likes() + context.getString(R.string.like));

@@ -444,12 +444,10 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
             @Override
             public void onClick(View view) {
                 Log.e("setOnClickListener", "setOnClickListener");
-                // like_num and long_boolean are single fields for the whole adapter, so which
-                // branch runs depends on the last reaction sent from any row, not just this one. A
-                // first tap likes only when nothing is pending and the post is not already at
+                // A tap likes when no long press is pending and this post is not already at
                 // status "1". Any other tap that does not follow a long press sends status 0 and
                 // clears the reaction.
-                if (like_num == 0 && !long_boolean && !record.getLike_status().equals("1")) {
+                if (!long_boolean && !record.getLike_status().equals("1")) {
                     Log.e("setOnClickListener", "setOnClickListener00000");
                     holder.like_image.setImageResource(R.drawable.ic_like);
                     holder.like_text.setText(record.getTotal_likes()+context.getString(R.string.like));

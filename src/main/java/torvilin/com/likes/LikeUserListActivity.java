@@ -76,8 +76,8 @@ public class LikeUserListActivity extends AppCompatActivity {
     }
 
     private void initialiseAdapter(){
-        // The logged-in id is read from app_prefs and is the empty string when nothing is stored.
-        SharedPreferences sharedPref = getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+        // The logged-in id is read from talhaji and is the empty string when nothing is stored.
+        SharedPreferences sharedPref = getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         final String user_id = sharedPref.getString("user_id", "");
 
         Log.e("userid","userid is "+user_id);
@@ -176,7 +176,7 @@ public class LikeUserListActivity extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
 
-                    SharedPreferences sharedPref = getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPref = getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> map = new HashMap<>();
                     map.put("action", action);
                     map.put("page", String.valueOf(currentPage));

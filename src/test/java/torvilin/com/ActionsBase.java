@@ -1,0 +1,121 @@
+package torvilin.com;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltavan.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import torvilin.com.test.TSocialFragment;
+import torvilin.com.utility.FunctionList;
+
+/** Helpers for the post-action tests: other users and their posts, feed rows, posts as the backend keeps them. */
+public abstract class ActionsBase extends AppTest {
+
+    /** Registers another user as that user's phone would; returns the user id. */
+    protected String otherUser(String name, String number) {
+        try {
+            String answer = post("registration.php", "name", FunctionList.getEncodedString(name), "number", number,
+                    "password", "pass12", "datetime", "2026-12-01 10:00:00");
+            return new JSONObject(answer).getJSONArray("body").getJSONObject(0).getString("user_id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A post by that user, as sent from its phone; returns the post id. */
+    protected String otherPost(String userId, String message, String imagePath) {
+        try {
+            String answer = post("new_post_message.php", "user_id", userId, "action", "insert", "post_type", "1",
+                    "message", FunctionList.getEncodedString(message), "msgImageType", "0", "category_ids", "",
+                    "image_path", imagePath, "datetime", "2026-12-01 10:00:00");
+            return new JSONObject(answer).getString("post_id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An image post by that user, uploaded as its phone would (post_image_videos.php); returns its image URL. */
+    protected String otherImagePost(String number, String message) {
+        try {
+            BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            String b = "----actions";
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (String[] kv : new String[][]{{"number", number}, {"message", FunctionList.getEncodedString(message)}, {"postType", "1"}}) {
+                body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(png.toByteArray());
+            body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/post_image_videos.php").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+            c.getOutputStream().write(body.toByteArray());
+            c.getInputStream().readAllBytes();
+            JSONArray rows = new JSONObject(post("get_post_record.php", "page", "1", "request_from", "3")).getJSONArray("body");
+            return rows.getJSONObject(0).getString("image_path");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The post as the backend lists it to the viewer in the social feed, or null when it is gone. */
+    protected JSONObject postRow(String viewerId, String postId) {
+        try {
+            JSONArray rows = new JSONObject(post("get_post_record.php", "page", "1", "user_id", viewerId,
+                    "request_from", "3", "category_ids", "0")).getJSONArray("body");
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.getJSONObject(i).getString("post_id").equals(postId)) {
+                    return rows.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected String field(String viewerId, String postId, String key) {
+        try {
+            return postRow(viewerId, postId).getString(key);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The social tab's list once it shows the given number of cards. */
+    protected static RecyclerView socialFeed(FragmentActivity main, int cards) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TSocialFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.loadmore_recycler_view);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= cards;
+        });
+        return list[0];
+    }
+
+    /** The row view at that position, scrolled into place and laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
