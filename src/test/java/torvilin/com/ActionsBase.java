@@ -1,6 +1,12 @@
 package torvilin.com;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +24,8 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import torvilin.com.test.TSocialFragment;
 import torvilin.com.utility.FunctionList;
@@ -37,18 +45,18 @@ public abstract class ActionsBase extends AppTest {
     }
 
     /** A post by that user, as sent from its phone; returns the post id. */
-    protected String otherPost(String userId, String message, String imagePath) {
+    protected String otherPost(String userId, String message) {
         try {
             String answer = post("new_post_message.php", "user_id", userId, "action", "insert", "post_type", "1",
                     "message", FunctionList.getEncodedString(message), "msgImageType", "0", "category_ids", "",
-                    "image_path", imagePath, "datetime", "2026-12-01 10:00:00");
+                    "datetime", "2026-12-01 10:00:00");
             return new JSONObject(answer).getString("post_id");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    /** An image post by that user, uploaded as its phone would (post_image_videos.php); returns its image URL. */
+    /** An image post by that user, uploaded as its phone would (post_image_videos.php); returns the post id. */
     protected String otherImagePost(String number, String message) {
         try {
             BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
@@ -68,7 +76,7 @@ public abstract class ActionsBase extends AppTest {
             c.getOutputStream().write(body.toByteArray());
             c.getInputStream().readAllBytes();
             JSONArray rows = new JSONObject(post("get_post_record.php", "page", "1", "request_from", "3")).getJSONArray("body");
-            return rows.getJSONObject(0).getString("image_path");
+            return rows.getJSONObject(0).getString("post_id");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -100,10 +108,15 @@ public abstract class ActionsBase extends AppTest {
 
     /** The social tab's list once it shows the given number of cards. */
     protected static RecyclerView socialFeed(FragmentActivity main, int cards) {
+        return feed(main, TSocialFragment.class, cards);
+    }
+
+    /** The list of the shown fragment of that type once it holds the given number of cards. */
+    protected static RecyclerView feed(FragmentActivity main, Class<? extends Fragment> type, int cards) {
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TSocialFragment && f.getView() != null) {
+                if (type.isInstance(f) && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.loadmore_recycler_view);
                 }
             }
@@ -117,5 +130,25 @@ public abstract class ActionsBase extends AppTest {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks the item with that title from the menu the row's setting button opens. */
+    protected static void menu(View row, String title) {
+        row.findViewById(R.id.img_setting).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Menu items = popup.getMenu();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.getItem(i).getTitle().toString().equals(title)) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(items.getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    protected static void submitDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.txtContent)).setText(text);
+        dialog.findViewById(R.id.btnSubmit).performClick();
     }
 }

@@ -1,9 +1,16 @@
 package torvilin.com.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +19,18 @@ import com.soltavan.R;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 import torvilin.com.ActionsBase;
+import torvilin.com.downloadfiles.DownloadImages;
+import torvilin.com.fragments.FragmentAllNews;
+import torvilin.com.profile.ProfileDetails;
+import torvilin.com.utility.FunctionList;
+import torvilin.com.utility.PhotoFullPopupWindow;
 import torvilin.com.likes.LikeUserListActivity;
 import torvilin.com.soltavan.MainActivity;
 
@@ -26,8 +44,8 @@ public class ActionsPostTest extends ActionsBase {
     @Test
     public void reactToPosts() {
         String bob = otherUser("Bob", "9000000002");
-        String first = otherPost(bob, "First post", "");
-        String second = otherPost(bob, "Second post", "");
+        String first = otherPost(bob, "First post");
+        String second = otherPost(bob, "Second post");
         MainActivity main = register("Asha", "9876543210", "secret1");
         String me = me(main);
         RecyclerView feed = socialFeed(main, 2);
@@ -63,7 +81,7 @@ public class ActionsPostTest extends ActionsBase {
     public void seeWhoReacted() {
         String bob = otherUser("Bob", "9000000002");
         String carol = otherUser("Carol", "9000000003");
-        String postId = otherPost(bob, "A post", "");
+        String postId = otherPost(bob, "A post");
         post("test_emoji_like.php", "post_id", postId, "post_user_id", bob, "user_id", carol, "name", "Carol",
                 "status", "2", "datetime", "2026-12-01 11:00:00");
         MainActivity main = register("Asha", "9876543210", "secret1");
@@ -89,5 +107,116 @@ public class ActionsPostTest extends ActionsBase {
                 assertEquals(list.getString(R.string.friend_add), button.getText().toString());
             }
         }
+    }
+
+    /** The News feed (TOtherFragment txt_news → FragmentAllNews, LeaderMessageAdapter cards). */
+    private static RecyclerView newsFeed(MainActivity main, int cards) {
+        waitFor(() -> main.findViewById(R.id.txt_news) != null);
+        click(main, R.id.txt_news);
+        return feed(main, FragmentAllNews.class, cards);
+    }
+
+    /** J25: share a card as a picture through the FileProvider; the share is counted. */
+    @Test
+    public void sharePost() {
+        String postId = otherPost(otherUser("Bob", "9000000002"), "Share me");
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        row(socialFeed(main, 1), 0).findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Share me"));
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.soltavan.provider", picture.getAuthority());
+        waitFor(() -> field(me(main), postId, "total_share").equals("1"));
+    }
+
+    /** J26: the card's save button stores the post's picture in the app's picture folder. */
+    @Test
+    public void saveImage() {
+        otherUser("Bob", "9000000002");
+        String postId = otherImagePost("9000000002", "With a picture");
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        View save = row(socialFeed(main, 1), 0).findViewById(R.id.btnSave);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        assertEquals(main.getString(R.string.same_image), ShadowToast.getTextOfLatestToast());
+        File saved = new File(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), DownloadImages.FOLDER), postId + ".jpeg");
+        waitFor(saved::exists);
+    }
+
+    /** J27: a tap on the card's picture shows it full screen. */
+    @Test
+    public void viewImageFullScreen() {
+        otherUser("Bob", "9000000002");
+        otherImagePost("9000000002", "With a picture");
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        row(socialFeed(main, 1), 0).findViewById(R.id.image_view).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof PhotoFullPopupWindow && popup.isShowing());
+    }
+
+    /** J28 (and A1): in the category feed your own post offers Edit; the new text is saved. */
+    @Test
+    public void editOwnPost() {
+        String me = otherUser("Asha", "9876543210");
+        String postId = otherPost(me, "Old text");
+        MainActivity main = logIn("9876543210", "pass12");
+        menu(row(newsFeed(main, 1), 0), main.getString(R.string.edit));
+        submitDialog("New text");
+        waitFor(() -> "Post updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("New text", FunctionList.getDecodedString(field(me, postId, "message")));
+    }
+
+    /** J29: an admin deletes another user's post from the social feed. */
+    @Test
+    public void adminDeletesPost() {
+        System.setProperty("soltavan.admins", "9000000001");
+        String postId = otherPost(otherUser("Bob", "9000000002"), "Bad post");
+        MainActivity main = register("Admin", "9000000001", "secret1");
+        menu(row(socialFeed(main, 1), 0), main.getString(R.string.delete));
+        waitFor(() -> "Post deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(postRow(me(main), postId));
+    }
+
+    /** J30 (and A1): another user's post saved from the category feed, with your user id. */
+    @Test
+    public void savePost() {
+        String postId = otherPost(otherUser("Bob", "9000000002"), "Keep this");
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        menu(row(newsFeed(main, 1), 0), main.getString(R.string.save_post));
+        waitFor(() -> server.records("saved_posts").size() == 1);
+        assertEquals(postId, server.records("saved_posts").get(0).get("post_id"));
+        assertEquals(me(main), server.records("saved_posts").get(0).get("user_id"));
+    }
+
+    /** J31: report another user's post from the social feed. */
+    @Test
+    public void reportPost() {
+        String postId = otherPost(otherUser("Bob", "9000000002"), "Spam here");
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        menu(row(socialFeed(main, 1), 0), main.getString(R.string.report));
+        submitDialog("This is spam");
+        waitFor(() -> server.records("post_reports").size() == 1);
+        Map<String, String> report = server.records("post_reports").get(0);
+        assertEquals(postId, report.get("post_id"));
+        assertEquals(me(main), report.get("user_id"));
+        assertEquals("This is spam", FunctionList.getDecodedString(report.get("report_message")));
+    }
+
+    /** J32: the author's picture opens the author's profile, whose cards react too. */
+    @Test
+    public void openAuthorProfile() {
+        String bob = otherUser("Bob", "9000000002");
+        String postId = otherPost(bob, "Hello");
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        row(socialFeed(main, 1), 0).findViewById(R.id.profilePick).performClick();
+        ProfileDetails profile = next(main);
+        assertEquals(bob, profile.getIntent().getStringExtra("user_id"));
+        RecyclerView cards = profile.findViewById(R.id.recyclerView);
+        waitFor(() -> cards.getAdapter().getItemCount() == 1);
+        row(cards, 0).findViewById(R.id.like_btn).performClick();
+        waitFor(() -> field(me(main), postId, "like_status").equals("1"));
     }
 }

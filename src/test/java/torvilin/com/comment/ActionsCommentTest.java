@@ -1,13 +1,9 @@
 package torvilin.com.comment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Menu;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +13,6 @@ import com.soltavan.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import torvilin.com.ActionsBase;
@@ -32,7 +26,7 @@ public class ActionsCommentTest extends ActionsBase {
     private CommentPanel openComments() {
         bob = otherUser("Bob", "9000000002");
         carol = otherUser("Carol", "9000000003");
-        postId = otherPost(bob, "A post", "");
+        postId = otherPost(bob, "A post");
         post("test_post_comment.php", "action", "insert", "name", "Carol", "post_user_id", bob, "post_id", postId,
                 "user_id", carol, "comment_id", "", "comment_message", FunctionList.getEncodedString("Nice one"),
                 "comment_status", "1", "datetime", "2026-12-01 11:00:00");
@@ -68,26 +62,6 @@ public class ActionsCommentTest extends ActionsBase {
     private void comment(CommentPanel panel, String text) {
         type(panel, R.id.edtMessage, text);
         click(panel, R.id.imgSendMessage);
-    }
-
-    /** Picks the item with that title from the menu the row's setting button opens. */
-    private static void menu(View row, String title) {
-        row.findViewById(R.id.img_setting).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        Menu items = popup.getMenu();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.getItem(i).getTitle().toString().equals(title)) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(items.getItem(i));
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static void submitDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.txtContent)).setText(text);
-        dialog.findViewById(R.id.btnSubmit).performClick();
     }
 
     /** J21: the post's comments load; a new comment is saved and shown. */
