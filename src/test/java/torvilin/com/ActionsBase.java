@@ -3,6 +3,7 @@ package torvilin.com;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -32,6 +33,11 @@ import torvilin.com.utility.FunctionList;
 
 /** Helpers for the post-action tests: other users and their posts, feed rows, posts as the backend keeps them. */
 public abstract class ActionsBase extends AppTest {
+
+    /** The signed-in user's id. */
+    protected static String me(Context c) {
+        return c.getSharedPreferences("talhaji", Context.MODE_PRIVATE).getString("user_id", "");
+    }
 
     /** Registers another user as that user's phone would; returns the user id. */
     protected String otherUser(String name, String number) {

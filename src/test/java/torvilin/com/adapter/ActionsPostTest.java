@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,27 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soltavan.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
 import torvilin.com.ActionsBase;
 import torvilin.com.downloadfiles.DownloadImages;
 import torvilin.com.fragments.FragmentAllNews;
+import torvilin.com.likes.LikeUserListActivity;
 import torvilin.com.profile.ProfileDetails;
+import torvilin.com.soltavan.MainActivity;
 import torvilin.com.utility.FunctionList;
 import torvilin.com.utility.PhotoFullPopupWindow;
-import torvilin.com.likes.LikeUserListActivity;
-import torvilin.com.soltavan.MainActivity;
 
 public class ActionsPostTest extends ActionsBase {
-
-    private static String me(Context c) {
-        return c.getSharedPreferences("talhaji", Context.MODE_PRIVATE).getString("user_id", "");
-    }
 
     /** J19 (and A6): like, like a second card, unlike the first, then a reaction from the long press. */
     @Test

@@ -2,7 +2,6 @@ package torvilin.com.comment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ public class ActionsCommentTest extends ActionsBase {
                 "user_id", carol, "comment_id", "", "comment_message", FunctionList.getEncodedString("Nice one"),
                 "comment_status", "1", "datetime", "2026-12-01 11:00:00");
         MainActivity main = register("Asha", "9876543210", "secret1");
-        me = main.getSharedPreferences("talhaji", Context.MODE_PRIVATE).getString("user_id", "");
+        me = me(main);
         row(socialFeed(main, 1), 0).findViewById(R.id.btnComment).performClick();
         CommentPanel panel = next(main);
         waitFor(() -> list(panel).getAdapter().getItemCount() == 1);
