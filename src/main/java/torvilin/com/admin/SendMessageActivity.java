@@ -170,9 +170,9 @@ public class SendMessageActivity extends AppCompatActivity {
                             if (status.equals("1")) {
                                 JSONArray disctrictArray = jObj.getJSONArray("body");
                                 Log.e("disctrictArray",""+disctrictArray);
-                                // A fresh list replaces the placeholder, so after a load the
-                                // district spinner holds only names from the server.
+                                // A fresh list: the placeholder, then the names from the server.
                                 cityArray = new ArrayList<String>();
+                                cityArray.add(getString(R.string.select_city));
                                 for (int i = 0; i < disctrictArray.length(); i++) {
                                     JSONObject jsonObject = disctrictArray.getJSONObject(i);
                                     String districtname = jsonObject.getString("district");

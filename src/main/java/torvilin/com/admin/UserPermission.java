@@ -56,7 +56,7 @@ public class UserPermission extends AppCompatActivity {
      */
     private String currentPage = "1";
     /**
-     * "1" marks a request made with search text. loadMore sets it back to "0".
+     * "1" marks a request made with search text. Later pages keep it.
      */
     private String request_from="0";
     private TextView txtTotal;
@@ -85,8 +85,7 @@ public class UserPermission extends AppCompatActivity {
                 }
                 else {
                     if (ConnectionCheck.isNetworkAvailable(UserPermission.this)) {
-                        // request_from is only raised here, and loadMore is what returns it to
-                        // "0".
+                        // request_from is only raised here.
                         if(!edtSearch.getText().toString().equals("")){
                          request_from ="1";
                         }
@@ -222,8 +221,6 @@ public class UserPermission extends AppCompatActivity {
     }
 
     private void loadMore() {
-        // Further pages are requested with "0", whatever the last search used.
-        request_from="0";
         // parseInt gets only digits here, because currentPage is only ever set to "1" or to an
         // incremented value.
         currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
@@ -292,6 +289,7 @@ public class UserPermission extends AppCompatActivity {
                     params.put("page", currentPage);
                     params.put("user_id", sharedpreferences.getString("user_id", ""));
                     params.put("request_from", request_from);
+                    params.put("search_string", FunctionList.getEncodedString(edtSearch.getText().toString()));
 
                    return params;
                 }
