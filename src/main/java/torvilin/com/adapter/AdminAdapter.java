@@ -546,6 +546,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                     holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.hide));
 
                 }
+                transLeaderMsgList.setVisibility("publish_post".equals(likeValue) ? "1" : "0");
 
                 StringRequest postRequest = new StringRequest(Request.Method.POST, "https://app.example/app/new_post_message.php",
                         new Response.Listener<String>() {

@@ -189,12 +189,8 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
     {
         refreshStatus = true;
         swipToRefresh.setRefreshing(true);
-        arrayRecords = new ArrayList<>();
-        recyclerAdapter = new AdminAdapter(arrayRecords, this);
-        recyclerView.setAdapter(recyclerAdapter);
-        recyclerAdapter.notifyDataChanged();
         currentPage = "1";
-        firstLoadData();
+        setReference();
     }
 
     private void setReference()

@@ -1,0 +1,194 @@
+package torvilin.com.soltavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.soltavan.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import torvilin.com.admin.AdminAppTest;
+import torvilin.com.utility.FunctionList;
+
+public class AdminPostsTest extends AdminAppTest {
+
+    @Test
+    public void tabsListPostsAndSwipeDeletes() {
+        String ravi = otherUser("Ravi Kumar", "9000000002");
+        MainActivity main = registerAdmin();
+        String social = otherPost(ravi, "Pothole on Main Road", "1");
+        otherPost(ravi, "Market closed today", "0");
+        AdminActivity screen = adminScreen(main, R.id.btn_admin_posts);
+        RecyclerView list = screen.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Pothole on Main Road", text(row(list, 0), R.id.txt_description));
+
+        BottomNavigationView tabs = screen.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.navigation_News);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && text(row(list, 0), R.id.txt_description).equals("Market closed today"));
+
+        tabs.setSelectedItemId(R.id.navigation_social);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && text(row(list, 0), R.id.txt_description).startsWith("Pothole"));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, screen).onSwiped(holder, ItemTouchHelper.LEFT);
+        assertEquals(0, list.getAdapter().getItemCount());
+        String admin = main.getSharedPreferences("talhaji", 0).getString("user_id", "");
+        waitFor(() -> "2".equals(adminRow(admin, social).optString("visibility")));
+
+        tabs.setSelectedItemId(R.id.navigation_deleted);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Pothole on Main Road", text(row(list, 0), R.id.txt_description));
+    }
+
+    @Test
+    public void pagingGoesOnAfterRefresh() {
+        String ravi = otherUser("Ravi Kumar", "9000000002");
+        MainActivity main = registerAdmin();
+        for (int i = 0; i < 21; i++) otherPost(ravi, "Post " + i, "1");
+        AdminActivity screen = adminScreen(main, R.id.btn_admin_posts);
+        RecyclerView list = screen.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        screen.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        row(list, 19);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void hideThenPublishAgain() {
+        String ravi = otherUser("Ravi Kumar", "9000000002");
+        MainActivity main = registerAdmin();
+        String post = otherPost(ravi, "Pothole on Main Road", "1");
+        String admin = main.getSharedPreferences("talhaji", 0).getString("user_id", "");
+        AdminActivity screen = adminScreen(main, R.id.btn_admin_posts);
+        RecyclerView list = screen.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View toggle = row(list, 0).findViewById(R.id.btnadminaccess);
+        toggle.performClick();
+        waitFor(() -> "0".equals(adminRow(admin, post).optString("visibility")));
+        toggle.performClick();
+        waitFor(() -> "1".equals(adminRow(admin, post).optString("visibility")));
+    }
+
+    @Test
+    public void categoryNotifyReportEditDelete() throws Exception {
+        String ravi = otherUser("Ravi Kumar", "9000000002");
+        MainActivity main = registerAdmin();
+        String admin = main.getSharedPreferences("talhaji", 0).getString("user_id", "");
+        main.findViewById(R.id.edt_post).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Activity write = next(main);
+        type(write, R.id.edtMessage, "Admin notice");
+        click(write, R.id.btnPost);
+        waitFor(write::isFinishing);
+        String theirs = otherPost(ravi, "Pothole on Main Road", "1");
+        AdminActivity screen = adminScreen(main, R.id.btn_admin_posts);
+        RecyclerView list = screen.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View row = row(list, 0);
+        assertEquals("Pothole on Main Road", text(row, R.id.txt_description));
+
+        row.findViewById(R.id.btnCategory).performClick();
+        Dialog categories = ShadowDialog.getLatestDialog();
+        ListView choices = categories.findViewById(R.id.listView);
+        choices.setItemChecked(FunctionList.getCategory(screen).indexOf(screen.getString(R.string.menu_news)), true);
+        categories.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(screen.getString(R.string.category_update), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "15".equals(adminRow(admin, theirs).optString("category_ids")));
+
+        row.findViewById(R.id.txtNotify).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNotifyAll).performClick();
+        waitFor(() -> server.kept("broadcasts").size() == 1);
+        assertEquals(theirs, server.kept("broadcasts").get(0).get("post_id"));
+        row.findViewById(R.id.txtNotify).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCategory).performClick();
+        Dialog city = ShadowDialog.getLatestDialog();
+        ((TextView) city.findViewById(R.id.edtMessage)).setText("Pune");
+        city.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> server.kept("broadcasts").size() == 2);
+        assertEquals("Pune", server.kept("broadcasts").get(1).get("city"));
+
+        menu(row, screen.getString(R.string.report));
+        submitText("Spam");
+        waitFor(() -> server.kept("post_reports").size() == 1);
+        Map<String, String> report = server.kept("post_reports").get(0);
+        assertEquals(theirs, report.get("post_id"));
+        assertEquals("Spam", report.get("report_message"));
+
+        View mine = row(list, 1);
+        menu(mine, screen.getString(R.string.edit));
+        submitText("Admin notice updated");
+        waitFor(() -> "Admin%20notice%20updated".equals(adminRow(admin, ownPostId(admin)).optString("message")));
+        menu(mine, screen.getString(R.string.delete));
+        waitFor(() -> "0".equals(adminRow(admin, ownPostId(admin)).optString("visibility")));
+    }
+
+    private static void menu(View row, String title) {
+        row.findViewById(R.id.img_setting).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(title)) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static void submitText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.txtContent)).setText(text);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private String ownPostId(String admin) {
+        for (String from : new String[]{"0", "3"}) {
+            try {
+                JSONArray rows = new JSONObject(post("final_get_post_record_for_admin_updated.php", "user_id", admin,
+                        "page", "1", "request_from", from, "admin_review", "1")).getJSONArray("body");
+                for (int i = 0; i < rows.length(); i++) {
+                    if (rows.getJSONObject(i).getString("user_id").equals(admin)) return rows.getJSONObject(i).getString("post_id");
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        return "";
+    }
+
+    /** The post as the admin lists show it (shown, hidden or deleted); empty when not listed. */
+    private JSONObject adminRow(String admin, String postId) {
+        for (String from : new String[]{"0", "3"}) {
+            for (String review : new String[]{"1", ""}) {
+                try {
+                    JSONArray rows = new JSONObject(post("final_get_post_record_for_admin_updated.php", "user_id", admin,
+                            "page", "1", "request_from", from, "admin_review", review)).getJSONArray("body");
+                    for (int i = 0; i < rows.length(); i++) {
+                        if (rows.getJSONObject(i).getString("post_id").equals(postId)) return rows.getJSONObject(i);
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return new JSONObject();
+    }
+}
