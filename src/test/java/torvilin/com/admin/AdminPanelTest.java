@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltavan.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +45,7 @@ public class AdminPanelTest extends AdminAppTest {
         assertEquals("9000000002", text(ravisRow, R.id.txtNumber));
 
         ravisRow.findViewById(R.id.btnadminaccess).performClick();
-        String admin = screen.getSharedPreferences("talhaji", 0).getString("user_id", "");
-        waitFor(() -> userVisibility(admin, ravi).equals("0"));
+        waitFor(() -> userDetails(ravi).optString("visibility").equals("0"));
 
         ravisRow.findViewById(R.id.txtNumber).performClick();
         Intent dial = shadowOf(screen).getNextStartedActivity();
@@ -127,20 +125,5 @@ public class AdminPanelTest extends AdminAppTest {
         assertEquals("North Goa", sent.get("district"));
         assertEquals("Water%20supply", sent.get("title"));
         assertEquals(screen.getString(R.string.successfull_post_message_broadcast), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The user's visibility as the admin list reports it. */
-    private String userVisibility(String adminId, String userId) {
-        try {
-            String answer = post("final_get_admin_profile_record_updated.php", "user_id", adminId, "page", "1",
-                    "request_from", "0");
-            for (int i = 0, n = new JSONObject(answer).getJSONArray("body").length(); i < n; i++) {
-                JSONObject u = new JSONObject(answer).getJSONArray("body").getJSONObject(i);
-                if (u.getString("id").equals(userId)) return u.getString("visibility");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return "";
     }
 }

@@ -52,7 +52,7 @@ public class AdminPostsTest extends AdminAppTest {
         new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, screen).onSwiped(holder, ItemTouchHelper.LEFT);
         assertEquals(0, list.getAdapter().getItemCount());
         String admin = main.getSharedPreferences("talhaji", 0).getString("user_id", "");
-        waitFor(() -> "2".equals(adminRow(admin, social).optString("visibility")));
+        waitFor(() -> "2".equals(adminRow(admin, "post_id", social).optString("visibility")));
 
         tabs.setSelectedItemId(R.id.navigation_deleted);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -84,9 +84,9 @@ public class AdminPostsTest extends AdminAppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         View toggle = row(list, 0).findViewById(R.id.btnadminaccess);
         toggle.performClick();
-        waitFor(() -> "0".equals(adminRow(admin, post).optString("visibility")));
+        waitFor(() -> "0".equals(adminRow(admin, "post_id", post).optString("visibility")));
         toggle.performClick();
-        waitFor(() -> "1".equals(adminRow(admin, post).optString("visibility")));
+        waitFor(() -> "1".equals(adminRow(admin, "post_id", post).optString("visibility")));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class AdminPostsTest extends AdminAppTest {
         choices.setItemChecked(FunctionList.getCategory(screen).indexOf(screen.getString(R.string.menu_news)), true);
         categories.findViewById(R.id.btnSubmit).performClick();
         assertEquals(screen.getString(R.string.category_update), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> "15".equals(adminRow(admin, theirs).optString("category_ids")));
+        waitFor(() -> "15".equals(adminRow(admin, "post_id", theirs).optString("category_ids")));
 
         row.findViewById(R.id.txtNotify).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNotifyAll).performClick();
@@ -134,11 +134,12 @@ public class AdminPostsTest extends AdminAppTest {
         assertEquals("Spam", report.get("report_message"));
 
         View mine = row(list, 1);
+        String own = adminRow(admin, "user_id", admin).getString("post_id");
         menu(mine, screen.getString(R.string.edit));
         submitText("Admin notice updated");
-        waitFor(() -> "Admin%20notice%20updated".equals(adminRow(admin, ownPostId(admin)).optString("message")));
+        waitFor(() -> "Admin%20notice%20updated".equals(adminRow(admin, "post_id", own).optString("message")));
         menu(mine, screen.getString(R.string.delete));
-        waitFor(() -> "0".equals(adminRow(admin, ownPostId(admin)).optString("visibility")));
+        waitFor(() -> "0".equals(adminRow(admin, "post_id", own).optString("visibility")));
     }
 
     private static void menu(View row, String title) {
@@ -159,30 +160,15 @@ public class AdminPostsTest extends AdminAppTest {
         dialog.findViewById(R.id.btnSubmit).performClick();
     }
 
-    private String ownPostId(String admin) {
-        for (String from : new String[]{"0", "3"}) {
-            try {
-                JSONArray rows = new JSONObject(post("final_get_post_record_for_admin_updated.php", "user_id", admin,
-                        "page", "1", "request_from", from, "admin_review", "1")).getJSONArray("body");
-                for (int i = 0; i < rows.length(); i++) {
-                    if (rows.getJSONObject(i).getString("user_id").equals(admin)) return rows.getJSONObject(i).getString("post_id");
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-        return "";
-    }
-
-    /** The post as the admin lists show it (shown, hidden or deleted); empty when not listed. */
-    private JSONObject adminRow(String admin, String postId) {
+    /** The first post with this key's value as the admin lists show it (shown, hidden or deleted). */
+    private JSONObject adminRow(String admin, String key, String value) {
         for (String from : new String[]{"0", "3"}) {
             for (String review : new String[]{"1", ""}) {
                 try {
                     JSONArray rows = new JSONObject(post("final_get_post_record_for_admin_updated.php", "user_id", admin,
                             "page", "1", "request_from", from, "admin_review", review)).getJSONArray("body");
                     for (int i = 0; i < rows.length(); i++) {
-                        if (rows.getJSONObject(i).getString("post_id").equals(postId)) return rows.getJSONObject(i);
+                        if (rows.getJSONObject(i).getString(key).equals(value)) return rows.getJSONObject(i);
                     }
                 } catch (Exception e) {
                     throw new AssertionError(e);
