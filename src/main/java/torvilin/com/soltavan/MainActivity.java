@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
     /**
      * Each radio tap stores its language code at once, so the choice persists even if Proceed is
-     * never pressed. Proceed applies lan, which only the taps in this activity instance set.
+     * never pressed. Proceed applies the stored language.
      */
     private void dialogLanguage() {
 
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLocale(lan);
+                setLocale(pref.getString("Language", "en"));
                 dialog.dismiss();
             }
         });

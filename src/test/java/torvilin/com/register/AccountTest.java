@@ -1,24 +1,76 @@
 package torvilin.com.register;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.soltavan.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import torvilin.com.AppTest;
 import torvilin.com.soltavan.MainActivity;
 
 public class AccountTest extends AppTest {
-    private static SharedPreferences prefs(Activity a) {
-        return a.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
+    public static SharedPreferences prefs(Context c) {
+        return c.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
+    }
+
+    /** Taps a drawer item of the main screen. */
+    public static void drawer(MainActivity main, int id) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** The newest shown dialog holding the view. */
+    public static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) found = d;
+        }
+        assertTrue(found != null);
+        return found;
+    }
+
+    /** The user's row as the stand-in backend holds it. */
+    public JSONObject userRow(Context c) throws Exception {
+        String answer = post("get_user_details.php", "user_id", prefs(c).getString("user_id", ""));
+        return new JSONObject(answer).getJSONArray("body").getJSONObject(0);
+    }
+
+    @Test
+    public void splashStoresLanguageAndOpensFirstPageAbroad() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf((TelephonyManager) splash.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog dialog = dialogWith(R.id.lan_hi);
+        dialog.findViewById(R.id.lan_hi).performClick();
+        assertEquals("hi", prefs(splash).getString("Language", ""));
+        dialog.findViewById(R.id.proceed).performClick();
+        assertEquals(FirstPage.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertEquals("hi", splash.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
@@ -44,5 +96,51 @@ public class AccountTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast());
         assertFalse(startedScreen(login));
+    }
+
+    @Test
+    public void changePassword() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        drawer(main, R.id.nav_change_password);
+        Activity change = next(main);
+        type(change, R.id.edtOldPassword, "secret1");
+        type(change, R.id.edtPassword, "secret2");
+        type(change, R.id.edtConfirmPassword, "secret2");
+        click(change, R.id.btnSubmit);
+        waitFor(change::isFinishing);
+        assertEquals("secret2", prefs(change).getString("pass", ""));
+        assertTrue(post("login.php", "number", "9876543210", "password", "secret2").contains("\"status\":\"1\""));
+    }
+
+    /** Picks a picture on the page the drawer item opens, uploads it and returns the stored URL. */
+    private String uploadPicture(int navItem, String key) throws Exception {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        drawer(main, navItem);
+        Profile page = next(main);
+        click(page, R.id.btnChoose);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        byte[] picture = "a picked picture".getBytes(StandardCharsets.UTF_8);
+        Uri uri = Uri.parse("content://picker/images/7");
+        shadowOf(page.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        click(page, R.id.btnUpload);
+        waitFor(() -> !prefs(page).getString(key, "").isEmpty());
+        String url = prefs(page).getString(key, "");
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
+        assertEquals(url, userRow(page).getString(key));
+        return page.getIntent().getStringExtra("comingFrom");
+    }
+
+    @Test
+    public void profilePictureUpload() throws Exception {
+        assertEquals("2", uploadPicture(R.id.nav_profile_image, "profile_image"));
+    }
+
+    @Test
+    public void coverPictureUpload() throws Exception {
+        uploadPicture(R.id.nav_cover_image, "profile_cover");
     }
 }
