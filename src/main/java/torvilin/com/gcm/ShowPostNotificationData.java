@@ -116,11 +116,11 @@ public class ShowPostNotificationData extends AppCompatActivity {
     }
 
     /**
-     * Which way this tap goes depends on like_status as it arrived in the notification, not on
-     * earlier taps. "1" sends status "0" and shows the unselected icon. Any other value shows the
-     * selected icon and sends whatever likeValue holds, which starts as "1".
+     * Each tap flips like_status: "1" sends status "0" and shows the unselected icon, any other
+     * value sends "1" and shows the selected icon.
      */
     private void btnLikeStatus() {
+        likeValue = "1";
         try {
             if (jsonObject.getString("like_status").equals("1")) {
                 likeValue = "0";
@@ -130,6 +130,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
                 Drawable draw = getResources().getDrawable(R.drawable.like_selected);
                 btnlike.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
             }
+            jsonObject.put("like_status", likeValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,13 +140,9 @@ public class ShowPostNotificationData extends AppCompatActivity {
             public void onResponse(String response) {
                 Log.e("Response", response);
                 try {
-                    // The response body is only logged. The label is set to "1" only when
-                    // total_likes is not "0" and parses as an int. A non-numeric count throws in
-                    // parseInt and leaves the label unchanged.
-                    if (!jsonObject.getString("total_likes").equals("0")) {
-                        Integer.parseInt(jsonObject.getString("total_likes"));
-                        btnlike.setText("1");
-                    }
+                    // The response body is only logged. The count moves by one with the tap; a
+                    // non-numeric count throws in parseInt and leaves the label unchanged.
+                    int n = Integer.parseInt(jsonObject.getString("total_likes")) + ("1".equals(likeValue) ? 1 : -1); jsonObject.put("total_likes", "" + n); btnlike.setText("" + n);
 
                 } catch (Exception e) {
                     e.printStackTrace();

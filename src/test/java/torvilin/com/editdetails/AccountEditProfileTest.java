@@ -1,8 +1,6 @@
 package torvilin.com.editdetails;
 
 import static org.junit.Assert.assertEquals;
-import static torvilin.com.register.AccountTest.drawer;
-import static torvilin.com.register.AccountTest.prefs;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -12,11 +10,11 @@ import com.soltavan.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import torvilin.com.AppTest;
+import torvilin.com.AccountBase;
 import torvilin.com.soltavan.MainActivity;
 import torvilin.com.utility.FunctionList;
 
-public class AccountEditProfileTest extends AppTest {
+public class AccountEditProfileTest extends AccountBase {
 
     @Test
     public void editDetailsSaved() throws Exception {
@@ -31,8 +29,7 @@ public class AccountEditProfileTest extends AppTest {
         waitFor(edit::isFinishing);
         assertEquals("Hazratganj", prefs(edit).getString("area", ""));
         assertEquals("Tailor", prefs(edit).getString("work", ""));
-        JSONObject user = new JSONObject(post("get_user_details.php", "user_id", prefs(edit).getString("user_id", "")))
-                .getJSONArray("body").getJSONObject(0);
+        JSONObject user = userRow(prefs(edit).getString("user_id", ""));
         assertEquals("Hazratganj", FunctionList.getDecodedString(user.getString("area")));
         assertEquals("Tailor", FunctionList.getDecodedString(user.getString("work")));
     }

@@ -16,13 +16,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.soltavan.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -31,35 +28,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import torvilin.com.AppTest;
+import torvilin.com.AccountBase;
 import torvilin.com.soltavan.MainActivity;
 
-public class AccountTest extends AppTest {
-    public static SharedPreferences prefs(Context c) {
-        return c.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
-    }
-
-    /** Taps a drawer item of the main screen. */
-    public static void drawer(MainActivity main, int id) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-    }
-
-    /** The newest shown dialog holding the view. */
-    public static Dialog dialogWith(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) found = d;
-        }
-        assertTrue(found != null);
-        return found;
-    }
-
-    /** The user's row as the stand-in backend holds it. */
-    public JSONObject userRow(Context c) throws Exception {
-        String answer = post("get_user_details.php", "user_id", prefs(c).getString("user_id", ""));
-        return new JSONObject(answer).getJSONArray("body").getJSONObject(0);
-    }
-
+public class AccountTest extends AccountBase {
     @Test
     public void splashStoresLanguageAndOpensFirstPageAbroad() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -130,7 +102,7 @@ public class AccountTest extends AppTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
         }
-        assertEquals(url, userRow(page).getString(key));
+        assertEquals(url, userRow(prefs(page).getString("user_id", "")).getString(key));
         return page.getIntent().getStringExtra("comingFrom");
     }
 

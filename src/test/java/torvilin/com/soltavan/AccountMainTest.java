@@ -2,11 +2,9 @@ package torvilin.com.soltavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static torvilin.com.register.AccountTest.dialogWith;
-import static torvilin.com.register.AccountTest.drawer;
-import static torvilin.com.register.AccountTest.prefs;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soltavan.R;
@@ -14,13 +12,14 @@ import com.soltavan.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import torvilin.com.AppTest;
+import torvilin.com.AccountBase;
 import torvilin.com.register.Login;
 import torvilin.com.register.Splash;
+import torvilin.com.utility.ConnectionCheck;
 import torvilin.com.utility.FunctionList;
 
-/** The account jobs of the main screen: the area dialog, log out and the language. */
-public class AccountMainTest extends AppTest {
+/** The account jobs of the main screen: the area dialog, log out, the language and the unread badge. */
+public class AccountMainTest extends AccountBase {
 
     @Test
     public void areaDialogCompletesProfile() throws Exception {
@@ -33,8 +32,7 @@ public class AccountMainTest extends AppTest {
         waitFor(() -> !dialog.isShowing());
         assertEquals("Aminabad", prefs(main).getString("area", ""));
         assertEquals("Lucknow", prefs(main).getString("city", ""));
-        JSONObject user = new JSONObject(post("get_user_details.php", "user_id", prefs(main).getString("user_id", "")))
-                .getJSONArray("body").getJSONObject(0);
+        JSONObject user = userRow(prefs(main).getString("user_id", ""));
         assertEquals("Aminabad", FunctionList.getDecodedString(user.getString("area")));
         assertEquals("Teacher", FunctionList.getDecodedString(user.getString("work")));
     }
@@ -69,5 +67,22 @@ public class AccountMainTest extends AppTest {
         dialogWith(R.id.proceed).findViewById(R.id.proceed).performClick();
         assertEquals(Splash.class.getName(), nextScreen(main).getComponent().getClassName());
         assertEquals(prefs(main).getString("Language", "en"), main.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void unreadBadgeShowsCountAndListResetsIt() throws Exception {
+        String me = prefs(register("Asha Rani", "9876543210", "secret1")).getString("user_id", "");
+        String other = otherUser("Bilal Khan", "9876500001");
+        post("friend_request.php", "action", "send_friend_request", "user_id", other, "searched_id", me,
+                "datetime", ConnectionCheck.getDateTime());
+        MainActivity main = logIn("9876543210", "secret1");
+        TextView badge = main.findViewById(R.id.txt_notification_count);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        click(main, R.id.img_notification);
+        assertEquals(View.GONE, badge.getVisibility());
+        waitFor(() -> post("get_notification_count_status.php", "action", "get_new_notification_count", "user_id", me)
+                .contains("\"count\":\"0\""));
     }
 }
