@@ -1,0 +1,88 @@
+package torvilin.com.soltavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltavan.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import torvilin.com.AccountBase;
+import torvilin.com.register.Login;
+import torvilin.com.register.Splash;
+import torvilin.com.utility.ConnectionCheck;
+import torvilin.com.utility.FunctionList;
+
+/** The account jobs of the main screen: the area dialog, log out, the language and the unread badge. */
+public class AccountMainTest extends AccountBase {
+
+    @Test
+    public void areaDialogCompletesProfile() throws Exception {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        Dialog dialog = dialogWith(R.id.edtTown);
+        ((TextView) dialog.findViewById(R.id.edtCity)).setText("Lucknow");
+        ((TextView) dialog.findViewById(R.id.edtTown)).setText("Aminabad");
+        ((TextView) dialog.findViewById(R.id.edtWork)).setText("Teacher");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Aminabad", prefs(main).getString("area", ""));
+        assertEquals("Lucknow", prefs(main).getString("city", ""));
+        JSONObject user = userRow(prefs(main).getString("user_id", ""));
+        assertEquals("Aminabad", FunctionList.getDecodedString(user.getString("area")));
+        assertEquals("Teacher", FunctionList.getDecodedString(user.getString("work")));
+    }
+
+    @Test
+    public void logOutOpensLogin() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        drawer(main, R.id.nav_logout);
+        assertEquals(Login.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertEquals("0", prefs(main).getString("user_id", ""));
+        assertEquals("", prefs(main).getString("activeStatus", ""));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void changeLanguageRestartsAtSplash() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        drawer(main, R.id.nav_change_language);
+        Dialog dialog = dialogWith(R.id.lan_hi);
+        dialog.findViewById(R.id.lan_hi).performClick();
+        dialog.findViewById(R.id.proceed).performClick();
+        assertEquals(Splash.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertEquals("hi", prefs(main).getString("Language", ""));
+        assertEquals("hi", main.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** A8: Proceed without a tap keeps the stored language instead of crashing. */
+    @Test
+    public void languageProceedWithoutChoiceKeepsLanguage() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        drawer(main, R.id.nav_change_language);
+        dialogWith(R.id.proceed).findViewById(R.id.proceed).performClick();
+        assertEquals(Splash.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertEquals(prefs(main).getString("Language", "en"), main.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void unreadBadgeShowsCountAndListResetsIt() throws Exception {
+        String me = prefs(register("Asha Rani", "9876543210", "secret1")).getString("user_id", "");
+        String other = otherUser("Bilal Khan", "9876500001");
+        post("friend_request.php", "action", "send_friend_request", "user_id", other, "searched_id", me,
+                "datetime", ConnectionCheck.getDateTime());
+        MainActivity main = logIn("9876543210", "secret1");
+        TextView badge = main.findViewById(R.id.txt_notification_count);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        click(main, R.id.img_notification);
+        assertEquals(View.GONE, badge.getVisibility());
+        waitFor(() -> post("get_notification_count_status.php", "action", "get_new_notification_count", "user_id", me)
+                .contains("\"count\":\"0\""));
+    }
+}
