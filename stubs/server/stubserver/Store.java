@@ -286,7 +286,7 @@ final class Store {
             }
         }
         return obj("id", p.id, "post_id", p.id, "user_id", p.userId, "message", p.message,
-                "post_datetime", p.datetime, "datetime", p.datetime, "image_path", p.image,
+                "post_datetime", p.datetime, "datetime", p.datetime, "image_path", p.image.isEmpty() ? "NULL" : p.image,
                 "like_status", likeStatus(p.reactions, viewer), "total_likes", p.reactions.size(),
                 "emoji_status", emojiStatus(p.reactions), "total_comments", comments, "total_share", shares,
                 "post_type", p.type, "msgImageType", p.msgImageType, "newsLocation", "",

@@ -180,7 +180,6 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<MainModel>();
     }
 
     @Override

@@ -311,12 +311,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             public void onClick(View view) {
                 if (ConnectionCheck.isNetworkAvailable(MainActivity.this)) {
 
-                    // The profile opens from the name only when follow_count is not "0".
-                    if (!(pref.getString("follow_count", "").equals("0"))) {
                         Intent i = new Intent(MainActivity.this, ProfileDetailsDirectOpen.class);
                         i.putExtra("user_id", UserId);
                         MainActivity.this.startActivity(i);
-                    }
                 } else {
                     Validation.showToast(MainActivity.this, getResources().getString(R.string.connect_to_internet));
                 }

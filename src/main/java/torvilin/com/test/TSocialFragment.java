@@ -188,9 +188,6 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onStart() {
         super.onStart();
-        // Replaces arrayRecords with an empty list after the view is built. Responses add to this
-        // list, and firstLoadData rebinds the adapter to it after parsing.
-        arrayRecords = new ArrayList<>();
     }
 
     @Override

@@ -1,0 +1,43 @@
+package torvilin.com.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltavan.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import torvilin.com.FeedsTest;
+import torvilin.com.soltavan.MainActivity;
+import torvilin.com.test.TOtherFragment;
+
+public class FeedsCategoryTest extends FeedsTest {
+
+    @Test
+    public void categoryFeedShowsOnlyItsCategoryAndPagesOn() {
+        String other = otherUser("Ravi Kumar", "9000000002");
+        postAs(other, "help wanted", "3");
+        for (int i = 1; i <= 21; i++) postAs(other, "job " + i, "2");
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_jobs).performClick();
+        FragmentAllNews jobs = fragment(main, FragmentAllNews.class);
+        RecyclerView list = list(jobs);
+        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        awayAndBack(main);
+
+        assertEquals("job 21", cards(list).get(0));
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        List<String> shown = cards(list);
+        assertEquals("job 1", shown.get(20));
+        for (String s : shown) assertEquals("job", s.substring(0, 3));
+
+        settle(); // the list end asked for page 3, which is empty
+        postAs(other, "job 22", "2");
+        jobs.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("job 22", cards(list).get(0));
+    }
+}
