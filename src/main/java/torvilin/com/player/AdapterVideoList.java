@@ -161,14 +161,14 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHo
 
     public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        LinearLayout layoutVideoTop;
+        View layoutVideoTop;
         TextView message, datetime;
         TextView viewCount;
         ImageView titleImage;
 
         public MyHolder(View itemView) {
             super(itemView);
-            this.layoutVideoTop = (LinearLayout) itemView.findViewById(R.id.layoutVideoTop);
+            this.layoutVideoTop = itemView.findViewById(R.id.layoutVideoTop);
             this.message = (TextView) itemView.findViewById(R.id.message);
             this.viewCount = (TextView) itemView.findViewById(R.id.viewCount);
             this.titleImage = (ImageView) itemView.findViewById(R.id.titleImage);
