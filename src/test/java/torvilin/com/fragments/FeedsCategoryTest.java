@@ -19,8 +19,8 @@ public class FeedsCategoryTest extends FeedsTest {
     @Test
     public void categoryFeedShowsOnlyItsCategoryAndPagesOn() {
         String other = otherUser("Ravi Kumar", "9000000002");
-        postAs(other, "help wanted", "3");
         for (int i = 1; i <= 21; i++) postAs(other, "job " + i, "2");
+        postAs(other, "help wanted", "3");
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
         fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_jobs).performClick();
         FragmentAllNews jobs = fragment(main, FragmentAllNews.class);
@@ -39,5 +39,10 @@ public class FeedsCategoryTest extends FeedsTest {
         jobs.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("job 22", cards(list).get(0));
+
+        fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_news).performClick();
+        RecyclerView home = list(fragment(main, FragmentAllNews.class));
+        waitFor(() -> home.getAdapter().getItemCount() > 0);
+        assertEquals("help wanted", cards(home).get(1));
     }
 }
