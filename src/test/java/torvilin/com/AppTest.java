@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.soltavan.R;
 
 import org.junit.After;
@@ -20,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -40,7 +44,12 @@ public abstract class AppTest {
     protected BackendServer server;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // FileProvider keeps its paths in a static map: a device starts each run afresh, while the
+        // tests share the classes, so forget the paths of the last test's files folder.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         server = BackendServer.start();
         System.setProperty("soltavan.server", server.baseUrl());
     }
