@@ -17,8 +17,6 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import torvilin.com.soltavan.MainActivity;
-import torvilin.com.utility.ConnectionCheck;
-import torvilin.com.utility.FunctionList;
 
 /** Helpers of the account, notification and push tests. */
 public abstract class AccountBase extends AppTest {
@@ -45,13 +43,6 @@ public abstract class AccountBase extends AppTest {
     /** The user's row as the stand-in backend holds it. */
     protected JSONObject userRow(String userId) throws Exception {
         return new JSONObject(post("get_user_details.php", "user_id", userId)).getJSONArray("body").getJSONObject(0);
-    }
-
-    /** Another user, registered straight at the backend; returns the user_id. */
-    protected String otherUser(String name, String number) throws Exception {
-        String answer = post("registration.php", "name", FunctionList.getEncodedString(name), "number", number,
-                "password", "secret9", "datetime", ConnectionCheck.getDateTime());
-        return new JSONObject(answer).getJSONArray("body").getJSONObject(0).getString("user_id");
     }
 
     /** The social feed's posts as the viewer gets them. */

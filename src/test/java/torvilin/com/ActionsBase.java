@@ -39,17 +39,6 @@ public abstract class ActionsBase extends AppTest {
         return c.getSharedPreferences("talhaji", Context.MODE_PRIVATE).getString("user_id", "");
     }
 
-    /** Registers another user as that user's phone would; returns the user id. */
-    protected String otherUser(String name, String number) {
-        try {
-            String answer = post("registration.php", "name", FunctionList.getEncodedString(name), "number", number,
-                    "password", "pass12", "datetime", "2026-12-01 10:00:00");
-            return new JSONObject(answer).getJSONArray("body").getJSONObject(0).getString("user_id");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A post by that user, as sent from its phone; returns the post id. */
     protected String otherPost(String userId, String message) {
         try {

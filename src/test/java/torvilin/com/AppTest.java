@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.soltavan.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.BackendServer;
 import torvilin.com.register.Splash;
 import torvilin.com.soltavan.MainActivity;
+import torvilin.com.utility.FunctionList;
 
 /**
  * Runs the app under Robolectric against the stand-in backend (stubs/server), started afresh for
@@ -41,6 +43,8 @@ import torvilin.com.soltavan.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The password of the users that otherUser registers. */
+    protected static final String OTHER_PASSWORD = "pass12";
     protected BackendServer server;
 
     @Before
@@ -161,6 +165,17 @@ public abstract class AppTest {
         type(login, R.id.edtPassword, password);
         click(login, R.id.btnSubmit);
         return next(login);
+    }
+
+    /** Registers another user straight at the backend, as that user's phone would; returns the id. */
+    protected String otherUser(String name, String number) {
+        String answer = post("registration.php", "name", FunctionList.getEncodedString(name), "number", number,
+                "password", OTHER_PASSWORD, "datetime", "2026-12-01 10:00:00");
+        try {
+            return new JSONObject(answer).getJSONArray("body").getJSONObject(0).getString("user_id");
+        } catch (Exception e) {
+            throw new AssertionError(answer, e);
+        }
     }
 
     /**

@@ -14,7 +14,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.soltavan.R;
 
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,17 +22,6 @@ import torvilin.com.utility.FunctionList;
 
 /** Helpers of the feeds tests: other users and their posts, and the cards a feed shows. */
 public abstract class FeedsTest extends AppTest {
-
-    /** Registers another user straight at the backend; returns the user's id. */
-    protected String otherUser(String name, String number) {
-        try {
-            return new JSONObject(post("registration.php", "name", FunctionList.getEncodedString(name),
-                    "number", number, "password", "secret1", "datetime", "2026-01-01 10:00:00"))
-                    .getJSONArray("body").getJSONObject(0).getString("user_id");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A post another user's phone sends, as PostMessage does. */
     protected void postAs(String userId, String message, String categoryIds) {

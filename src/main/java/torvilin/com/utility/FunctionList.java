@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.soltavan.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,36 +28,44 @@ public class FunctionList {
             R.string.menu_twelve, R.string.menu_eight, R.string.menu_thirteen, R.string.menu_fourteen,
             R.string.menu_classess, R.string.menu_news, R.string.menu_house, R.string.menu_doctor,
             R.string.menu_legal, R.string.menu_islamin, R.string.menu_job_seekers};
+    private static final Pattern ESCAPE = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
     private static final Pattern YOUTUBE_ID = Pattern.compile("(?:v=|/embed/|/v/|/shorts/|youtu\\.be/)([\\w-]{11})");
 
     /**
-     * User text as UTF-8 percent-encoding (space as %20), so any text, emoji included, passes
-     * through form fields and JSON as plain ASCII.
+     * User text as plain ASCII: each character outside printable ASCII (emoji included, as its two
+     * UTF-16 units) and the backslash become a backslash, "u" and four hex digits, so any text
+     * passes through form fields and JSON, and plain text stays readable as it is.
      */
     public static String getEncodedString(String text) {
         if (text == null) {
             return null;
         }
-        try {
-            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return text;
+        StringBuilder out = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
+            if (c < ' ' || c > '~' || c == '\\') {
+                out.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
         }
+        return out.toString();
     }
 
     /**
-     * Reverses getEncodedString. A "+" stays a "+", and text that is not validly encoded (for
-     * example "100% sure") comes back unchanged.
+     * Reverses getEncodedString; a backslash that starts no such escape stays as it is.
      */
     public static String getDecodedString(String text) {
         if (text == null) {
             return null;
         }
-        try {
-            return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return text;
+        Matcher escape = ESCAPE.matcher(text);
+        StringBuffer out = new StringBuffer(text.length());
+        while (escape.find()) {
+            escape.appendReplacement(out, "");
+            out.append((char) Integer.parseInt(escape.group(1), 16));
         }
+        escape.appendTail(out);
+        return out.toString();
     }
 
     public static String getHttpsUrl(String url) {

@@ -156,7 +156,7 @@ public class ActionsPostTest extends ActionsBase {
     public void editOwnPost() {
         String me = otherUser("Asha", "9876543210");
         String postId = otherPost(me, "Old text");
-        MainActivity main = logIn("9876543210", "pass12");
+        MainActivity main = logIn("9876543210", OTHER_PASSWORD);
         menu(row(newsFeed(main, 1), 0), main.getString(R.string.edit));
         submitDialog("New text");
         waitFor(() -> "Post updated".equals(ShadowToast.getTextOfLatestToast()));

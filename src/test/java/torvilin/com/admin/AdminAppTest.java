@@ -42,17 +42,6 @@ public abstract class AdminAppTest extends AppTest {
         return next(hub);
     }
 
-    /** Another user, registered from their own phone; returns the user id. */
-    protected String otherUser(String name, String number) {
-        try {
-            String answer = post("registration.php", "name", FunctionList.getEncodedString(name), "number", number,
-                    "password", "pass11", "datetime", "2026-01-01 10:00:00");
-            return new JSONObject(answer).getJSONArray("body").getJSONObject(0).getString("user_id");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A post another user makes (post_type "1" social, "0" news); returns its id. */
     protected String otherPost(String userId, String message, String postType) {
         try {

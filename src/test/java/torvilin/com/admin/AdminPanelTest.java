@@ -123,7 +123,7 @@ public class AdminPanelTest extends AdminAppTest {
         java.util.Map<String, String> sent = server.records("broadcasts").get(0);
         assertEquals("Goa", sent.get("state"));
         assertEquals("North Goa", sent.get("district"));
-        assertEquals("Water%20supply", sent.get("title"));
+        assertEquals("Water supply", sent.get("title"));
         assertEquals(screen.getString(R.string.successfull_post_message_broadcast), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -19,7 +19,7 @@ public class ProfilesFollowersTest extends ProfilesBase {
     /** A requests B on B's profile; B accepts in B's follower list, both count a friend; B unfriends. */
     @Test
     public void requestAcceptInFollowerListThenUnfriend() {
-        String bina = other("Bina Devi", "9000000002");
+        String bina = otherUser("Bina Devi", "9000000002");
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
         String asha = main.getSharedPreferences("talhaji", 0).getString("user_id", "");
         ProfileDetails profile = openBySearch(main, "bina");
@@ -28,7 +28,7 @@ public class ProfilesFollowersTest extends ProfilesBase {
         assertEquals(profile.getString(R.string.friend_request_send_successfully), ShadowToast.getTextOfLatestToast());
         waitFor(() -> mutual(bina, asha).equals("3"));
 
-        MainActivity binaMain = logIn("9000000002", "pw1234");
+        MainActivity binaMain = logIn("9000000002", OTHER_PASSWORD);
         header(binaMain).findViewById(R.id.btn_follower_list).performClick();
         FollowersListActivity followers = next(binaMain);
         View row = row(followers.findViewById(R.id.recycler_view), 0);
@@ -39,7 +39,7 @@ public class ProfilesFollowersTest extends ProfilesBase {
 
         String oneFriend = "1 " + main.getString(R.string.friend);
         assertEquals(oneFriend, text(header(logIn("9876543210", "secret1")), R.id.btn_friend));
-        binaMain = logIn("9000000002", "pw1234");
+        binaMain = logIn("9000000002", OTHER_PASSWORD);
         assertEquals(oneFriend, text(header(binaMain), R.id.btn_friend));
 
         header(binaMain).findViewById(R.id.btn_friend).performClick();

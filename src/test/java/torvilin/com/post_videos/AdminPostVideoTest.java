@@ -39,7 +39,7 @@ public class AdminPostVideoTest extends AdminAppTest {
         JSONObject link = new JSONObject(post("final_get_video_link_details.php", "page", "1"))
                 .getJSONArray("body").getJSONObject(0);
         assertEquals("https://www.youtube.com/watch?v=abc123XYZ", link.getString("image_path"));
-        assertEquals("Town%20hall%20meeting", link.getString("message"));
+        assertEquals("Town hall meeting", link.getString("message"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class AdminPostVideoTest extends AdminAppTest {
         submitted(screen);
         JSONObject upload = upload();
         assertEquals("0", upload.getString("image_video"));
-        assertEquals("New%20park%20opened", upload.getString("message"));
+        assertEquals("New park opened", upload.getString("message"));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class AdminPostVideoTest extends AdminAppTest {
         submitted(screen);
         JSONArray posts = new JSONObject(post("get_user_all_record.php", "user_id",
                 screen.getSharedPreferences("talhaji", 0).getString("user_id", ""), "page", "1")).getJSONArray("body");
-        assertEquals("Blood%20donors%20needed", posts.getJSONObject(0).getString("message"));
+        assertEquals("Blood donors needed", posts.getJSONObject(0).getString("message"));
     }
 
     private static void submitted(AdminPostVideo screen) {

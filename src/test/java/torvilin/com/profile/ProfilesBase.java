@@ -17,21 +17,9 @@ import org.json.JSONObject;
 import torvilin.com.AppTest;
 import torvilin.com.search.SearchActivity;
 import torvilin.com.soltavan.MainActivity;
-import torvilin.com.utility.FunctionList;
 
 /** Helpers for the profile, friend and search tests. */
 public abstract class ProfilesBase extends AppTest {
-    /** Registers another user as that user's phone would; returns the id. Password "pw1234". */
-    protected String other(String name, String number) {
-        String answer = post("registration.php", "name", FunctionList.getEncodedString(name), "number", number,
-                "password", "pw1234", "datetime", "2026-12-17 10:00:00");
-        try {
-            return new JSONObject(answer).getJSONArray("body").getJSONObject(0).getString("user_id");
-        } catch (Exception e) {
-            throw new AssertionError(answer, e);
-        }
-    }
-
     /** The friend code the server holds between two users, as the first user's phone asks it. */
     protected String mutual(String userId, String otherId) {
         try {

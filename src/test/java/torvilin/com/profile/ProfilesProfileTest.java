@@ -14,7 +14,6 @@ import com.soltavan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import torvilin.com.followers.FollowersListActivity;
@@ -44,7 +43,7 @@ public class ProfilesProfileTest extends ProfilesBase {
     @Test
     public void otherUsersProfileShowsAboutPostsAndAddButton() {
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
-        String bina = other("Bina Devi", "9000000002");
+        String bina = otherUser("Bina Devi", "9000000002");
         post("save_about_us.php", "user_id", bina, "about_message", FunctionList.getEncodedString("Loves music"));
         postAs(bina, "Hello from Bina");
         ProfileDetails profile = openBySearch(main, "bina");
@@ -56,21 +55,22 @@ public class ProfilesProfileTest extends ProfilesBase {
 
     @Test
     public void reportProfileReachesServer() {
-        String bina = other("Bina Devi", "9000000002");
+        String bina = otherUser("Bina Devi", "9000000002");
         ProfileDetails profile = openBySearch(register("Asha Rani", "9876543210", "secret1"), "bina");
         click(profile, R.id.txt_report);
         fillDialog("Fake account");
         assertEquals(profile.getString(R.string.report_profile_message), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> ShadowLog.getLogsForTag("ServerResponse").stream().anyMatch(l -> l.msg.contains("Profile reported")));
-        assertTrue(ShadowLog.getLogsForTag("ServerResponse").stream()
-                .anyMatch(l -> l.msg.contains("report_user_id=" + bina) && l.msg.contains("Fake%20account")));
+        waitFor(() -> server.records("profile_reports").size() == 1);
+        java.util.Map<String, String> report = server.records("profile_reports").get(0);
+        assertEquals(bina, report.get("report_user_id"));
+        assertEquals("Fake account", FunctionList.getDecodedString(report.get("report_message")));
     }
 
     @Test
     public void acceptOnProfileThenOwnProfileAndAboutText() {
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
         String asha = me(main);
-        String bina = other("Bina Devi", "9000000002");
+        String bina = otherUser("Bina Devi", "9000000002");
         request(bina, asha);
         ProfileDetails profile = openBySearch(main, "bina");
         waitForText(profile, R.id.btn_add_friend, profile.getString(R.string.friend_accept));
@@ -95,8 +95,8 @@ public class ProfilesProfileTest extends ProfilesBase {
     /** Fault A4: a profile opened with the extras a comment row puts (no counts) opens its lists. */
     @Test
     public void profileWithoutCountExtrasOpensFriendList() {
-        String bina = other("Bina Devi", "9000000002");
-        String chandra = other("Chandra Rao", "9000000003");
+        String bina = otherUser("Bina Devi", "9000000002");
+        String chandra = otherUser("Chandra Rao", "9000000003");
         request(chandra, bina);
         post("friend_request.php", "action", "accept_friend_request", "user_id", bina, "searched_id", chandra);
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
@@ -115,7 +115,7 @@ public class ProfilesProfileTest extends ProfilesBase {
     public void friendRequestPushDismissThenAccept() {
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
         String asha = me(main);
-        String bina = other("Bina Devi", "9000000002");
+        String bina = otherUser("Bina Devi", "9000000002");
         postAs(bina, "Hello from Bina");
         request(bina, asha);
         Intent push = new Intent(main, ProfileFriendRequestedActivity.class).putExtra("user_id", bina)

@@ -19,8 +19,8 @@ import torvilin.com.soltavan.MainActivity;
 public class ProfilesSearchTest extends ProfilesBase {
     @Test
     public void searchFindsUserAndOpensProfile() {
-        String bina = other("Bina Devi", "9000000002");
-        other("Chandra Rao", "9000000003");
+        String bina = otherUser("Bina Devi", "9000000002");
+        otherUser("Chandra Rao", "9000000003");
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
         click(main, R.id.img_searchbar);
         SearchActivity search = next(main);

@@ -137,7 +137,7 @@ public class AdminPostsTest extends AdminAppTest {
         String own = adminRow(admin, "user_id", admin).getString("post_id");
         menu(mine, screen.getString(R.string.edit));
         submitText("Admin notice updated");
-        waitFor(() -> "Admin%20notice%20updated".equals(adminRow(admin, "post_id", own).optString("message")));
+        waitFor(() -> "Admin notice updated".equals(adminRow(admin, "post_id", own).optString("message")));
         menu(mine, screen.getString(R.string.delete));
         waitFor(() -> "0".equals(adminRow(admin, "post_id", own).optString("visibility")));
     }

@@ -63,7 +63,7 @@ public class FeedsMainTest extends FeedsTest {
         String me = otherUser("Asha Rani", "9876543210");
         String friend = otherUser("Ravi Kumar", "9000000002");
         post("friend_request.php", "action", "send_friend_request", "user_id", friend, "searched_id", me);
-        MainActivity main = logIn("9876543210", "secret1");
+        MainActivity main = logIn("9876543210", OTHER_PASSWORD);
 
         assertEquals("Asha Rani", header(main, R.id.txtName));
         assertEquals("1 Followers", header(main, R.id.btn_follower_list));

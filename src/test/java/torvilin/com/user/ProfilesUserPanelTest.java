@@ -38,7 +38,7 @@ public class ProfilesUserPanelTest extends ProfilesBase {
     @Test
     public void ownPostsListedEditedAndDeleted() {
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
-        String bina = other("Bina Devi", "9000000002");
+        String bina = otherUser("Bina Devi", "9000000002");
         post("new_post_message.php", "action", "insert", "user_id", bina, "message", FunctionList.getEncodedString("Not mine"));
         main.findViewById(R.id.edt_post).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Activity compose = next(main);
