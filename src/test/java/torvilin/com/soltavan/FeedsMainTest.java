@@ -92,7 +92,7 @@ public class FeedsMainTest extends FeedsTest {
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
         main.findViewById(R.id.edt_post).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         PostMessage write = next(main);
-        type(write, R.id.edtMessage, "Hello neighbours");
+        type(write, R.id.edtMessage, "Hello neighbours \u0928\u092e\u0938\u094d\u0924\u0947 \uD83D\uDE4F");
         ((LinearLayout) write.findViewById(R.id.layoutThemes)).getChildAt(2).performClick();
         click(write, R.id.btnPost);
         waitFor(write::isFinishing);
@@ -104,7 +104,7 @@ public class FeedsMainTest extends FeedsTest {
         list.scrollToPosition(0);
         layout(list);
         TextView card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_description);
-        assertEquals("Hello neighbours", card.getText().toString());
+        assertEquals("Hello neighbours \u0928\u092e\u0938\u094d\u0924\u0947 \uD83D\uDE4F", card.getText().toString());
         assertEquals(main.getColor(R.color.colorPink), ((ColorDrawable) card.getBackground()).getColor());
     }
 
