@@ -142,7 +142,9 @@ public class ShowPostNotificationData extends AppCompatActivity {
                 try {
                     // The response body is only logged. The count moves by one with the tap; a
                     // non-numeric count throws in parseInt and leaves the label unchanged.
-                    int n = Integer.parseInt(jsonObject.getString("total_likes")) + ("1".equals(likeValue) ? 1 : -1); jsonObject.put("total_likes", "" + n); btnlike.setText("" + n);
+                    int n = Integer.parseInt(jsonObject.getString("total_likes")) + ("1".equals(likeValue) ? 1 : -1);
+                    jsonObject.put("total_likes", "" + n);
+                    btnlike.setText("" + n);
 
                 } catch (Exception e) {
                     e.printStackTrace();
