@@ -35,7 +35,8 @@ final class Accounts {
             return obj("status", "0", "message", "Mobile number already registered");
         }
         Store.User u = new Store.User();
-        u.id = s.newId();
+        // Users are numbered on their own: the admin's user list shows its first (newest) row's id as the total.
+        u.id = String.valueOf(s.users.size() + 1);
         u.name = r.get("name");
         u.number = r.get("number");
         u.password = r.get("password");

@@ -76,7 +76,7 @@ final class Store {
         this.baseUrl = baseUrl;
     }
 
-    /** One id sequence for every kind of row. */
+    /** One id sequence for every kind of row but users (numbered at registration). */
     String newId() {
         return String.valueOf(nextId++);
     }
@@ -292,7 +292,6 @@ final class Store {
                 "post_type", p.type, "msgImageType", p.msgImageType, "newsLocation", "",
                 "category_ids", p.categories, "visibility", p.visibility,
                 "approved_admin_name", approver == null ? "" : approver.name,
-                "image_video", p.media, "total_views", p.views,
                 "name", a == null ? "" : a.name, "profile_image", a == null ? "" : a.image,
                 "profile_cover", a == null ? "" : a.cover, "about_us", a == null ? "" : a.about,
                 "follow_count", a == null ? 0 : friendsOf(a.id, true).size(),
