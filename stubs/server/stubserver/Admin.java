@@ -69,15 +69,9 @@ final class Admin {
             + "West Bengal:Bankura,Birbhum,Cooch Behar,Dakshin Dinajpur,Darjeeling,Hooghly,Howrah,Jalpaiguri,"
             + "Kolkata,Malda,Murshidabad,Nadia,North 24 Parganas,Paschim Medinipur,Purba Medinipur,Purulia,"
             + "South 24 Parganas,Uttar Dinajpur;"
-            + "Andaman and Nicobar Islands:Nicobar,North and Middle Andaman,South Andaman;"
-            + "Chandigarh:Chandigarh;"
-            + "Dadra and Nagar Haveli and Daman and Diu:Dadra and Nagar Haveli,Daman,Diu;"
             + "Delhi:Central Delhi,East Delhi,New Delhi,North Delhi,North East Delhi,North West Delhi,Shahdara,"
             + "South Delhi,South East Delhi,South West Delhi,West Delhi;"
-            + "Jammu and Kashmir:Anantnag,Baramulla,Budgam,Jammu,Kathua,Kupwara,Pulwama,Rajouri,Srinagar,Udhampur;"
-            + "Ladakh:Kargil,Leh;"
-            + "Lakshadweep:Lakshadweep;"
-            + "Puducherry:Karaikal,Mahe,Puducherry,Yanam";
+            + "Jammu and Kashmir:Anantnag,Baramulla,Budgam,Jammu,Kathua,Kupwara,Pulwama,Rajouri,Srinagar,Udhampur";
 
     private final Store s;
 

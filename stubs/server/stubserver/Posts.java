@@ -138,7 +138,7 @@ final class Posts {
             return obj("status", "0", "msg", "Post not found");
         }
         s.keep("shares", r);
-        return obj("status", "1", "msg", "Share counted", "total_share", s.postRow(p, "").get("total_share"));
+        return obj("status", "1", "msg", "Share counted");
     }
 
     private Map<String, Object> updateCategory(BackendServer.Req r) {

@@ -28,7 +28,7 @@ final class Social {
         m.put("report_profile", this::reportProfile);
     }
 
-    /** Actions: is_mutual_friend_status, get_followers_list, friend_request, friend_request_accept, cancel_friend_request. */
+    /** Actions: is_mutual_friend_status, get_followers_list, send_friend_request, accept_friend_request, cancel_friend_request. */
     private Map<String, Object> friendRequest(BackendServer.Req r) {
         String action = r.get("action");
         if (action.equals("get_followers_list")) {
