@@ -111,10 +111,11 @@ final class Social {
         return obj("status", rows.isEmpty() && Store.pageNumber(r.get("page")) > 1 ? "0" : "1", "body", rows);
     }
 
-    /** The post a notification is about (action get_like). */
+    /** The post a notification is about (action get_like), while it is shown. */
     private Map<String, Object> notifiedPost(BackendServer.Req r) {
         Store.Post p = s.posts.get(r.get("post_id"));
-        return Store.list(p == null ? List.of() : List.of(s.postRow(p, r.get("user_id"))));
+        boolean shown = p != null && p.visibility.equals("1");
+        return Store.list(shown ? List.of(s.postRow(p, r.get("user_id"))) : List.of());
     }
 
     /** Actions: get_new_notification_count (unread count) and update_new_notofication_count_to_zero. */

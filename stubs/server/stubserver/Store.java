@@ -22,8 +22,7 @@ final class Store {
     private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static final class User {
-        String id, name, username = "", number, password, about = "", image = "", cover = "";
-        String country = "", state = "", city = "", area = "", work = "", ansFirst = "", ansSecond = "", ansThird = "";
+        String id, name, number, password, about = "", image = "", cover = "", area = "", work = "";
         String datetime, visibility = "1", verified = "0", token = "";
         boolean admin;
     }
@@ -258,13 +257,13 @@ final class Store {
 
     // ---- row shapes ----
 
-    /** A user row: the login USER keys plus list and admin keys. */
+    /** A user row: the login USER keys plus list and admin keys; those no request of the app fills are "". */
     Map<String, Object> userRow(User u) {
-        return obj("id", u.id, "user_id", u.id, "name", u.name, "username", u.username, "number", u.number,
+        return obj("id", u.id, "user_id", u.id, "name", u.name, "username", "", "number", u.number,
                 "about_us", u.about, "profile_image", u.image, "profile_cover", u.cover,
                 "follow_count", friendsOf(u.id, true).size(), "followers_count", friendsOf(u.id, false).size(),
-                "country", u.country, "state", u.state, "city", u.city, "area", u.area, "work", u.work,
-                "ans_first", u.ansFirst, "ans_second", u.ansSecond, "ans_third", u.ansThird,
+                "country", "", "state", "", "city", "", "area", u.area, "work", u.work,
+                "ans_first", "", "ans_second", "", "ans_third", "",
                 "datetime", u.datetime, "visibility", u.visibility, "verified", u.verified,
                 "admin", isAdmin(u) ? "0" : "1");
     }
@@ -275,7 +274,8 @@ final class Store {
         User approver = user(p.approvedBy);
         int comments = 0;
         for (Comment c : this.comments.values()) {
-            if (c.postId.equals(p.id) && c.visibility.equals("1")) {
+            Comment parent = this.comments.get(c.parentId);
+            if (c.postId.equals(p.id) && c.visibility.equals("1") && (parent == null || parent.visibility.equals("1"))) {
                 comments++;
             }
         }
