@@ -58,7 +58,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         final ModelNotification model = notificationList.get(position);
         holder.txtName.setText(FunctionList.getDecodedString(model.getRelative_User_Name()));
-        holder.txtMessage.setText(context.getString(R.string.notification_text));
+        holder.txtMessage.setText(context.getString(messageOf(model.getType())));
         holder.txtDate.setText(ConnectionCheck.getTimeAgo(model.getDateTime()));
 
         String image = model.getRelative_User_Profile();
@@ -72,9 +72,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                singleClick.singleClick(model.getPostID());
+                // A friend request names no post to open.
+                if (!model.getPostID().isEmpty()) {
+                    singleClick.singleClick(model.getPostID());
+                }
             }
         });
+    }
+
+    /** The row's text by type: 1 a reaction, 2 a comment, 3 a reply, 7 a friend request. */
+    private static int messageOf(String type) {
+        switch (String.valueOf(type)) {
+            case "1": return R.string.notification_reacted;
+            case "2": return R.string.notification_commented;
+            case "3": return R.string.notification_replied;
+            case "7": return R.string.notification_friend_request;
+            default: return R.string.notification_text;
+        }
     }
 
     public class MyHolder extends RecyclerView.ViewHolder {

@@ -40,6 +40,7 @@ public class AccountNotificationTest extends AccountBase {
     public void listShowsWhoReacted() throws Exception {
         View row = likeNotificationRow(registerAndPost("Water supply meeting at six"));
         assertEquals("Bilal Khan", text(row, R.id.txtName));
+        assertEquals(row.getContext().getString(R.string.notification_reacted), text(row, R.id.txtMessage));
     }
 
     @Test
