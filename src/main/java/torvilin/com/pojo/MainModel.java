@@ -63,6 +63,10 @@ public class MainModel {
         return post_id;
     }
 
+    public String getPostType() {
+        return post_type;
+    }
+
     public String getUser_id() {
         return user_id;
     }
