@@ -95,9 +95,11 @@ public class FragmentNotificationList extends Fragment implements InterfaceSingl
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fragment_notification_list, container, false);
-        // The list is recreated with each view. The adapter is first built on it while empty, so
-        // the no-record text shows until the first response arrives.
+        // The list, its page and its load-more state start again with each view. The adapter is
+        // first built on it while empty, so the no-record text shows until the first response arrives.
         arrayRecords = new ArrayList<>();
+        currentPage = 1;
+        itShouldLoadMore = false;
 
         txt_no_record = (TextView) view.findViewById(R.id.txt_no_record);
 

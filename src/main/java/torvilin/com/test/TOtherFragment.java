@@ -1,5 +1,6 @@
 package torvilin.com.test;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.soltavan.R;
 import torvilin.com.fragments.FragmentAllNews;
 import torvilin.com.utility.ConnectionCheck;
 import torvilin.com.utility.Validation;
+import torvilin.com.videoplayer.VideoPlayer;
 
 /**
  * Menu of category buttons. Each button opens a listing fragment in R.id.container and adds it to
@@ -91,7 +93,7 @@ public class TOtherFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Videos opens the VideoPlayer screen rather than a FragmentAllNews listing.
-                startActivity(new android.content.Intent(getActivity(), torvilin.com.videoplayer.VideoPlayer.class));
+                startActivity(new Intent(getActivity(), VideoPlayer.class));
             }
         });
 

@@ -15,7 +15,7 @@ import torvilin.com.AccountBase;
 import torvilin.com.soltavan.MainActivity;
 import torvilin.com.utility.ConnectionCheck;
 
-/** The notification list (J39) and the post a notification points to (J40). */
+/** The notification list (J39) and the post a notification points to (J40), and Back to the list. */
 public class AccountNotificationTest extends AccountBase {
 
     /** Asha's post gets Bilal's like; Asha opens her notifications. Returns the first row. */
@@ -51,5 +51,12 @@ public class AccountNotificationTest extends AccountBase {
         View post = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         waitFor(() -> "Water supply meeting at six".equals(text(post, R.id.txt_description)));
         assertEquals("1", text(post, R.id.btnlike));
+        main.onBackPressed();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentNotificationList);
+        View back = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        RecyclerView list = back.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Bilal Khan", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txtName));
+        assertEquals(View.GONE, back.findViewById(R.id.txt_no_record).getVisibility());
     }
 }
