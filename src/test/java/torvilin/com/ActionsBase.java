@@ -15,13 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltavan.R;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,19 +48,16 @@ public abstract class ActionsBase extends AppTest {
         }
     }
 
-    /** An image post by that user, uploaded as its phone would (post_image_videos.php); returns the post id. */
+    /** An image post (picture()) by that user, uploaded as its phone would (post_image_videos.php); returns the post id. */
     protected String otherImagePost(String number, String message) {
         try {
-            BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
             String b = "----actions";
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             for (String[] kv : new String[][]{{"number", number}, {"message", FunctionList.getEncodedString(message)}, {"postType", "1"}}) {
                 body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
             }
             body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(png.toByteArray());
+            body.write(picture());
             body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/post_image_videos.php").openConnection();
             c.setDoOutput(true);

@@ -1,13 +1,17 @@
 package torvilin.com;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -22,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -31,6 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 import torvilin.com.register.Splash;
@@ -134,6 +143,33 @@ public abstract class AppTest {
             if (i.getComponent() != null) return true;
         }
         return false;
+    }
+
+    /** A small PNG picture whose pixels differ from place to place. */
+    protected static byte[] picture() {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 30; y++) image.setRGB(x, y, x * 6 << 16 | y * 8 << 8 | 0x80);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return png.toByteArray();
+    }
+
+    /** Waits for the image loader to put a picture into the view, then checks it has the PNG's pixels. */
+    public static void assertShows(byte[] png, ImageView view) throws Exception {
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        BufferedImage expected = ImageIO.read(new ByteArrayInputStream(png));
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(expected.getWidth(), shown.getWidth());
+        assertEquals(expected.getHeight(), shown.getHeight());
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) assertEquals(expected.getRGB(x, y), shown.getPixel(x, y));
+        }
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -13,6 +13,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import torvilin.com.volley.Controller;
+
 /**
  * Text helpers shared by the screens.
  */
@@ -68,11 +70,14 @@ public class FunctionList {
         return out.toString();
     }
 
+    /**
+     * The URL as https, then through the server setting (Controller.urlRewriter), as the requests go.
+     */
     public static String getHttpsUrl(String url) {
         if (url != null && !url.contains("https")) {
             url = url.replace("http", "https");
         }
-        return url;
+        return url == null ? null : Controller.urlRewriter.rewriteUrl(url);
     }
 
     /**

@@ -23,9 +23,10 @@ public class Controller extends Application {
     /**
      * Points every request at the server named by the system property "soltavan.server" (for
      * example http://127.0.0.1:8081) by replacing the scheme, host and port of its URL. The
-     * property is read per request; when it is unset the URL is left as written.
+     * property is read per request; when it is unset the URL is left as written. Picture URLs
+     * pass through it too (FunctionList.getHttpsUrl).
      */
-    static final HurlStack.UrlRewriter urlRewriter = new HurlStack.UrlRewriter() {
+    public static final HurlStack.UrlRewriter urlRewriter = new HurlStack.UrlRewriter() {
         @Override
         public String rewriteUrl(String url) {
             String server = System.getProperty("soltavan.server");

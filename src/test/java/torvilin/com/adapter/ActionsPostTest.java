@@ -18,6 +18,7 @@ import com.soltavan.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -140,15 +141,17 @@ public class ActionsPostTest extends ActionsBase {
         waitFor(saved::exists);
     }
 
-    /** J27: a tap on the card's picture shows it full screen. */
+    /** J27: a tap on the card's picture shows it full screen, fetched from the server the setting names. */
     @Test
-    public void viewImageFullScreen() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void viewImageFullScreen() throws Exception {
         otherUser("Bob", "9000000002");
         otherImagePost("9000000002", "With a picture");
         MainActivity main = register("Asha", "9876543210", "secret1");
         row(socialFeed(main, 1), 0).findViewById(R.id.image_view).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof PhotoFullPopupWindow && popup.isShowing());
+        assertShows(picture(), popup.getContentView().findViewById(R.id.imgPhoto));
     }
 
     /** J28 (and A1): in the category feed your own post offers Edit; the new text is saved. */

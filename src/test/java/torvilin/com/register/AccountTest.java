@@ -16,16 +16,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.soltavan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import torvilin.com.AccountBase;
@@ -92,7 +93,7 @@ public class AccountTest extends AccountBase {
         click(page, R.id.btnChoose);
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        byte[] picture = "a picked picture".getBytes(StandardCharsets.UTF_8);
+        byte[] picture = picture();
         Uri uri = Uri.parse("content://picker/images/7");
         shadowOf(page.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
@@ -106,9 +107,13 @@ public class AccountTest extends AccountBase {
         return page.getIntent().getStringExtra("comingFrom");
     }
 
+    /** Logged in again, the drawer header shows the uploaded picture, fetched from the server the setting names. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profilePictureUpload() throws Exception {
         assertEquals("2", uploadPicture(R.id.nav_profile_image, "profile_image"));
+        MainActivity main = logIn("9876543210", "secret1");
+        assertShows(picture(), main.<NavigationView>findViewById(R.id.nav_view).getHeaderView(0).findViewById(R.id.profilePick));
     }
 
     @Test
