@@ -3,14 +3,18 @@ package torvilin.com.soltavan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.soltavan.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import torvilin.com.AccountBase;
 import torvilin.com.register.Login;
@@ -47,16 +51,35 @@ public class AccountMainTest extends AccountBase {
         assertTrue(main.isFinishing());
     }
 
+    /** J8: the chosen language restarts the app at Splash, and its screens show their texts in it. */
     @Test
     public void changeLanguageRestartsAtSplash() {
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
-        drawer(main, R.id.nav_change_language);
-        Dialog dialog = dialogWith(R.id.lan_hi);
-        dialog.findViewById(R.id.lan_hi).performClick();
-        dialog.findViewById(R.id.proceed).performClick();
-        assertEquals(Splash.class.getName(), nextScreen(main).getComponent().getClassName());
+        Intent restart = chooseLanguage(main, R.id.lan_hi);
+        assertEquals(Splash.class.getName(), restart.getComponent().getClassName());
         assertEquals("hi", prefs(main).getString("Language", ""));
         assertEquals("hi", main.getResources().getConfiguration().locale.getLanguage());
+
+        Activity login = next(Robolectric.buildActivity(Splash.class, restart).setup().get());
+        assertEquals("लॉग इन करें", ((TextView) login.findViewById(R.id.btnSubmit)).getText().toString());
+        type(login, R.id.edtNumber, "9876543210");
+        type(login, R.id.edtPassword, "secret1");
+        click(login, R.id.btnSubmit);
+        MainActivity hindi = next(login);
+        NavigationView nav = hindi.findViewById(R.id.nav_view);
+        assertEquals("लॉग आउट", nav.getMenu().findItem(R.id.nav_logout).getTitle().toString());
+
+        login = next(Robolectric.buildActivity(Splash.class, chooseLanguage(hindi, R.id.lan_en)).setup().get());
+        assertEquals("Login", ((TextView) login.findViewById(R.id.btnSubmit)).getText().toString());
+    }
+
+    /** Picks a language in the drawer's dialog and proceeds; returns the restart's intent. */
+    private static Intent chooseLanguage(MainActivity main, int choice) {
+        drawer(main, R.id.nav_change_language);
+        Dialog dialog = dialogWith(choice);
+        dialog.findViewById(choice).performClick();
+        dialog.findViewById(R.id.proceed).performClick();
+        return nextScreen(main);
     }
 
     /** A8: Proceed without a tap keeps the stored language instead of crashing. */
