@@ -43,6 +43,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String TAG = "FCM_MESSAGE";
     private boolean notificationStatus = true;
 
+    /**
+     * The host hands each new push token here. It is kept under "fcm_token", which
+     * MyFirebaseInstanceIDService sends with the signed-in user's id.
+     */
+    @Override
+    public void onNewToken(String token) {
+        getSharedPreferences("talhaji", Context.MODE_PRIVATE).edit().putString("fcm_token", token).apply();
+        new MyFirebaseInstanceIDService().onTokenRefresh();
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 

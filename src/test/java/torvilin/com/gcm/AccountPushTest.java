@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,7 +40,9 @@ public class AccountPushTest extends AccountBase {
 
     /** Delivers a data message to the app's messaging service and returns the notification it posts. */
     private static Notification deliver(Map<String, String> data) {
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        Bundle message = new Bundle();
+        data.forEach(message::putString);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
         Context app = RuntimeEnvironment.getApplication();
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
@@ -147,11 +150,15 @@ public class AccountPushTest extends AccountBase {
         waitFor(() -> feed(me).optJSONObject(0).optString("total_share").equals("1"));
     }
 
+    /** J43: each token the host hands the messaging service reaches the backend for the signed-in user. */
     @Test
-    public void tokenRefreshRegistersTheToken() {
-        String me = prefs(register("Asha Rani", "9876543210", "secret1")).getString("user_id", "");
-        prefs(RuntimeEnvironment.getApplication()).edit().putString("fcm_token", "token-of-this-phone").commit();
-        new MyFirebaseInstanceIDService().onTokenRefresh();
+    public void newTokenIsRegisteredForTheUser() {
+        String me = otherUser("Asha Rani", "9876543210");
+        logIn("9876543210", OTHER_PASSWORD);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("token-of-this-phone");
         waitFor(() -> server.pushToken(me).equals("token-of-this-phone"));
+        service.onNewToken("next-token");
+        waitFor(() -> server.pushToken(me).equals("next-token"));
     }
 }
