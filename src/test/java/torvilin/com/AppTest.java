@@ -32,6 +32,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +42,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.BackendServer;
 import torvilin.com.register.Splash;
@@ -55,6 +59,7 @@ public abstract class AppTest {
     /** The password of the users that otherUser registers. */
     protected static final String OTHER_PASSWORD = "pass12";
     protected BackendServer server;
+    private HttpServer broken;
 
     @Before
     public void startBackend() throws Exception {
@@ -70,8 +75,42 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+        if (broken != null) broken.stop(0);
         System.clearProperty("soltavan.server");
         System.clearProperty("soltavan.admins");
+    }
+
+    /** The server can't be reached (the app is pointed at a closed port of this machine) until serverBack. */
+    protected static void serverDown() {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("soltavan.server", "http://127.0.0.1:" + closed.getLocalPort());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Until serverBack, every request is answered with a server's error page (HTTP 200, not JSON). */
+    protected void serverBroken() {
+        try {
+            if (broken == null) {
+                broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                broken.createContext("/", ex -> {
+                    byte[] page = "<b>Fatal error</b>: database is down".getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(200, page.length);
+                    ex.getResponseBody().write(page);
+                    ex.close();
+                });
+                broken.start();
+            }
+            System.setProperty("soltavan.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app reaches the stand-in backend again. */
+    protected void serverBack() {
+        System.setProperty("soltavan.server", server.baseUrl());
     }
 
     /** Runs the main looper, letting Volley's threads answer, until the condition holds. */
