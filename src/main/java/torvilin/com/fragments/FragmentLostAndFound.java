@@ -46,11 +46,11 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
 
 
     /**
-     * Both fields are static, so every instance shares them and the last one to create its view
-     * decides the endpoint and category for all.
+     * Each instance keeps its own endpoint and category, set when it creates its view.
      */
-    public static String UserId, URL = "https://backend.example/app/get_post_record.php";
-    public static int Category_Type;
+    public static String UserId;
+    public String URL = "https://backend.example/app/get_post_record.php";
+    public int Category_Type;
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -117,6 +117,7 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
         swipToRefresh.setOnRefreshListener(this);
 
         arrayRecords = new ArrayList<>();
+        currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
 
@@ -184,7 +185,8 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<>();
+        // The list the adapter holds is kept; a new one is made only when there is none.
+        if (arrayRecords == null) arrayRecords = new ArrayList<>();
     }
 
     @Override
@@ -279,8 +281,10 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
                                         swipToRefresh.setRefreshing(false);
                                     }
                                 }
-                                // The dialog is dismissed for every parsed response, whatever the
-                                // status. A body that is not JSON skips this and leaves it open.
+                                // The dialog and the swipe spinner are stopped for every parsed
+                                // response, whatever the status. A body that is not JSON skips this
+                                // and leaves them on.
+                                swipToRefresh.setRefreshing(false);
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
@@ -293,6 +297,7 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    swipToRefresh.setRefreshing(false);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -333,9 +338,8 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
 
 
     private void loadMore() {
-        // The page number is advanced before the request is sent, and neither an error nor an
-        // empty page steps it back, so the next call asks for the following page. For example, "3"
-        // becomes "4".
+        // The page number is advanced before the request is sent, for example "3" becomes "4". An
+        // error steps it back, so the next call asks for the same page again.
         currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
         itShouldLoadMore = false;
         // The wheel is looked up in the host activity's layout, not in this fragment's view, so
@@ -403,6 +407,7 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
                     if (getActivity() != null) {
                         Validation.showVolleyErrorMessage(getActivity(), error);
@@ -454,7 +459,7 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
 
         Intent i = new Intent(getActivity(), Login.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         getActivity().finish();
     }
