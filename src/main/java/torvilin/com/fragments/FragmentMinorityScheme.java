@@ -48,7 +48,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
     ProgressDialog progressDialog=null;
 
     private ArrayList<MainModel> arrayRecords;
-    public static String URL="https://news.example/app/get_post_record.php";
+    public String URL="https://news.example/app/get_post_record.php";
     private SwipeRefreshLayout swipToRefresh;
     private RecyclerView recyclerView;
     private LeaderMessageAdapter recyclerAdapter;
@@ -57,7 +57,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
     private boolean loaded = false;
     private boolean refreshStatus = false;
 
-    public static int Category_Type;
+    public int Category_Type;
     public static String UserId;
     private int categoryValue;
 
@@ -104,9 +104,8 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
         Log.e(TAG, "FIRST   " + categoryValue);
         Log.e(TAG, "SECOND   " + mParam2);
 
-        // URL and Category_Type are static, so every instance shares them. Whichever instance last
-        // created its view decides the endpoint and category for every later request, including
-        // load-more pages.
+        // Each instance keeps its own URL and Category_Type, so its requests, including load-more
+        // pages, use the endpoint and category of its own view.
         Category_Type = categoryValue;
         if (Category_Type == 0) {
             URL = "https://news.example/app/get_post_record.php";
@@ -117,6 +116,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
         swipToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipToRefresh);
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<>();
+        currentPage = "1";
         recyclerView = (RecyclerView) rootView.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
 
@@ -189,7 +189,8 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<>();
+        // The list the adapter holds is kept; a new one is made only when there is none.
+        if (arrayRecords == null) arrayRecords = new ArrayList<>();
 
     }
 
@@ -310,6 +311,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
                             swipToRefresh.setRefreshing(false);
                         }
                     }
+                    swipToRefresh.setRefreshing(false);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -321,6 +323,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     itShouldLoadMore = true;
+                    swipToRefresh.setRefreshing(false);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -342,7 +345,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
                     params.put("request_from", "0");
                     // Category_Type is read when Volley builds the body, not when the request was
                     // queued. Category 3 sends "3", and 0 sends "0" to the general endpoint.
-                    params.put("category_ids", String.valueOf(FragmentMinorityScheme.Category_Type));
+                    params.put("category_ids", String.valueOf(Category_Type));
                     Log.e(TAG, "PARAMS11111   " + params.toString());
 
                     return params;
@@ -366,8 +369,8 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
     private void loadMore() {
 
         // The page advances before the request is built, because getParams reads currentPage at
-        // send time: "1" becomes "2". currentPage must always hold a decimal integer or parseInt
-        // throws.
+        // send time: "1" becomes "2". An error steps it back. currentPage must always hold a
+        // decimal integer or parseInt throws.
         currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
         itShouldLoadMore = false;
         // Requires an attached host activity whose layout holds R.id.progress_wheel. Both
@@ -444,6 +447,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
                     if (getActivity() != null) {
                         Validation.showVolleyErrorMessage(getActivity(), error);
@@ -459,7 +463,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
                     params.put("page", currentPage);
                     params.put("user_id", sp.getString("user_id", ""));
                     params.put("request_from", "0");
-                    params.put("category_ids", String.valueOf(FragmentMinorityScheme.Category_Type));
+                    params.put("category_ids", String.valueOf(Category_Type));
                     Log.e(TAG, "PARAMS   " + params.toString());
                     return params;
                 }
@@ -492,7 +496,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
         editor.commit();
         Intent main1 = new Intent(getActivity(), Login.class);
         main1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        main1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(main1);
         // Finishes the host activity so Back does not return to the feed.
         getActivity().finish();
