@@ -46,11 +46,11 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
     private static final String ARG_PARAM2 = "param2";
 
     String testSubject,testDescription;
-    public static String URL = "https://api.example/app/get_post_record.php";
+    public String URL = "https://api.example/app/get_post_record.php";
     public static String UserId;
     ProgressDialog progressDialog = null;
     private int categoryValue;
-    public static int Category_Type;
+    public int Category_Type;
     private static String TAG = "FragmentSunnatRishtey";
     private String mParam2;
     private boolean isVisibleToUser;
@@ -98,9 +98,8 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
 
         Log.e(TAG, "FIRST   " + categoryValue);
         Log.e(TAG, "SECOND   " + mParam2);
-        // Category_Type and URL are static, so the most recently created view sets the category
-        // and endpoint for every instance of this fragment. Category 0 uses the general post list,
-        // and any other value uses the by-category endpoint.
+        // Each instance keeps its own Category_Type and URL, set from its own argument. Category 0
+        // uses the general post list, and any other value uses the by-category endpoint.
         Category_Type = categoryValue;
         if(Category_Type==0){
             URL = "https://api.example/app/get_post_record.php";
@@ -111,6 +110,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
         swipToRefresh.setOnRefreshListener(this);
 
         arrayRecords = new ArrayList<>();
+        currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
         firstLoadData();
@@ -174,9 +174,8 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
     @Override
     public void onStart() {
         super.onStart();
-        // Replaces the list field on every start. The adapter keeps whatever list it was built
-        // with until setRecyclerAdapter or onRefresh runs.
-        arrayRecords = new ArrayList<>();
+        // The list the adapter holds is kept; a new one is made only when there is none.
+        if (arrayRecords == null) arrayRecords = new ArrayList<>();
     }
 
     @Override
@@ -267,6 +266,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                                     }
                                 }
 
+                                swipToRefresh.setRefreshing(false);
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
 
@@ -280,6 +280,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                             // This is the only place in the first-page path that turns load-more
                             // back on after firstLoadData disabled it.
                             itShouldLoadMore = true;
+                            swipToRefresh.setRefreshing(false);
                             if (progressDialog != null)
                                 progressDialog.dismiss();
                             // The fragment may be detached by the time the error arrives, so the
@@ -319,7 +320,8 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
 
     private void loadMore() {
         // currentPage is bumped before the request is built, so getParams sends the next page. For
-        // example, "1" becomes "2" on the first load-more. onRefresh puts it back to "1".
+        // example, "1" becomes "2" on the first load-more. An error steps it back, and onRefresh
+        // puts it back to "1".
         currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
         itShouldLoadMore = false;
         // The progress wheel is looked up in the host activity's layout, not this fragment's view.
@@ -388,6 +390,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                     new Response.ErrorListener() {
                         public void onErrorResponse(VolleyError error) {
                             itShouldLoadMore = true;
+                            currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                             progressWheel.setVisibility(View.GONE);
                             if (getActivity() != null)
                                 Validation.showVolleyErrorMessage(getActivity(), error);
@@ -436,7 +439,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
         editor.commit();
         final Intent login = new Intent(getActivity(), Login.class);
         login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(login);
         getActivity().finish();
     }
