@@ -135,7 +135,7 @@ public class FragmentNotificationList extends Fragment implements InterfaceSingl
 
 
                         // The page is raised before the request so that getParams, which reads
-                        // currentPage at send time, asks for the next page.
+                        // currentPage at send time, asks for the next page. An error steps it back.
                         currentPage = currentPage + 1;
                         itShouldLoadMore = true;
                         firstLoadData();
@@ -230,6 +230,7 @@ public class FragmentNotificationList extends Fragment implements InterfaceSingl
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (itShouldLoadMore) currentPage = currentPage - 1;
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
