@@ -123,6 +123,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         // The adapter needs a non-null list before any response arrives.
         arrayRecords = new ArrayList<>();
+        currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
 
@@ -288,6 +289,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             // unchanged.
                             swipToRefresh.setRefreshing(false);
                         }
+                        swipToRefresh.setRefreshing(false);
                         // progressDialog stays null when every load so far has been a refresh.
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -301,6 +303,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    swipToRefresh.setRefreshing(false);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -336,7 +339,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void loadMore() {
         // Advanced before the request is built, because getParams reads currentPage: "1" becomes
-        // "2".
+        // "2". An error steps it back.
         currentPage = String.valueOf((Integer.parseInt(currentPage) + 1));
         itShouldLoadMore = false;
         // The wheel belongs to the activity layout, not this fragment's view. It is hidden again
@@ -410,6 +413,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
                     if (getActivity() != null) {
                         Validation.showVolleyErrorMessage(getActivity(), error);
@@ -457,7 +461,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         Intent intent = new Intent(getActivity(), FirstPage.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // Finishing the host keeps the back key from returning to this feed.
         getActivity().finish();

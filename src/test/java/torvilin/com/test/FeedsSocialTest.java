@@ -3,6 +3,9 @@ package torvilin.com.test;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.soltavan.R;
 
 import org.junit.Test;
 
@@ -30,5 +33,16 @@ public class FeedsSocialTest extends FeedsTest {
         social.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("fresh news", cards(list).get(0));
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        TSocialFragment social = fragment(main, TSocialFragment.class);
+        SwipeRefreshLayout swipe = social.getView().findViewById(R.id.swipToRefresh);
+        settle();
+        serverDown();
+        social.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 }
