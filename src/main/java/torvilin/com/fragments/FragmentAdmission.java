@@ -43,20 +43,19 @@ import org.json.JSONObject;
  */
 public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Static, so it is shared by every instance. The view created last sets the category that all
-     * later requests send as category_ids.
+     * The category this instance's requests send as category_ids, copied from the argument in
+     * onCreateView.
      */
-    public static int Category_Type = 0;
+    public int Category_Type = 0;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private OnFragmentInteractionListener mListener;
     private SwipeRefreshLayout swipToRefresh;
     ProgressDialog progressDialog = null;
     /**
-     * Static like Category_Type, so onCreateView of any instance replaces the endpoint for all of
-     * them.
+     * This instance's endpoint, chosen from Category_Type in onCreateView.
      */
-    public static String URL = "https://api.example/app/get_post_record.php";
+    public String URL = "https://api.example/app/get_post_record.php";
     private RecyclerView recyclerView;
     private ArrayList<MainModel> arrayRecords;
     private LeaderMessageAdapter recyclerAdapter;
@@ -107,7 +106,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
         Log.e(TAG, "SECOND   " + mParam2);
 
         // This copy must happen before the URL choice below and before firstLoadData, because both
-        // the URL and getParams read the static value.
+        // the URL and getParams read this field.
         Category_Type = categoryValue;
 
         if (Category_Type == 0) {
@@ -118,6 +117,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
         swipToRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipToRefresh);
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<MainModel>();
+        currentPage = "1";
         recyclerView = (RecyclerView) v.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
         firstLoadData();
@@ -171,7 +171,8 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<MainModel>();
+        // Only when there is none yet: the adapter holds the list made in onCreateView.
+        if (arrayRecords == null) arrayRecords = new ArrayList<MainModel>();
     }
 
     @Override
@@ -282,6 +283,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
                                         swipToRefresh.setRefreshing(false);
                                     }
                                 }
+                                swipToRefresh.setRefreshing(false);
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
                             } catch (Exception e) {
@@ -295,6 +297,8 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    swipToRefresh.setRefreshing(false);
+                    setRecyclerAdapter(arrayRecords);
                     if (getActivity() != null)
                         Validation.showVolleyErrorMessage(getActivity(), error);
                 }
@@ -407,6 +411,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
                     if (getActivity() != null)
                         Validation.showVolleyErrorMessage(getActivity(), error);
