@@ -42,7 +42,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static String TAG = "FragmentAllNews";
-    public static String URL = "https://newsfeed.example/app/get_post_record.php";
+    public String URL = "https://newsfeed.example/app/get_post_record.php";
 
     private SwipeRefreshLayout swipToRefresh;
 
@@ -58,7 +58,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
     private boolean loaded = false;
     private boolean refreshStatus = false;
     public static String UserId;
-    public static int Category_Type;
+    public int Category_Type;
 
 
     private LocationManager mLocationManager;
@@ -102,10 +102,9 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         Log.e(TAG, "FIRST   " + categoryValue);
         Log.e(TAG, "SECOND   " + mParam2);
-        // URL and Category_Type are static, so every instance shares them, and the view created
-        // most recently decides which endpoint and category all later requests use, including
-        // load-more requests from other instances. Category 0 selects the all-posts endpoint; any
-        // other value selects the by-category one.
+        // URL and Category_Type belong to this instance and decide the endpoint and category of
+        // its requests. Category 0 selects the all-posts endpoint; any other value selects the
+        // by-category one.
         Category_Type = categoryValue;
         if (Category_Type == 0) {
             URL = "https://newsfeed.example/app/get_post_record.php";
@@ -116,6 +115,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
         swipToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipToRefresh);
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<MainModel>();
+        currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
         SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0);
@@ -272,6 +272,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
                                 swipToRefresh.setRefreshing(false);
                             }
                         }
+                        swipToRefresh.setRefreshing(false);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -286,6 +287,8 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    swipToRefresh.setRefreshing(false);
+                    setRecyclerAdapter(arrayRecords);
                     // The response can arrive after the fragment is detached. getActivity() is
                     // then null, so the error message is only shown while attached.
                     if (getActivity() != null) {
@@ -388,6 +391,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
                     if (getActivity() != null) {
                         Validation.showVolleyErrorMessage(getActivity(), error);

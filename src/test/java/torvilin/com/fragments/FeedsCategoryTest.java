@@ -3,6 +3,7 @@ package torvilin.com.fragments;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.soltavan.R;
 
@@ -44,5 +45,33 @@ public class FeedsCategoryTest extends FeedsTest {
         RecyclerView home = list(fragment(main, FragmentAllNews.class));
         waitFor(() -> home.getAdapter().getItemCount() > 0);
         assertEquals("help wanted", cards(home).get(1));
+    }
+
+    @Test
+    public void categoryFeedStartsAtItsFirstPageOnReturnAndAFailedRefreshStopsSpinning() {
+        String other = otherUser("Ravi Kumar", "9000000002");
+        for (int i = 1; i <= 21; i++) postAs(other, "job " + i, "2");
+        postAs(other, "help wanted", "3");
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_jobs).performClick();
+        RecyclerView list = list(fragment(main, FragmentAllNews.class));
+        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        cards(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        settle(); // the list end asked for page 3, which is empty
+
+        // Back from another feed creates the category's list again, which starts at page 1.
+        fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_news).performClick();
+        settle();
+        main.onBackPressed();
+        FragmentAllNews jobs = fragment(main, FragmentAllNews.class);
+        RecyclerView again = list(jobs);
+        waitFor(() -> again.getAdapter().getItemCount() >= 20);
+        assertEquals("job 21", cards(again).get(0));
+
+        SwipeRefreshLayout swipe = jobs.getView().findViewById(R.id.swipToRefresh);
+        serverDown();
+        jobs.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 }
