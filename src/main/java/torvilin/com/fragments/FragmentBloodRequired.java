@@ -46,12 +46,11 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
     private static String TAG = "FragmentBloodRequired";
     ProgressDialog progressDialog = null;
     public static String UserId;
-    public static int Category_Type;
+    public int Category_Type;
     /**
-     * This is static, so every instance shares it. onCreateView overwrites it, so requests from
-     * any instance go to whichever endpoint the most recently created view chose.
+     * This instance's endpoint, chosen in onCreateView from its category.
      */
-    public static String URL = "https://api.portal.example/app/get_post_record.php";
+    public String URL = "https://api.portal.example/app/get_post_record.php";
     String testSubject, testDescription;
     private ArrayList<MainModel> arrayRecords;
     private LeaderMessageAdapter recyclerAdapter;
@@ -97,8 +96,8 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
 
         Log.e(TAG, "FIRST   " + categoryValue);
         Log.e(TAG, "SECOND   " + mParam2);
-        // Category_Type is static as well. The category_ids parameter reads it when each request
-        // is sent, so the last instance to create its view sets it for all of them.
+        // Category_Type belongs to this instance too. The category_ids parameter reads it when each
+        // request is sent.
         Category_Type = categoryValue;
         if (Category_Type == 0) {
             URL = "https://api.portal.example/app/get_post_record.php";
@@ -109,6 +108,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
         swipToRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipToRefresh);
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<MainModel>();
+        currentPage = "1";
         recyclerView = (RecyclerView) v.findViewById(R.id.loadmore_recycler_view);
         // The adapter must exist before firstLoadData, because the response handler notifies it as
         // rows arrive.
@@ -166,7 +166,8 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<MainModel>();
+        // Only when there is none yet: the adapter holds the list made in onCreateView.
+        if (arrayRecords == null) arrayRecords = new ArrayList<MainModel>();
     }
 
 
@@ -245,14 +246,14 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                                     ne.printStackTrace();
                                 }
                             }
-                            // onStart replaces arrayRecords after onCreateView has bound the
-                            // adapter. Rebinding here makes the adapter show the list that was
-                            // just filled.
+                            // Rebinding here gives the filled list an adapter with the load-more
+                            // listener, which the one made by a refresh lacks.
                             setRecyclerAdapter(arrayRecords);
 
                         } else {
                             swipToRefresh.setRefreshing(false);
                         }
+                        swipToRefresh.setRefreshing(false);
                         if (progressDialog != null)
                             progressDialog.dismiss();
                     } catch (Exception ne) {
@@ -260,12 +261,14 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                     }
                 }
             }, error -> {
-                // A failed first load allows paging again. The dialog is dismissed here because
-                // the success path never runs.
+                // A failed first load allows paging again. The dialog and the refresh spinner are
+                // stopped here because the success path never runs.
                 itShouldLoadMore = true;
 
                 if (progressDialog != null)
                     progressDialog.dismiss();
+                swipToRefresh.setRefreshing(false);
+                setRecyclerAdapter(arrayRecords);
                 if (getActivity() != null)
                     Validation.showVolleyErrorMessage(getActivity(), error);
             }) {
@@ -279,7 +282,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                     // If no user is stored, an empty user_id is sent.
                     params.put("user_id", prefs.getString("user_id", ""));
                     params.put("request_from", "0");
-                    params.put("category_ids", String.valueOf(torvilin.com.fragments.FragmentBloodRequired.Category_Type));
+                    params.put("category_ids", String.valueOf(Category_Type));
                     Log.e(TAG, "PARAMS11111   " + params.toString());
                     return params;
                 }
@@ -365,6 +368,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                 }
             }, error -> {
                 itShouldLoadMore = true;
+                currentPage = String.valueOf(page - 1);
                 // The error path hides the wheel too, so it never stays visible after a failure.
                 progressWheel.setVisibility(View.GONE);
                 if (getActivity() != null)
@@ -377,7 +381,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                     params.put("page", currentPage);
                     params.put("user_id", prefs.getString("user_id", ""));
                     params.put("request_from", "0");
-                    params.put("category_ids", String.valueOf(torvilin.com.fragments.FragmentBloodRequired.Category_Type));
+                    params.put("category_ids", String.valueOf(Category_Type));
                     Log.e(TAG, "PARAMS   " + params.toString());
                     return params;
                 }
@@ -414,9 +418,10 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (this.isVisibleToUser && !loaded && getActivity() != null) {
+        if (this.isVisibleToUser && !loaded && itShouldLoadMore && getActivity() != null) {
             // loaded is set before loading, so later visibility changes never start another first
-            // load. The load only runs when the list is still empty.
+            // load. The load only runs when the list is still empty and no load is in flight
+            // (firstLoadData clears itShouldLoadMore), so none is doubled.
             loaded = true;
             if (arrayRecords != null && arrayRecords.size() == 0) {
                 firstLoadData();
