@@ -46,9 +46,9 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = "FragmentBookToRead";
-    public static String URL = "https://app.example/app/get_post_record.php";
+    public String URL = "https://app.example/app/get_post_record.php";
     public static String UserId;
-    public static int Category_Type = 0;
+    public int Category_Type = 0;
     String testDescription;
     String testSubject;
     private int categoryValue;
@@ -94,9 +94,8 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         Log.e(TAG, "FIRST   " + categoryValue);
         Log.e(TAG, "SECOND   " + mParam2);
-        // URL and Category_Type are static, so every instance shares them. The view created last
-        // decides the endpoint and the category_ids sent by all later requests, including those of
-        // other instances.
+        // URL and Category_Type belong to this instance and decide the endpoint and the
+        // category_ids of its requests.
         Category_Type = categoryValue;
         // 0 selects get_post_record.php; any other value selects the by-category endpoint.
         if (Category_Type == 0) {
@@ -107,6 +106,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
         swipToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipToRefresh);
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<>();
+        currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
         firstLoadData();
@@ -158,7 +158,8 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<>();
+        // Only when there is none yet: the adapter holds the list made in onCreateView.
+        if (arrayRecords == null) arrayRecords = new ArrayList<>();
     }
 
     @Override
@@ -229,6 +230,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
                                 swipToRefresh.setRefreshing(false);
                             }
                         }
+                        swipToRefresh.setRefreshing(false);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -243,6 +245,8 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    swipToRefresh.setRefreshing(false);
+                    setRecyclerAdapter(arrayRecords);
                     if (getActivity() != null) {
                         Validation.showVolleyErrorMessage(getActivity(), error);
                     }
@@ -271,7 +275,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
     private void loadMore() {
 
         // The page advances before the request is sent, e.g. "1" becomes "2". A failed request
-        // keeps the new value, so the next call asks for the page after it.
+        // puts it back, so the next call asks for the same page again.
         currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
         itShouldLoadMore = false;
         // The wheel is looked up in the host activity's layout, not in this fragment's view.
@@ -321,6 +325,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
                     if (getActivity() != null) {
                         Validation.showVolleyErrorMessage(getActivity(), error);
@@ -376,8 +381,8 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         // Loads at most once per instance through loaded, and only when the list already exists
-        // and is still empty.
-        if (isVisibleToUser && !loaded) {
+        // and is still empty and no load is in flight (firstLoadData clears itShouldLoadMore).
+        if (isVisibleToUser && !loaded && itShouldLoadMore) {
             if (getActivity() != null) {
                 loaded = true;
                 if (arrayRecords != null && arrayRecords.size() == 0)
