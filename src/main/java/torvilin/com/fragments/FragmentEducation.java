@@ -58,15 +58,13 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
     private RecyclerView recyclerView;
     private LeaderMessageAdapter recyclerAdapter;
     /**
-     * Static, so every instance shares it. onCreateView overwrites it, and requests from any
-     * instance use the value set by the most recently created view.
+     * This instance's endpoint, set in onCreateView from its category.
      */
-    public static  String URL = "https://backend.example/app/get_post_record.php";
+    public String URL = "https://backend.example/app/get_post_record.php";
     /**
-     * Static like URL. The last instance to run onCreateView decides the category_ids sent by
-     * every instance.
+     * This instance's category, set in onCreateView and sent as category_ids.
      */
-    public static  int Category_Type;
+    public int Category_Type;
 
     /**
      * Kept as a decimal string because it goes straight into the POST params. It is only ever "1"
@@ -110,7 +108,7 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
         Log.e(TAG, "FIRST   " + categoryValue);
         Log.e(TAG, "SECOND   " + mParam2);
 
-        // The category must be copied into the static field before the request is built, because
+        // The category must be copied into this field before the request is built, because
         // getParams reads Category_Type and not categoryValue.
         Category_Type = categoryValue;
         if (Category_Type == 0)
@@ -123,6 +121,7 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
         swipToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipToRefresh);
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<>();
+        currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
         firstLoadData();
@@ -144,8 +143,8 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
         // The list and adapter are replaced before page 1 is reloaded, so old rows disappear
         // instead of being mixed with the new ones.
         arrayRecords = new ArrayList<>();
-        // This adapter has no load-more listener. The listener comes back only when a successful
-        // first load reaches setRecyclerAdapter.
+        // This adapter has no load-more listener. The listener comes back when the first load
+        // reaches setRecyclerAdapter, after its rows or its failure.
         recyclerAdapter = new LeaderMessageAdapter(arrayRecords, getActivity());
         recyclerView.setAdapter(recyclerAdapter);
         recyclerAdapter.notifyDataChanged();
@@ -179,7 +178,8 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<>();
+        // Only when there is none yet: the adapter holds the list made in onCreateView.
+        if (arrayRecords == null) arrayRecords = new ArrayList<>();
     }
 
     @Override
@@ -291,6 +291,7 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
                                 swipToRefresh.setRefreshing(false);
                             }
                         }
+                        swipToRefresh.setRefreshing(false);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -308,6 +309,8 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    swipToRefresh.setRefreshing(false);
+                    setRecyclerAdapter(arrayRecords);
                     if (getActivity() != null)
                     {
                         Validation.showVolleyErrorMessage(getActivity(), error);
@@ -426,6 +429,7 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
 
                     if (getActivity() != null)
