@@ -48,13 +48,12 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
     private static final String ARG_PARAM2 = "param2";
     private static String TAG = FragmentHealth.class.getSimpleName();
     /**
-     * Static, so every instance shares it. Each onCreateView overwrites it, and both load methods
-     * post to whatever value it holds when they run.
+     * This instance's endpoint, set in onCreateView. Both load methods post to it.
      */
-    public static String URL = "https://posts.example/app/get_post_record.php";
+    public String URL = "https://posts.example/app/get_post_record.php";
     public static String UserId;
     String testSubject, testDescription;
-    public static int Category_Type;
+    public int Category_Type;
     ProgressDialog progressDialog = null;
 
     private SwipeRefreshLayout swipToRefresh;
@@ -101,8 +100,7 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
 
         Log.e(TAG, "FIRST   " + categoryValue);
         Log.e(TAG, "SECOND   " + mParam2);
-        // Also static and read inside getParams, so the category sent is the one set by the most
-        // recently created view, not necessarily this instance's categoryValue.
+        // Read inside getParams, so the category sent is this instance's categoryValue.
         Category_Type = categoryValue;
         // 0 selects the endpoint for all posts; any other value selects the by-category endpoint.
         // The same value goes out as category_ids.
@@ -114,6 +112,7 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
         swipToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipToRefresh);
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<>();
+        currentPage = "1";
         recyclerView = (RecyclerView) rootView.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
         firstLoadData();
@@ -130,8 +129,8 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
     public void onRefresh() {
         refreshStatus = true;
         swipToRefresh.setRefreshing(true);
-        // Refresh builds a new list and adapter without a load-more listener. Paging resumes only
-        // after firstLoadData succeeds and rebinds.
+        // Refresh builds a new list and adapter without a load-more listener. Paging resumes
+        // after firstLoadData rebinds, on its rows or its failure.
         arrayRecords = new ArrayList<>();
         recyclerAdapter = new LeaderMessageAdapter(arrayRecords, getActivity());
         recyclerView.setAdapter(recyclerAdapter);
@@ -163,9 +162,9 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onStart() {
         super.onStart();
-        // Runs after onCreateView, so records from the first response go into this new list, not
-        // the one originally given to the adapter.
-        arrayRecords = new ArrayList<>();
+        // Runs after onCreateView, so only when there is no list yet: the adapter holds the one
+        // made there.
+        if (arrayRecords == null) arrayRecords = new ArrayList<>();
     }
 
     @Override
@@ -253,17 +252,14 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
                                             }
 
                                         }
-                                        // Rebinding is what shows the records. onStart assigns a
-                                        // fresh list after onCreateView handed the earlier one to
-                                        // the adapter, so this hands the adapter the list the
-                                        // items were really added to. It also restores the
-                                        // load-more listener, which the adapter built in onRefresh
-                                        // lacks.
+                                        // Rebinding restores the load-more listener, which the
+                                        // adapter built in onRefresh lacks.
                                         setRecyclerAdapter(arrayRecords);
                                     } else {
                                         swipToRefresh.setRefreshing(false);
                                     }
                                 }
+                                swipToRefresh.setRefreshing(false);
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
                             } catch (Exception e) {
@@ -278,6 +274,8 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
                             itShouldLoadMore = true;
                             if (progressDialog != null)
                                 progressDialog.dismiss();
+                            swipToRefresh.setRefreshing(false);
+                            setRecyclerAdapter(arrayRecords);
                             if (getActivity() != null) {
                                 Validation.showVolleyErrorMessage(getActivity(), error);
                             }
@@ -311,7 +309,7 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void loadMore() {
         // The page number is advanced before the request is sent, so page "1" becomes "2". The
-        // error path does not step it back, so the next call asks for the page after.
+        // error path steps it back, so the next call asks for the same page again.
         currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
 
         itShouldLoadMore = false;
@@ -373,6 +371,7 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             itShouldLoadMore = true;
+                            currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                             progressWheel.setVisibility(View.GONE);
                             if (getActivity() != null) {
                                 Validation.showVolleyErrorMessage(getActivity(), error);
