@@ -44,9 +44,9 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
     private static String TAG = "FragmentNotification";
     String testSubject, testDescription;
     ProgressDialog progressDialog = null;
-    public static String URL = "https://posts.example/app/get_post_record.php";
+    public String URL = "https://posts.example/app/get_post_record.php";
     private int categoryValue;
-    public static int Category_Type;
+    public int Category_Type;
     private String mParam2;
     public static String UserId;
     private ArrayList<MainModel> arrayRecords;
@@ -83,7 +83,7 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * This stores the category argument in the static Category_Type, picks the endpoint, and binds
+     * This stores the category argument in Category_Type, picks the endpoint, and binds
      * an empty list. No request is made here; the first fetch happens in setUserVisibleHint or
      * onRefresh.
      */
@@ -95,9 +95,8 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
         Log.e(TAG,"SECOND   "+mParam2);
         Category_Type=categoryValue;
 
-        // URL and Category_Type are static, so the last instance to create its view decides the
-        // endpoint and category for every instance. A value of 0 selects the unfiltered endpoint;
-        // any other value selects the category endpoint and is sent as category_ids.
+        // URL and Category_Type belong to this instance. A value of 0 selects the unfiltered
+        // endpoint; any other value selects the category endpoint and is sent as category_ids.
         if (Category_Type==0){
             URL = "https://posts.example/app/get_post_record.php";
 
@@ -164,7 +163,8 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<>();
+        // Only when there is none yet: the adapter holds the list made in onCreateView.
+        if (arrayRecords == null) arrayRecords = new ArrayList<>();
     }
 
     @Override
@@ -264,6 +264,7 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
                                         swipToRefresh.setRefreshing(false);
                                     }
                                 }
+                                swipToRefresh.setRefreshing(false);
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
@@ -280,6 +281,8 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            swipToRefresh.setRefreshing(false);
+                            setRecyclerAdapter(arrayRecords);
                             if (getActivity() != null) {
                                 Validation.showVolleyErrorMessage(getActivity(), error);
                             }
@@ -395,6 +398,7 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             itShouldLoadMore = true;
+                            currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                             progressWheel.setVisibility(View.GONE);
                             if (getActivity() != null) {
                                 Validation.showVolleyErrorMessage(getActivity(), error);
