@@ -50,11 +50,11 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
     private static final String ARG_PARAM2 = "param2";
 
     private static String TAG = "FragmentHome";
-    public static String URL = "https://api.postfeed.example/app/get_post_record.php";
+    public String URL = "https://api.postfeed.example/app/get_post_record.php";
     public static String UserId;
     ProgressDialog progressDialog = null;
     String testSubject;
-    public static int Category_Type;
+    public int Category_Type;
 
     private int categoryValue;
     String testDescription;
@@ -117,8 +117,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        // Category_Type and URL are static, so every instance shares them, and each request reads
-        // the values set by whichever instance created its view last.
+        // Category_Type and URL belong to this instance, and each of its requests reads them.
         Category_Type = categoryValue;
         // Category 0 uses the endpoint for all posts. Any other value uses the by-category
         // endpoint, with the same number sent as category_ids.
@@ -132,6 +131,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
 
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<>();
+        currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
         firstLoadData();
@@ -223,7 +223,8 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<>();
+        // Only when there is none yet: the adapter holds the list made in onCreateView.
+        if (arrayRecords == null) arrayRecords = new ArrayList<>();
         videoModelArrayList = new ArrayList<>();
     }
 
@@ -332,8 +333,9 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                                         swipToRefresh.setRefreshing(false);
                                     }
                                 }
-                                // Reached for both status values, so the dialog closes whether or
-                                // not the page had records.
+                                // Reached for both status values, so the dialog and the refresh
+                                // spinner stop whether or not the page had records.
+                                swipToRefresh.setRefreshing(false);
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
                                 Executors.newSingleThreadExecutor().submit(new Runnable() {
@@ -357,6 +359,8 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                     itShouldLoadMore = true;
                     if (progressDialog != null)
                         progressDialog.dismiss();
+                    swipToRefresh.setRefreshing(false);
+                    setRecyclerAdapter(arrayRecords);
                     // The response can arrive after the fragment is detached, when getActivity()
                     // returns null.
                     if (getActivity() != null) {
@@ -400,8 +404,8 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     private void loadMore() {
 
-        // parseInt needs currentPage to hold digits. This class only ever sets it to "1" or to the
-        // result of this increment.
+        // parseInt needs currentPage to hold digits. This class only ever sets it to "1", to the
+        // result of this increment or, after a failure, back to the page before.
         currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
         itShouldLoadMore = false;
         // The wheel is looked up in the host activity's layout, not in this fragment's view, so
@@ -480,6 +484,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
                     // Same detach guard as in firstLoadData.
                     if (getActivity() != null) {
@@ -531,12 +536,12 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
 
     /**
      * loaded lets this start at most one load per instance, and only while no records are held
-     * yet.
+     * yet and no load is in flight (firstLoadData clears itShouldLoadMore).
      */
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        if (isVisibleToUser && !loaded && getActivity() != null) {
+        if (isVisibleToUser && !loaded && itShouldLoadMore && getActivity() != null) {
             loaded = true;
             if (arrayRecords != null && arrayRecords.size() == 0) {
                 firstLoadData();
