@@ -46,9 +46,9 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    public static int Category_Type;
+    public int Category_Type;
     private static String TAG = FragmentJobInfo.class.getSimpleName();
-    public static String URL = "https://news-app.example/app/get_post_record.php";
+    public String URL = "https://news-app.example/app/get_post_record.php";
     public static String UserId;
     private ArrayList<MainModel> arrayRecords;
     private int categoryValue;
@@ -100,8 +100,8 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         Log.e(TAG, "FIRST   " + categoryValue);
         Log.e(TAG, "SECOND   " + mParam2);
-        // Category_Type and URL are static, so the instance that last created its view sets the
-        // endpoint and category_ids that every instance of this fragment sends.
+        // Category_Type and URL belong to this instance and set the endpoint and category_ids it
+        // sends.
         Category_Type = categoryValue;
         // Category 0 uses the endpoint for all posts; any other value uses the by-category
         // endpoint, with the value sent as category_ids.
@@ -114,6 +114,7 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
         swipToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipToRefresh);
         swipToRefresh.setOnRefreshListener(this);
         arrayRecords = new ArrayList<MainModel>();
+        currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
         firstLoadData();
@@ -174,7 +175,8 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onStart() {
         super.onStart();
-        arrayRecords = new ArrayList<MainModel>();
+        // Only when there is none yet: the adapter holds the list made in onCreateView.
+        if (arrayRecords == null) arrayRecords = new ArrayList<MainModel>();
     }
 
     @Override
@@ -285,6 +287,7 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
                                     }
 
                                 }
+                                swipToRefresh.setRefreshing(false);
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
 
@@ -301,6 +304,8 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
 
                     if (progressDialog != null)
                         progressDialog.dismiss();
+                    swipToRefresh.setRefreshing(false);
+                    setRecyclerAdapter(arrayRecords);
 
                     // The response can arrive after the fragment has detached, so the error
                     // message is shown only while an activity is attached.
@@ -350,8 +355,8 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
      */
     private void loadMore() {
         // The page number is kept as a String for the request params and advanced before the
-        // request, so the first scroll after a load asks for "2". It is only ever set to "1" or by
-        // this line, so parseInt always sees digits.
+        // request, so the first scroll after a load asks for "2". It is only ever set to "1", by
+        // this line or, after a failure, back by one, so parseInt always sees digits.
         currentPage = String.valueOf((Integer.parseInt(currentPage) + 1));
 
         itShouldLoadMore = false;
@@ -439,6 +444,7 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                     progressWheel.setVisibility(View.GONE);
                     // The same detach check applies to a failed next page.
                     if (getActivity() != null)
@@ -502,14 +508,15 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
 
     /**
      * This loads at most once per instance (loaded), only while attached to an activity, and only
-     * if no records are held yet.
+     * if no records are held yet and no load is in flight (firstLoadData clears itShouldLoadMore),
+     * so it never doubles the first load that onCreateView starts.
      */
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         // The check uses the field, which the constructor sets to true and nothing here changes,
         // not the visible argument.
-        if (isVisibleToUser && !loaded && getActivity() != null) {
+        if (isVisibleToUser && !loaded && itShouldLoadMore && getActivity() != null) {
             loaded = true;
             if (arrayRecords != null && arrayRecords.size() == 0) {
                 firstLoadData();
