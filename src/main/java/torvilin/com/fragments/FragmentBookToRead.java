@@ -254,7 +254,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("app_prefs", Activity.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("talhaji", Activity.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("page", currentPage);
                     params.put("user_id", sharedPreferences.getString("user_id", ""));
@@ -334,7 +334,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("app_prefs", Activity.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("talhaji", Activity.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("page", currentPage);
                     params.put("user_id", sharedPreferences.getString("user_id", ""));
@@ -352,7 +352,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void userLogout() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("app_prefs", Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("talhaji", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("Name", "");
         editor.putString("Number", "");
