@@ -467,7 +467,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
         editor.commit();
         Intent in = new Intent(getActivity(), Login.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(in);
         getActivity().finish();
     }

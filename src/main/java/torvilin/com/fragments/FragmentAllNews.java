@@ -444,7 +444,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
         editor.commit();
         Intent i = new Intent(getActivity(), FirstPage.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         // Closes the host activity so the user cannot go back to the feed.
         getActivity().finish();

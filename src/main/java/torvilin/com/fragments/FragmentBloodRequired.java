@@ -408,7 +408,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
         editor.commit();
         Intent i = new Intent(getActivity(), Login.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         // Finishing the host activity keeps the user from returning to this list.
         getActivity().finish();

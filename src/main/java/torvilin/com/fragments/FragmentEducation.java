@@ -481,9 +481,7 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
         editor.commit();
         Intent i = new Intent(getActivity(), Login.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // setFlags replaces the flags instead of adding to them. Only FLAG_ACTIVITY_CLEAR_TASK
-        // remains set after this line.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         getActivity().finish();
     }

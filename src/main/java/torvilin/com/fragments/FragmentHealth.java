@@ -414,7 +414,7 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
         sharedPreferencesEditor.commit();
         Intent loginIntent = new Intent(getActivity(), Login.class);
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
         getActivity().finish();
     }

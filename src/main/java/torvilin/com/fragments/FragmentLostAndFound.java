@@ -459,7 +459,7 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
 
         Intent i = new Intent(getActivity(), Login.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         getActivity().finish();
     }

@@ -496,7 +496,7 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
         editor.commit();
         Intent main1 = new Intent(getActivity(), Login.class);
         main1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        main1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(main1);
         // Finishes the host activity so Back does not return to the feed.
         getActivity().finish();

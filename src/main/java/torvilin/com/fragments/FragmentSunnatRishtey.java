@@ -439,7 +439,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
         editor.commit();
         final Intent login = new Intent(getActivity(), Login.class);
         login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(login);
         getActivity().finish();
     }

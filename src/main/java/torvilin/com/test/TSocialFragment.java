@@ -461,7 +461,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         Intent intent = new Intent(getActivity(), FirstPage.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // Finishing the host keeps the back key from returning to this feed.
         getActivity().finish();
