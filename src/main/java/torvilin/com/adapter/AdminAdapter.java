@@ -64,8 +64,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -173,10 +175,15 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
         try {
             holder.txtName.setText(transLeaderMsgList.getName());
             holder.message.setText(transLeaderMsgList.getMessage());
-            // "0" keeps the layout's own text style. Any other value goes through
-            // setCustomTextTheme.
+            // "0" puts back the layout's own text style, which a recycled holder may have lost.
+            // Any other value goes through setCustomTextTheme.
             if (!transLeaderMsgList.getMsgImageType().equals("0")) {
                 setCustomTextTheme(holder, transLeaderMsgList.getMsgImageType());
+            } else {
+                holder.message.setBackgroundResource(0);
+                holder.message.setGravity(Gravity.TOP | Gravity.START);
+                holder.message.setTextSize(15);
+                holder.message.setTextColor(context.getResources().getColor(android.R.color.black));
             }
 
             holder.datetime.setText(ConnectionCheck.getTimeAgo(transLeaderMsgList.getDates()));
@@ -191,6 +198,8 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
             if ((transLeaderMsgList.getCategory_ids() != null) && (!transLeaderMsgList.getCategory_ids().equals(""))) {
                 holder.postType.setVisibility(View.VISIBLE);
                 holder.postType.setText("(" + FunctionList.getCategoryName(context, transLeaderMsgList.getCategory_ids()) + ")");
+            } else {
+                holder.postType.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -339,7 +348,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                                 Validation.showToast(context, context.getString(R.string.please_select_category));
                             } else {
                                 dialog.dismiss();
-                                AdminModel adminModel = messageByLeaderRecord.get(position);
+                                AdminModel adminModel = transLeaderMsgList;
                                 new ServerResponse(context).updatePostCategory(adminModel.getPost_id(), choicePosition);
                                 // The confirmation shows right after the call is made, not after a
                                 // server reply.
@@ -364,7 +373,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
         holder.txtNotify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminModel postMessageModel = messageByLeaderRecord.get(position);
+                AdminModel postMessageModel = transLeaderMsgList;
                 sendNotificationTo(postMessageModel.getPost_id(), postMessageModel.getMessage());
             }
         });
@@ -372,7 +381,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AdminModel mainModel = messageByLeaderRecord.get(position);
+                final AdminModel mainModel = transLeaderMsgList;
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
                 SharedPreferences preferences = context.getSharedPreferences("talhaji", 0);
                 // The post's user_id is compared with the stored one to choose admin_popup_menu
@@ -477,7 +486,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
         holder.imageProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminModel leaderPostImages = messageByLeaderRecord.get(position);
+                AdminModel leaderPostImages = transLeaderMsgList;
                 if (leaderPostImages.getImage_path() != null && !leaderPostImages.getImage_path().equalsIgnoreCase("NULL") && !leaderPostImages.getImage_path().equals("")) {
                     // The viewer gets the stored path as it is, not the getHttpsUrl form used for
                     // the thumbnail.
@@ -497,7 +506,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                 // Plays the key-click effect at 0.75 volume before acting.
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    AdminModel adminModel = messageByLeaderRecord.get(position);
+                    AdminModel adminModel = transLeaderMsgList;
                     Intent profileData = new Intent(context, ProfileDetails.class);
                     profileData.putExtra("user_id", adminModel.getUser_id());
                     profileData.putExtra("name", adminModel.getName());
@@ -516,7 +525,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
             public void onClick(View v) {
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    AdminModel adminModel = messageByLeaderRecord.get(position);
+                    AdminModel adminModel = transLeaderMsgList;
                     Intent profileData = new Intent(context, ProfileDetails.class);
                     profileData.putExtra("user_id", adminModel.getUser_id());
                     profileData.putExtra("name", adminModel.getName());
@@ -568,6 +577,10 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
+                                // The server keeps the old visibility, so the row shows it again.
+                                transLeaderMsgList.setVisibility(transLeaderMsgList.getVisibility().equals("1") ? "0" : "1");
+                                notifyDataSetChanged();
+                                Validation.showVolleyErrorMessage(context, error);
                             }
                         }
                 ) {
@@ -778,6 +791,9 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                             dismissDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A body that is not JSON leaves the edit or report dialog open for another try.
+                            dialogAction.dismissDialog();
+                            Validation.showToast(Controller.context, context.getResources().getString(R.string.unknown_error));
                         }
                     }
                 },
@@ -909,13 +925,21 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
      * download for the same post overwrites that file.
      */
     public static void imageDownload(Context ctx, String url, final String post_id) {
-        Picasso.with(ctx).load(url).into(getTarget(ctx, url, post_id));
+        Target target = getTarget(ctx, url, post_id);
+        LOADING.add(target);
+        Picasso.with(ctx).load(url).into(target);
     }
+
+    /**
+     * Picasso keeps targets only weakly, so each one is held here until its load ends.
+     */
+    private static final Set<Target> LOADING = new HashSet<>();
 
     private static Target getTarget(final Context context, String url, final String post_id) {
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                LOADING.remove(this);
                 // onBitmapLoaded runs on the main thread, so compressing and writing the file move
                 // to a new thread.
                 new Thread(new Runnable() {
@@ -951,7 +975,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                LOADING.remove(this);
             }
 
             @Override
