@@ -68,7 +68,9 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -151,7 +153,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
 
 
         if (!messageByLeader.getTotal_likes().equals("0")) {
-            holder.like_text.setText(messageByLeader.getTotal_likes() + context.getResources().getString(R.string.like));
+            holder.txt_like.setText(messageByLeader.getTotal_likes() + context.getResources().getString(R.string.like));
         }
         if (!messageByLeader.getTotalComments().equals("0")) {
             holder.btnComment.setText(messageByLeader.getTotalComments() + context.getResources().getString(R.string.comment));
@@ -507,8 +509,9 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
                 e.printStackTrace();
             }
         } else {
+            // No path at all: Picasso rejects an empty one, while null clears the view.
             Picasso.with(context)
-                    .load(messageByLeader.getImage_path())
+                    .load((String) null)
                     .placeholder(R.drawable.default_image)
                     .into(holder.imageProblem);
             holder.imageProblem.setVisibility(View.GONE);
@@ -888,6 +891,9 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
                             dismissDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A body that is not JSON leaves the edit or report dialog open for another try.
+                            action.dismissDialog();
+                            Validation.showToast(Controller.context, context.getResources().getString(R.string.unknown_error));
                         }
                     }
                 },
@@ -1064,10 +1070,17 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
      * @param postId   - Post id, used as the file name
      */
     public static void imageDownload(Context context, String imageUrl, String postId) {
+        Target target = getTarget(context, imageUrl, postId);
+        LOADING.add(target);
         Picasso.with(context)
                 .load(imageUrl)
-                .into(getTarget(context, imageUrl, postId));
+                .into(target);
     }
+
+    /**
+     * Picasso keeps targets only weakly, so each one is held here until its load ends.
+     */
+    private static final Set<Target> LOADING = new HashSet<>();
 
     /**
      * Target for save image
@@ -1079,6 +1092,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                LOADING.remove(this);
                 // The write runs on its own thread because onBitmapLoaded is called on the main
                 // thread.
                 new Thread(new Runnable() {
@@ -1116,7 +1130,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                LOADING.remove(this);
             }
 
             @Override
@@ -1308,14 +1322,14 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
                 // field holds.
                 if (dialog != null)
                     dialog.dismiss();
-                // Toggle the local like state and count to match the request just sent
+                // Bring the local reaction and count in line with the request just sent
                 if (!record.getTotal_likes().equals("0")) {
                     // total_likes must be a decimal integer string here, because parseInt is not
-                    // guarded. Example: total "5" with status "1" becomes status "0" and total
-                    // "4", while total "5" with any other status becomes status "1" and total "6".
-                    // A status of "2" to "6" counts as not liked.
+                    // guarded. Example: total "5" with a removal (0) sent becomes status "0" and
+                    // total "4"; total "5" with status "0" and love (2) sent becomes status "2"
+                    // and total "6"; switching from one reaction to another keeps the total.
                     int total_like = Integer.parseInt(record.getTotal_likes());
-                    if (record.getLike_status().equals("1")) {
+                    if (myStatus == 0) {
 
                         record.setLike_status("0");
                         total_like--;
@@ -1330,24 +1344,22 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
 
                         record.setTotal_likes("" + total_like);
 
-                    } else {
-                        record.setLike_status("1");
+                    } else if (record.getLike_status().equals("0")) {
+                        record.setLike_status("" + myStatus);
                         total_like++;
                         txt_like.setText(total_like + " " + like_name);
 
                         record.setTotal_likes("" + total_like);
 
+                    } else {
+                        record.setLike_status("" + myStatus);
                     }
 
 
                 } else {
-                    // A zero count always ends at "1" and flips the status, whatever was sent, so
-                    // an unlike request on a zero-count post still shows "1".
-                    if (record.getLike_status().equals("1")) {
-                        record.setLike_status("0");
-                    } else {
-                        record.setLike_status("1");
-                    }
+                    // A zero count always ends at "1" with the status sent, so an unlike
+                    // request on a zero-count post still shows "1".
+                    record.setLike_status("" + myStatus);
                     txt_like.setText("1" + " " + like_name);
                     record.setTotal_likes("1");
                 }
