@@ -267,7 +267,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
         holder.txt_share.setText("0 "+context.getResources().getString(R.string.share));
 
         if(!record.getTotal_likes().equals("0")){
-            holder.like_text.setText(record.getTotal_likes()+context.getResources().getString(R.string.like));
+            holder.txt_like.setText(record.getTotal_likes()+context.getResources().getString(R.string.like));
         }
 
         if(!record.getTotalComments().equals("0")){
@@ -402,7 +402,8 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
 
         } else {
-            Picasso.with(context).load(record.getImage_path())
+            // No path at all: Picasso rejects an empty one, while null clears the view.
+            Picasso.with(context).load((String) null)
                     .placeholder(R.drawable.default_image)
                     .into(holder.imageProblem);
             holder.imageProblem.setVisibility(View.GONE);
@@ -863,7 +864,8 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                         dismissDialog();
 
                         // For example, a total of "3" with status "1" becomes "2" with status "0",
-                        // and a total of "3" with any other status becomes "4" with status "1".
+                        // a total of "3" with status "0" becomes "4" with status "1", and another
+                        // reaction ("2" to "6") becomes status "1" with the total kept.
                         // From "0" the count is set to 1 whichever way the status flips.
                         if (!record.getTotal_likes().equals("0")) {
                             int total = Integer.parseInt(record.getTotal_likes());
@@ -879,8 +881,9 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                                 }
                                 record.setTotal_likes("" + total);
                             } else {
+                                // a switch from another reaction keeps the count
+                                total += record.getLike_status().equals("0") ? 1 : 0;
                                 record.setLike_status("1");
-                                total++;
                                 holder.txt_like.setText(total + context.getResources().getString(R.string.like));
                                 record.setTotal_likes("" + total);
                             }
@@ -1029,15 +1032,17 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                                 //error
                                 Validation.showToast(Controller.context, context.getResources().getString(R.string.network_problem));
                             }
-                            // Both dialogs close only on a parsed response. A body that is not
-                            // JSON or lacks "status" is only logged, and both stay open. On a
-                            // Volley error only the progress dialog closes, so the edit or report
-                            // dialog stays up for another try.
+                            // Both dialogs close only on a parsed response. On a body that is not
+                            // JSON or lacks "status", or on a Volley error, only the progress
+                            // dialog closes, so the edit or report dialog stays up for another try.
                             dialogAction.dismissDialog();
                             dismissDialog();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A body that is not JSON leaves the edit or report dialog open for another try.
+                            dialogAction.dismissDialog();
+                            Validation.showToast(Controller.context, context.getResources().getString(R.string.unknown_error));
                         }
 
 
@@ -1241,9 +1246,8 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
                 // A reaction counts as present for any status from "1" to "6". Removing one
                 // (like_number 0) lowers the count, for example 4 with status "2" becomes 3 with
-                // status "0". Adding one when none was present raises the count and always stores
-                // status "1", whichever reaction was sent. Switching from one reaction to another
-                // changes neither status nor count here.
+                // status "0". Adding one when none was present raises the count. Switching from
+                // one reaction to another keeps the count. The status becomes the code sent.
                 if (!record.getTotal_likes().equals("0")) {
                     // total_likes must hold a decimal integer. Anything else throws
                     // NumberFormatException inside the response listener.
@@ -1263,18 +1267,16 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                         record.setTotal_likes("" + total);
                     } else if (!reacted) {
                         // no reaction before, so the count grows
-                        record.setLike_status("1");
+                        record.setLike_status("" + like_number);
                         total++;
                         txt_like.setText(total + " " + like_name);
                         record.setTotal_likes("" + total);
+                    } else {
+                        record.setLike_status("" + like_number);
                     }
                 } else {
 
-                    if (record.getLike_status().equals("1")) {
-                        record.setLike_status("0");
-                    } else {
-                        record.setLike_status("1");
-                    }
+                    record.setLike_status("" + like_number);
                     txt_like.setText("1" + " " + like_name);
                     record.setTotal_likes("1");
                 }
