@@ -153,10 +153,15 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         holder.txt_like.setText("0"+" "+context.getResources().getString(R.string.like));
         holder.btnComment.setText("0"+" "+context.getResources().getString(R.string.comment));
         holder.txt_share.setText("0"+" "+context.getResources().getString(R.string.share));
-        // "0" means a plain message. Other values apply a coloured background and a large,
-        // centred, white style.
+        // "0" means a plain message, in the layout's own style that a recycled row may have lost.
+        // Other values apply a coloured background and a large, centred, white style.
         if (!record.getMsgImageType().equals("0")) {
             setCustomTextTheme(holder, record.getMsgImageType());
+        } else {
+            holder.message.setBackgroundResource(0);
+            holder.message.setGravity(Gravity.TOP | Gravity.START);
+            holder.message.setTextSize(15);
+            holder.message.setTextColor(context.getResources().getColor(android.R.color.black));
         }
         if (record.getPostType().equals("0")) {
             holder.postType.setText("News");
@@ -165,7 +170,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         }
 
         if (!record.getTotal_likes().equals("0"))
-            holder.like_text.setText(record.getTotal_likes()+context.getResources().getString(R.string.like));
+            holder.txt_like.setText(record.getTotal_likes()+context.getResources().getString(R.string.like));
 
         if (!record.getTotalComments().equals("0"))
             holder.btnComment.setText(record.getTotalComments()+context.getResources().getString(R.string.comment));
@@ -182,8 +187,11 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         try {
             // emoji_likes is a comma-separated list, and each entry shows at most one icon. The
             // checks run 1 to 6 with contains, so "12" shows only like. Example: "1,3" shows the
-            // like and haha icons. A null value throws here and is caught, leaving the icons
-            // unchanged.
+            // like and haha icons. A null value throws here and is caught, leaving no icons.
+            // A recycled row starts with no reaction icons shown.
+            for (View icon : new View[]{holder.img_like, holder.img_love, holder.img_haha, holder.img_wow, holder.img_sad, holder.img_angry, holder.txt_total_likes}) {
+                icon.setVisibility(View.GONE);
+            }
             String user_id[] = record.getEmoji_likes().split(",");
 
             if(user_id.length!=0){
@@ -216,7 +224,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
 
 
         // Maps like_status "1" to "6" onto icon indexes 0 to 5, for example "2" to 1 (heart). Any
-        // other value, including "0", leaves num at -1 and no case runs.
+        // other value, including "0", leaves num at -1 and the plain button is shown.
         int num=-1;
         switch (record.getLike_status())
         {
@@ -272,7 +280,12 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                 holder.like_text.setText(record.getTotal_likes()+context.getResources().getString(R.string.angry));
                 holder.like_text.setTextColor(context.getResources().getColor(R.color.angry));
                 break;
-
+            default:
+                // No reaction: the button as laid out, also on a recycled row.
+                holder.like_image.setImageResource(R.drawable.ic_gray_like);
+                holder.like_text.setText(context.getResources().getString(R.string.like));
+                holder.like_text.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                break;
         }
 
         // Returning false leaves the long press unconsumed, so the ordinary click listener still
@@ -693,9 +706,9 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                                 if(dialog!=null)
                                     dialog.dismiss();
                                 // On a nonzero total the count follows the old status. "1"
-                                // decrements, so "5" becomes "4"; any other value increments, so
-                                // "5" becomes "6". A count that reaches 0 shows the "0 like"
-                                // default text.
+                                // decrements, so "5" becomes "4"; "0" increments, so "5" becomes
+                                // "6"; another reaction keeps "5". A count that reaches 0 shows
+                                // the "0 like" default text.
                                 if (!record.getTotal_likes().equals("0")) {
                                     int likeCount = Integer.parseInt(record.getTotal_likes());
                                     // For Like
@@ -709,8 +722,9 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                                         }
                                         record.setTotal_likes(likeCount + "");
                                     } else {
+                                        // a switch from another reaction keeps the count
+                                        likeCount += record.getLike_status().equals("0") ? 1 : 0;
                                         record.setLike_status("1");
-                                        likeCount++;
                                         holder.txt_like.setText(likeCount + context.getResources().getString(R.string.like));
                                         record.setTotal_likes(likeCount + "");
                                     }
@@ -761,9 +775,8 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
     }
 
     /**
-     * Posts the reaction code (0 to 6) as status. On success like_status only ever flips between
-     * "0" and "1", whatever the reaction kind. Example: total "3", status "0", tap love: status
-     * becomes "1", total "4", label "4 love".
+     * Posts the reaction code (0 to 6) as status. On success like_status becomes the code sent.
+     * Example: total "3", status "0", tap love: status becomes "2", total "4", label "4 love".
      */
     private void hitLike(ProfileDetailModel model, TextView textView,int likeValue,String like_text){
 
@@ -779,8 +792,9 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                             // total_likes must be a decimal integer string, because parseInt runs
                             // inside the response callback with no catch.
                             int likeCount = Integer.parseInt(model.getTotal_likes());
-                            // For Like
-                            if (model.getLike_status().equals("1")) {
+                            // A removal (0) lowers the count, a first reaction raises it, and
+                            // switching from one reaction to another keeps it.
+                            if (likeValue == 0) {
                                 model.setLike_status("0");
                                 likeCount--;
                                 if (likeCount == 0) {
@@ -789,19 +803,16 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                                     textView.setText(likeCount + " "+like_text);
                                 }
                                 model.setTotal_likes(likeCount + "");
-                            } else {
-                                model.setLike_status("1");
+                            } else if (model.getLike_status().equals("0")) {
+                                model.setLike_status(likeValue + "");
                                 likeCount++;
                                 textView.setText(likeCount + " "+like_text);
                                 model.setTotal_likes(likeCount + "");
+                            } else {
+                                model.setLike_status(likeValue + "");
                             }
                         } else {
-                            // For Like
-                            if (model.getLike_status().equals("1")) {
-                                model.setLike_status("0");
-                            } else {
-                                model.setLike_status("1");
-                            }
+                            model.setLike_status(likeValue + "");
                             textView.setText("1 "+like_text);
                             model.setTotal_likes("1");
                         }
@@ -947,6 +958,9 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A body that is not JSON leaves the edit or report dialog open for another try.
+                            progressBar.dismissDialog();
+                            Validation.showToast(Controller.context, context.getResources().getString(R.string.unknown_error));
                         }
                     }
                 },
