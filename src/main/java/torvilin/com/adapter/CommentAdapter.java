@@ -104,6 +104,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             holder.btnReply.setText(mainModel.getTotalReply() + " " + context.getResources().getString(R.string.reply));
         }
 
+        // A recycled row starts with no reaction icons shown and its own like state.
+        for (View icon : new View[]{holder.img_like, holder.img_love, holder.img_haha, holder.img_wow, holder.img_sad, holder.img_angry, holder.txt_total_likes}) {
+            icon.setVisibility(View.GONE);
+        }
+        if (mainModel.getLikeStatus().equals("0")) {
+            holder.btnlike.setBackgroundResource(R.drawable.likeunselected);
+        } else {
+            holder.btnlike.setBackgroundResource(R.drawable.like_selected);
+        }
+
         String[] temp = mainModel.getEmoji_likes().split(",");
 
         if (temp.length != 0) {
@@ -140,6 +150,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             case "1":
                 holder.like_image.setImageResource(R.drawable.ic_like);
                 holder.like_text.setTextColor(context.getResources().getColor(R.color.like));
+                holder.like_text.setText(mainModel.getTotalLikes() + context.getResources().getString(R.string.like));
                 break;
             case "2":
                 holder.like_image.setImageResource(R.drawable.ic_heart);
@@ -169,6 +180,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
                 holder.like_image.setImageResource(R.drawable.ic_angry);
                 holder.like_text.setTextColor(context.getResources().getColor(R.color.angry));
                 holder.like_text.setText(mainModel.getTotalLikes() + context.getResources().getString(R.string.angry));
+                break;
+
+            default:
+                holder.like_image.setImageResource(R.drawable.ic_gray_like);
+                holder.like_text.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                holder.like_text.setText(context.getResources().getString(R.string.like));
                 break;
         }
 
@@ -593,6 +610,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A body that is not JSON leaves the edit or report dialog open for another try.
+                            action.dismissDialog();
+                            Validation.showToast(Controller.context, context.getResources().getString(R.string.unknown_error));
                         }
                     }
                 },
@@ -779,9 +799,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
                         } else if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && likeValue != 0) {
                             // already reacted and reacting again: counts stay as they are
+                            mainModel.setLikeStatus("" + likeValue);
                         } else {
 
-                            mainModel.setLikeStatus("1");
+                            mainModel.setLikeStatus("" + likeValue);
                             like = like + 1;
                             like_text.setText(like + " " + like_name);
                             mainModel.setTotalLikes("" + like);
@@ -790,11 +811,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
                     } else {
 
-                        if (mainModel.getLikeStatus().equals("1")) {
-                            mainModel.setLikeStatus("0");
-                        } else {
-                            mainModel.setLikeStatus("1");
-                        }
+                        mainModel.setLikeStatus("" + likeValue);
                         like_text.setText("1 " + like_name);
                         mainModel.setTotalLikes("1");
                     }
