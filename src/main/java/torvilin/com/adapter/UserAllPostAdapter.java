@@ -61,7 +61,9 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import libs.mjn.prettydialog.PrettyDialog;
@@ -117,6 +119,11 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
 
         if (!record.getMsgImageType().equals("0")) {
             setCustomTextTheme(holder, record.getMsgImageType());
+        } else {
+            holder.message.setBackgroundResource(0);
+            holder.message.setGravity(Gravity.TOP | Gravity.START);
+            holder.message.setTextSize(15);
+            holder.message.setTextColor(context.getResources().getColor(android.R.color.black));
         }
 
         if (!record.getTotal_likes().equals("0")) {
@@ -381,8 +388,9 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
                                         }
                                         record.setTotal_likes("" + total);
                                     } else {
+                                        // a switch from another reaction keeps the count
+                                        total += record.getLike_status().equals("0") ? 1 : 0;
                                         record.setLike_status("1");
-                                        total += 1;
                                         holder.txt_like.setText("" + total);
                                         record.setTotal_likes(""+total);
                                     }
@@ -517,6 +525,9 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
                     dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body that is not JSON leaves the edit or report dialog open for another try.
+                    action.dismissDialog();
+                    Validation.showToast(Controller.context, context.getResources().getString(R.string.unknown_error));
                 }
             }
         }, new Response.ErrorListener() {
@@ -633,15 +644,23 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
     }
 
     public static void imageDownload(Context ctx, String url, String postId) {
+        Target target = getTarget(ctx, url, postId);
+        LOADING.add(target);
         Picasso.with(ctx)
                 .load(url)
-                .into(getTarget(ctx, url, postId));
+                .into(target);
     }
+
+    /**
+     * Picasso keeps targets only weakly, so each one is held here until its load ends.
+     */
+    private static final Set<Target> LOADING = new HashSet<>();
 
     private static Target getTarget(final Context context, String url, final String postId) {
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                LOADING.remove(this);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -673,7 +692,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                LOADING.remove(this);
             }
 
             @Override
