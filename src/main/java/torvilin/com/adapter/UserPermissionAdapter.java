@@ -134,9 +134,8 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
                 String status = null;
                 if(userPojo.getVisibility().equals("1")){
                     holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.eye));
-                    // The model is updated before the request goes out. A rebind shows the new
-                    // state whatever the server replies, and a failed request is only logged and
-                    // never rolled back.
+                    // The model is updated before the request goes out, and a failed request
+                    // puts the old state back.
                     userPojo.setVisibility("0");
                     status = "0";
                 }else if(userPojo.getVisibility().equals("0")){
@@ -145,7 +144,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
                     holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.hide));
                 }
                 // status stays null when the stored visibility is neither "1" nor "0".
-                saveUserStatusInfo(userPojo.getId(),status);
+                saveUserStatusInfo(userPojo, status);
             }
         });
 
@@ -217,10 +216,10 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
 
 
     /**
-     * Posts user_id and status as form parameters. Both outcomes are only logged, so the UI gets
-     * no confirmation.
+     * Posts the user's id and status as form parameters. A failure puts the user's old visibility
+     * back and says so; a reply is only logged.
      */
-    private void saveUserStatusInfo(final String user_id, final String status) {
+    private void saveUserStatusInfo(final UserPermissionPojo userPojo, final String status) {
 
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST,
                 "https://api.example/app/update_user_registration_status.php", new Response.Listener<String>() {
@@ -235,14 +234,16 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Response", error.toString());
-
+                userPojo.setVisibility("1".equals(status) ? "0" : "1");
+                notifyDataSetChanged();
+                Validation.showVolleyErrorMessage(context, error);
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("user_id", user_id);
+                params.put("user_id", userPojo.getId());
                 params.put("status", status);
 
                 return params;
