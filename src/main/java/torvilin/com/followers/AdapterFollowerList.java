@@ -118,7 +118,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
         holder.txtAddress.setText(model.getArea() + " " + model.getCity());
         holder.txtDate.setText(FunctionList.parseDateToMM_dd_yyyy_hh_mm_ss(model.getDatetime()));
 
-        if (model.getProfile_image() != null || !model.getProfile_image().equalsIgnoreCase("NULL") || !model.getProfile_image().equals("")) {
+        if (model.getProfile_image() != null && !model.getProfile_image().equalsIgnoreCase("NULL") && !model.getProfile_image().equals("")) {
             String url = FunctionList.getHttpsUrl(model.getProfile_image());
             Glide.with(context).load(url)
                     .apply(new RequestOptions()
@@ -186,8 +186,9 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
-                            // This blocks repeat taps only until the row is rebound, because
-                            // setOnClickListener makes the view clickable again.
+                            // The row is now a sent request ("2"), so a rebind keeps the label and
+                            // a tap sends nothing again.
+                            listModel.setIs_mutual_friend("2");
                             holder.btn_follow.setClickable(false);
                             Validation.showToast(context, context.getString(R.string.request_send));
 
@@ -226,6 +227,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
+                            listModel.setIs_mutual_friend("2");
                             holder.btn_follow.setClickable(false);
                             Validation.showToast(context, context.getString(R.string.request_send));
 

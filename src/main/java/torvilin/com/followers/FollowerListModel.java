@@ -60,4 +60,8 @@ public class FollowerListModel {
     public String getIs_mutual_friend() {
         return is_mutual_friend;
     }
+
+    public void setIs_mutual_friend(String is_mutual_friend) {
+        this.is_mutual_friend = is_mutual_friend;
+    }
 }

@@ -144,8 +144,9 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
-                            // Disabling clicks stops a second tap from sending the same request
-                            // again.
+                            // The row is now a sent request ("2"), so a rebind keeps the label and
+                            // a second tap does not send the same request again.
+                            finalModelNotification.setIs_mutual_friend("2");
                             holder.btn_follow.setClickable(false);
                             Validation.showToast(context,context.getString(R.string.request_send));
                         } else if (model.getIs_mutual_friend().equals("3")) {
@@ -180,6 +181,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
+                            finalModelNotification.setIs_mutual_friend("2");
                             holder.btn_follow.setClickable(false);
                             Validation.showToast(context,context.getString(R.string.request_send));
                         } else if (model.getIs_mutual_friend().equals("3")) {
