@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltavan.R;
 
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.ObjIntConsumer;
 
 import javax.imageio.ImageIO;
 
@@ -208,6 +210,18 @@ public abstract class AppTest {
         assertEquals(expected.getHeight(), shown.getHeight());
         for (int x = 0; x < shown.getWidth(); x++) {
             for (int y = 0; y < shown.getHeight(); y++) assertEquals(expected.getRGB(x, y), shown.getPixel(x, y));
+        }
+    }
+
+    /** Scrolls the list to its end in small steps, as a finger would, handing each row shown on the way and its position to the check. */
+    public static void scrollThrough(RecyclerView list, ObjIntConsumer<View> check) {
+        for (int step = 0; step < 1000; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                if (position >= 0) check.accept(list.getChildAt(i), position);
+            }
+            if (!list.canScrollVertically(1)) return;
+            list.scrollBy(0, 40);
         }
     }
 
