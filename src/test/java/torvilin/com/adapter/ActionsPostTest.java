@@ -82,6 +82,7 @@ public class ActionsPostTest extends ActionsBase {
         MainActivity main = register("Asha", "9876543210", "secret1");
         View card = row(socialFeed(main, 1), 0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.img_love).getVisibility());
+        assertEquals("1" + main.getString(R.string.like), ((TextView) card.findViewById(R.id.txt_like)).getText().toString());
         card.findViewById(R.id.like_btn).performClick();
         waitFor(() -> field(me(main), postId, "total_likes").equals("2"));
         settle();
@@ -102,6 +103,73 @@ public class ActionsPostTest extends ActionsBase {
                 assertEquals(list.getString(R.string.friend_add), button.getText().toString());
             }
         }
+    }
+
+    /** J19 in the News feed: a reaction picked after a like keeps the count of one. */
+    @Test
+    public void switchReactionInNewsFeed() {
+        String postId = otherPost(otherUser("Bob", "9000000002"), "A post");
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        View card = row(newsFeed(main, 1), 0);
+        card.findViewById(R.id.like_btn).performClick();
+        waitFor(() -> field(me(main), postId, "like_status").equals("1"));
+        settle();
+        View like = card.findViewById(R.id.like_btn);
+        like.performLongClick();
+        like.performClick();
+        card.findViewById(R.id.love).performClick();
+        waitFor(() -> field(me(main), postId, "like_status").equals("2"));
+        settle();
+        assertEquals("1" + main.getString(R.string.love), ((TextView) card.findViewById(R.id.like_text)).getText().toString());
+    }
+
+    /** J20: a friend request sent from the list of who reacted still shows as sent once the list is redrawn. */
+    @Test
+    public void requestFromWhoReactedStaysSent() {
+        String asha = otherUser("Asha", "9876543210");
+        String bob = otherUser("Bob", "9000000002");
+        String carol = otherUser("Carol", "9000000003");
+        String dave = otherUser("Dave", "9000000004");
+        String postId = otherPost(bob, "A post");
+        for (String who : new String[]{carol, dave}) {
+            post("test_emoji_like.php", "post_id", postId, "post_user_id", bob, "user_id", who, "name", "", "status", "1",
+                    "datetime", "2026-12-01 11:00:00");
+        }
+        post("friend_request.php", "action", "send_friend_request", "user_id", dave, "searched_id", asha);
+        MainActivity main = logIn("9876543210", OTHER_PASSWORD);
+        row(socialFeed(main, 1), 0).findViewById(R.id.img_like).performClick();
+        LikeUserListActivity list = next(main);
+        RecyclerView users = list.findViewById(R.id.recycler_view);
+        waitFor(() -> users.getAdapter().getItemCount() == 2);
+        followButton(users, "Carol").performClick();
+        followButton(users, "Dave").performClick();
+        waitFor(() -> users.getAdapter().getItemCount() == 1);
+        assertEquals(list.getString(R.string.friend_request), followButton(users, "Carol").getText().toString());
+    }
+
+    private static TextView followButton(RecyclerView users, String name) {
+        for (int i = 0; i < users.getAdapter().getItemCount(); i++) {
+            View r = row(users, i);
+            if (((TextView) r.findViewById(R.id.txtName)).getText().toString().equals(name)) {
+                return r.findViewById(R.id.btn_follow);
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    /** J31 from a profile: a report the server answers with an error page ends in a message, not a lasting spinner. */
+    @Test
+    public void reportFromProfileOnBrokenServer() {
+        otherPost(otherUser("Bob", "9000000002"), "Spam here");
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        row(socialFeed(main, 1), 0).findViewById(R.id.profilePick).performClick();
+        ProfileDetails profile = next(main);
+        RecyclerView cards = profile.findViewById(R.id.recyclerView);
+        waitFor(() -> cards.getAdapter().getItemCount() == 1);
+        serverBroken();
+        menu(row(cards, 0), profile.getString(R.string.report));
+        submitDialog("This is spam");
+        waitFor(() -> profile.getString(R.string.unknown_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The News feed (TOtherFragment txt_news → FragmentAllNews, LeaderMessageAdapter cards). */
@@ -207,12 +275,15 @@ public class ActionsPostTest extends ActionsBase {
     public void openAuthorProfile() {
         String bob = otherUser("Bob", "9000000002");
         String postId = otherPost(bob, "Hello");
+        post("test_emoji_like.php", "post_id", postId, "post_user_id", bob, "user_id", otherUser("Carol", "9000000003"),
+                "name", "Carol", "status", "2", "datetime", "2026-12-01 11:00:00");
         MainActivity main = register("Asha", "9876543210", "secret1");
         row(socialFeed(main, 1), 0).findViewById(R.id.profilePick).performClick();
         ProfileDetails profile = next(main);
         assertEquals(bob, profile.getIntent().getStringExtra("user_id"));
         RecyclerView cards = profile.findViewById(R.id.recyclerView);
         waitFor(() -> cards.getAdapter().getItemCount() == 1);
+        assertEquals("1" + main.getString(R.string.like), ((TextView) row(cards, 0).findViewById(R.id.txt_like)).getText().toString());
         row(cards, 0).findViewById(R.id.like_btn).performClick();
         waitFor(() -> field(me(main), postId, "like_status").equals("1"));
     }
