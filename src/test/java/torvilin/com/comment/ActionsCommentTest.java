@@ -23,17 +23,36 @@ public class ActionsCommentTest extends ActionsBase {
 
     /** Bob's post with Carol's comment, opened from the social feed's comment button as Asha. */
     private CommentPanel openComments() {
+        postWithComment();
+        return openComments(1);
+    }
+
+    /** Bob's post with Carol's comment; returns the comment's id. */
+    private String postWithComment() {
         bob = otherUser("Bob", "9000000002");
         carol = otherUser("Carol", "9000000003");
         postId = otherPost(bob, "A post");
-        post("test_post_comment.php", "action", "insert", "name", "Carol", "post_user_id", bob, "post_id", postId,
-                "user_id", carol, "comment_id", "", "comment_message", FunctionList.getEncodedString("Nice one"),
-                "comment_status", "1", "datetime", "2026-12-01 11:00:00");
+        return commentBy(carol, "Nice one");
+    }
+
+    /** A comment on the post by that user, as sent from its phone; returns the comment's id. */
+    private String commentBy(String userId, String text) {
+        try {
+            return new JSONObject(post("test_post_comment.php", "action", "insert", "name", "", "post_user_id", bob,
+                    "post_id", postId, "user_id", userId, "comment_id", "", "comment_message", FunctionList.getEncodedString(text),
+                    "comment_status", "1", "datetime", "2026-12-01 11:00:00")).getString("id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The post's comments, opened from the social feed's comment button as Asha once that many are listed. */
+    private CommentPanel openComments(int count) {
         MainActivity main = register("Asha", "9876543210", "secret1");
         me = me(main);
         row(socialFeed(main, 1), 0).findViewById(R.id.btnComment).performClick();
         CommentPanel panel = next(main);
-        waitFor(() -> list(panel).getAdapter().getItemCount() == 1);
+        waitFor(() -> list(panel).getAdapter().getItemCount() == count);
         return panel;
     }
 
@@ -93,6 +112,24 @@ public class ActionsCommentTest extends ActionsBase {
         row.findViewById(R.id.love).performClick();
         waitFor(() -> comment(0, "comment_like_status").equals("2"));
         assertEquals("1", comment(0, "comment_total_likes"));
+
+        comment(panel, "Thanks Bob");
+        waitFor(() -> list(panel).getAdapter().getItemCount() == 2);
+        row(list(panel), 1).findViewById(R.id.like_btn).performClick();
+        waitFor(() -> comment(1, "comment_like_status").equals("1"));
+    }
+
+    /** Comments scrolled into view show only their own reactions, none of a comment scrolled away. */
+    @Test
+    public void scrolledCommentsShowTheirOwnReactions() {
+        String carols = postWithComment();
+        post("test_comment_like.php", "comment_id", carols, "post_id", postId, "user_id", bob, "name", "Bob", "status", "2",
+                "comment_user_id", carol, "datetime", "2026-12-01 12:00:00");
+        for (int i = 0; i < 12; i++) commentBy(bob, "Comment " + i);
+        CommentPanel panel = openComments(13);
+        scrollThrough(list(panel), (row, position) -> {
+            if (position > 0) assertEquals(View.GONE, row.findViewById(R.id.img_love).getVisibility());
+        });
     }
 
     /** J23: the reply button opens the reply screen; a reply is saved under the comment and listed. */
