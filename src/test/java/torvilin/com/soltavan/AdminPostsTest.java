@@ -1,10 +1,12 @@
 package torvilin.com.soltavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import torvilin.com.admin.AdminAppTest;
@@ -87,6 +90,49 @@ public class AdminPostsTest extends AdminAppTest {
         waitFor(() -> "0".equals(adminRow(admin, "post_id", post).optString("visibility")));
         toggle.performClick();
         waitFor(() -> "1".equals(adminRow(admin, "post_id", post).optString("visibility")));
+
+        serverDown();
+        toggle.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        serverBack();
+        row(list, 0).findViewById(R.id.btnadminaccess).performClick();
+        waitFor(() -> "0".equals(adminRow(admin, "post_id", post).optString("visibility")));
+    }
+
+    @Test
+    public void menuAfterSwipeDeleteActsOnItsOwnRow() {
+        String ravi = otherUser("Ravi Kumar", "9000000002");
+        MainActivity main = registerAdmin();
+        Map<String, String> ids = new HashMap<>();
+        for (String message : new String[]{"Oldest", "Middle", "Newest"}) ids.put(message, otherPost(ravi, message, "1"));
+        AdminActivity screen = adminScreen(main, R.id.btn_admin_posts);
+        RecyclerView list = screen.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        row(list, 0);
+        new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, screen).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        View first = row(list, 0);
+        menu(first, screen.getString(R.string.report));
+        submitText("Spam");
+        waitFor(() -> server.records("post_reports").size() == 1);
+        assertEquals(ids.get(text(first, R.id.txt_description)), server.records("post_reports").get(0).get("post_id"));
+    }
+
+    @Test
+    public void plainPostsScrolledIntoViewKeepThePlainLook() {
+        String ravi = otherUser("Ravi Kumar", "9000000002");
+        MainActivity main = registerAdmin();
+        for (int i = 0; i < 8; i++) otherPost(ravi, "Plain " + i, "1");
+        post("new_post_message.php", "action", "insert", "user_id", ravi, "message", FunctionList.getEncodedString("Themed"),
+                "post_type", "1", "msgImageType", "3", "category_ids", "15", "datetime", "2026-01-02 10:00:00");
+        AdminActivity screen = adminScreen(main, R.id.btn_admin_posts);
+        RecyclerView list = screen.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        scrollThrough(list, (row, position) -> {
+            if (!text(row, R.id.txt_description).equals("Themed")) {
+                assertEquals(View.GONE, row.findViewById(R.id.postType).getVisibility());
+                assertNotEquals(Gravity.CENTER, ((TextView) row.findViewById(R.id.txt_description)).getGravity());
+            }
+        });
     }
 
     @Test
