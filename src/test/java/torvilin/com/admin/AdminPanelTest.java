@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soltavan.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import torvilin.com.soltavan.MainActivity;
@@ -55,6 +56,23 @@ public class AdminPanelTest extends AdminAppTest {
         ravisRow.findViewById(R.id.layoutTop).performClick();
         ViewProfile profile = next(screen);
         assertEquals("Ravi Kumar", text(profile.getWindow().getDecorView(), R.id.edtName));
+    }
+
+    @Test
+    public void failedBlockLeavesTheUserAsBefore() {
+        String ravi = otherUser("Ravi Kumar", "9000000002");
+        UserPermission screen = adminScreen(R.id.btn_user_permission);
+        RecyclerView list = screen.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        type(screen, R.id.edtSearch, "Ravi");
+        click(screen, R.id.btnSearch);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        serverDown();
+        row(list, 0).findViewById(R.id.btnadminaccess).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        serverBack();
+        row(list, 0).findViewById(R.id.btnadminaccess).performClick();
+        waitFor(() -> userDetails(ravi).optString("visibility").equals("0"));
     }
 
     @Test
