@@ -1,13 +1,16 @@
 package torvilin.com.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,5 +61,25 @@ public class ProfilesUserPanelTest extends ProfilesBase {
         panel = choose(panel, 1, null);
         UserPanel empty = panel;
         waitFor(() -> empty.findViewById(R.id.txt_no_record).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void plainPostsScrolledIntoViewKeepThePlainLook() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        String asha = main.getSharedPreferences("talhaji", 0).getString("user_id", "");
+        for (int i = 0; i < 8; i++) {
+            post("new_post_message.php", "action", "insert", "user_id", asha, "message", FunctionList.getEncodedString("Plain " + i));
+        }
+        post("new_post_message.php", "action", "insert", "user_id", asha, "message", FunctionList.getEncodedString("Themed"),
+                "msgImageType", "3");
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_post, 0);
+        UserPanel panel = next(main);
+        RecyclerView list = panel.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
+        scrollThrough(list, (row, position) -> {
+            if (!text(row, R.id.txt_description).equals("Themed")) {
+                assertNotEquals(Gravity.CENTER, ((TextView) row.findViewById(R.id.txt_description)).getGravity());
+            }
+        });
     }
 }
