@@ -357,6 +357,8 @@ public class AdminPostVideo extends AppCompatActivity {
                     Log.e("status", sta);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    action.dismissDialog();
+                    Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                 }
             }
         }, new Response.ErrorListener() {

@@ -143,6 +143,8 @@ public class AdminPostVideo_New extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        action.dismissDialog();
+                        Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                     }
                 }
             }, new Response.ErrorListener() {

@@ -2,6 +2,7 @@ package torvilin.com.post_videos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -40,6 +42,30 @@ public class AdminPostVideoTest extends AdminAppTest {
                 .getJSONArray("body").getJSONObject(0);
         assertEquals("https://www.youtube.com/watch?v=abc123XYZ", link.getString("image_path"));
         assertEquals("Town hall meeting", link.getString("message"));
+    }
+
+    @Test
+    public void unreadableAnswersCloseTheLoadingDialog() {
+        torvilin.com.soltavan.MainActivity main = registerAdmin();
+        AdminPostVideo_New link = adminScreen(main, R.id.btn_post_video_link);
+        type(link, R.id.edtLink, "https://youtu.be/abc123XYZ");
+        type(link, R.id.edtMessage, "Town hall meeting");
+        serverBroken();
+        click(link, R.id.btnSubmit);
+        waitFor(() -> link.getString(R.string.network_problem).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        serverBack();
+        AdminPostVideo upload = adminScreen(main, R.id.btn_post_video_file);
+        type(upload, R.id.edtMessage, "Flood relief camp");
+        click(upload, R.id.txtVideo);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        serverBroken();
+        int toasts = ShadowToast.shownToastCount();
+        click(upload, R.id.btnSubmit);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(upload.getString(R.string.network_problem), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
