@@ -155,7 +155,7 @@ public class SendMessageActivity extends AppCompatActivity {
 
     private void getDistrictName( final String stateName) {
         // The dialog is not cancelable, so the user cannot change state while districts load. It
-        // is dismissed on both success and error.
+        // is dismissed on any answer and on error.
         final ProgressDialog mdialog = new ProgressDialog(SendMessageActivity.this);
         mdialog.setMessage(getString(R.string.loading));
         mdialog.setCancelable(false);
@@ -188,6 +188,8 @@ public class SendMessageActivity extends AppCompatActivity {
                             setCityValue(cityArray);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mdialog.dismiss();
+                            Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                         }
                     }, new Response.ErrorListener() {
                 @Override

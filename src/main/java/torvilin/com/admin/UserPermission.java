@@ -147,11 +147,15 @@ public class UserPermission extends AppCompatActivity {
         }
         refreshStatus = false;
         final String url = "https://api.backend.example/app/final_get_admin_profile_record_updated.php";
+        // The list this request fills. An answer that comes after a new search replaced it is
+        // dropped.
+        final ArrayList<UserPermissionPojo> records = arrayRecords;
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("Response  Post Leader ", response);
+                    if (records != arrayRecords) return;
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
@@ -182,6 +186,10 @@ public class UserPermission extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        Validation.showToast(UserPermission.this, getResources().getString(R.string.network_problem));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -228,6 +236,7 @@ public class UserPermission extends AppCompatActivity {
         final ProgressWheel progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         progressWheel.setVisibility(View.VISIBLE);
         final String url = "https://api.backend.example/app/final_get_admin_profile_record_updated.php";
+        final ArrayList<UserPermissionPojo> records = arrayRecords;
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -237,6 +246,7 @@ public class UserPermission extends AppCompatActivity {
                     progressWheel.setVisibility(View.GONE);
                     itShouldLoadMore = true;
                     Log.e("Response", response);
+                    if (records != arrayRecords) return;
                     try {
 
                         JSONObject jsonObj = new JSONObject(response);
@@ -278,6 +288,9 @@ public class UserPermission extends AppCompatActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     itShouldLoadMore = true;
                     progressWheel.setVisibility(View.GONE);
+                    if (records == arrayRecords) {
+                        currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
+                    }
                     Validation.showVolleyErrorMessage(UserPermission.this, volleyError);
                 }
             }) {

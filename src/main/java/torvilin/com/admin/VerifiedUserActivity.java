@@ -121,17 +121,21 @@ public class VerifiedUserActivity extends AppCompatActivity {
         refreshStatus = false;
 
         StringRequest stringRequest = null;
+        // The list this request fills. An answer that comes after a new search replaced it is
+        // dropped.
+        final ArrayList<UserPermissionPojo> records = arrayRecords;
         try {
             stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/app/make_user_verified.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("Response  Post Leader ", response);
+                    if (records != arrayRecords) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equals("1")) {
                             String bodyData = jsonObject.getString("body");
                             JSONArray body = new JSONArray(bodyData);
-                            body.getJSONObject(0);
+                            body.optJSONObject(0);
                             for (int i = 0; i < body.length(); i++) {
                                 JSONObject object_SubPage = body.getJSONObject(i);
                                 try {
@@ -149,6 +153,9 @@ public class VerifiedUserActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
+                        Validation.showToast(VerifiedUserActivity.this, getResources().getString(R.string.network_problem));
                     }
 
                 }

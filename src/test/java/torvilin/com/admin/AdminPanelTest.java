@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soltavan.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import torvilin.com.soltavan.MainActivity;
+import torvilin.com.utility.FunctionList;
 
 public class AdminPanelTest extends AdminAppTest {
 
@@ -70,6 +72,44 @@ public class AdminPanelTest extends AdminAppTest {
         row(list, 0);
         settle();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewSearchDropsTheAnswerToTheSearchBefore() {
+        otherUser("Ravi Kumar", "9000000002");
+        otherUser("Sita Devi", "9000000003");
+        UserPermission screen = adminScreen(R.id.btn_user_permission);
+        RecyclerView list = screen.findViewById(R.id.loadmore_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        type(screen, R.id.edtSearch, "Ravi");
+        click(screen, R.id.btnSearch);
+        ShadowDialog.getLatestDialog().cancel();
+        type(screen, R.id.edtSearch, "Sita");
+        click(screen, R.id.btnSearch);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Sita Devi", text(row(list, 0), R.id.txtName));
+    }
+
+    @Test
+    public void unreadableAnswersCloseTheLoadingDialog() {
+        MainActivity main = registerAdmin();
+        VerifiedUserActivity verify = adminScreen(main, R.id.btn_verified_users);
+        serverBroken();
+        type(verify, R.id.edtSearch, "9000000002");
+        click(verify, R.id.btnSearch);
+        waitFor(() -> verify.getString(R.string.network_problem).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        serverBack();
+        SendMessageActivity send = adminScreen(main, R.id.btn_send_message);
+        settle();
+        serverBroken();
+        int toasts = ShadowToast.shownToastCount();
+        ((android.widget.Spinner) send.findViewById(R.id.spinState)).setSelection(1);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(send.getString(R.string.network_problem), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
