@@ -145,6 +145,10 @@ public class PostApprovedActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -152,6 +156,10 @@ public class PostApprovedActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     // Loading is re-enabled after a failure so a later scroll can request again.
                     itShouldLoadMore = true;
+                    // A failed later page is asked for again next time, not skipped.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }

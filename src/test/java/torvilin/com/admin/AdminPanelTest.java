@@ -2,6 +2,7 @@ package torvilin.com.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -144,6 +145,33 @@ public class AdminPanelTest extends AdminAppTest {
         View row = row(list, 0);
         assertEquals("Road repaired", text(row, R.id.txt_description));
         assertEquals("Second Admin", text(row, R.id.txt_approved_by));
+    }
+
+    @Test
+    public void approvedRowTakesNoStyleOrCategoryFromTheRowItShowedBefore() throws Exception {
+        String other = otherUser("Second Admin", "9000000009");
+        String ravi = otherUser("Ravi Kumar", "9000000002");
+        MainActivity main = registerAdmin();
+        System.setProperty("soltavan.admins", ADMIN + ",9000000009");
+        String plain = otherPost(ravi, "Road repaired", "1");
+        String themed = new org.json.JSONObject(post("new_post_message.php", "action", "insert", "user_id", ravi,
+                "message", FunctionList.getEncodedString("Happy festival"), "post_type", "1", "msgImageType", "2",
+                "category_ids", "15", "datetime", "2026-01-02 11:00:00")).optString("post_id");
+        post("new_post_message.php", "action", "publish_post", "post_id", plain, "user_id", other);
+        post("new_post_message.php", "action", "publish_post", "post_id", themed, "user_id", other);
+        PostApprovedActivity screen = adminScreen(main, R.id.btn_approved_posts);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        int themedAt = text(row(list, 0), R.id.txt_description).equals("Happy festival") ? 0 : 1;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(themedAt);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.postType).getVisibility());
+        // The holder is bound again to the plain post, as when the list recycles it.
+        list.getAdapter().bindViewHolder(holder, 1 - themedAt);
+        android.widget.TextView message = holder.itemView.findViewById(R.id.txt_description);
+        assertEquals("Road repaired", message.getText().toString());
+        assertNull(message.getBackground());
+        assertEquals(0xFF212121, message.getCurrentTextColor());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.postType).getVisibility());
     }
 
     @Test

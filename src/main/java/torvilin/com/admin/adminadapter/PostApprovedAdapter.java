@@ -3,6 +3,7 @@ package torvilin.com.admin.adminadapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Environment;
@@ -83,16 +84,24 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
         try {
             holder.txtName.setText(approvedModel.getName());
             holder.message.setText(approvedModel.getMessage());
-            // Type "0" means the plain style. Any other value goes to setCustomTextTheme, which
-            // handles "1" to "12".
+            // Type "0" means the plain style of the layout, set again here since the holder may have
+            // shown a themed post. Any other value goes to setCustomTextTheme, which handles "1" to
+            // "12".
             if (!approvedModel.getMsgImageType().equals("0")) {
                 setCustomTextTheme(holder,approvedModel.getMsgImageType());
+            } else {
+                holder.message.setBackgroundResource(0);
+                holder.message.setGravity(Gravity.TOP | Gravity.START);
+                holder.message.setTextSize(15);
+                holder.message.setTextColor(Color.parseColor("#212121"));
             }
             holder.datetime.setText(ConnectionCheck.getTimeAgo(approvedModel.getDates()));
             holder.txt_approved_by.setText(approvedModel.getApproved_admin_name());
             if (approvedModel.getCategory_ids()!=null && !approvedModel.getCategory_ids().equals("")) {
                 holder.postType.setVisibility(View.VISIBLE);
                 holder.postType.setText("("+FunctionList.getCategoryName(context,approvedModel.getCategory_ids())+")");
+            } else {
+                holder.postType.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
