@@ -236,6 +236,9 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
 
         }
         refreshStatus = false;
+        // The list this request fills. An answer that comes after a tab or a refresh replaced it is
+        // dropped.
+        final ArrayList<AdminModel> records = arrayRecords;
         try
         {
 
@@ -248,6 +251,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                         {
 
                             Log.e("Response  Post Leader ", response);
+                            if (records != arrayRecords) return;
                             try
                             {
                                 JSONObject obj = new JSONObject(response);
@@ -294,11 +298,16 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                                 {
                                     swipToRefresh.setRefreshing(false);
                                 }
+                                swipToRefresh.setRefreshing(false);
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
                             } catch (Exception e)
                             {
                                 e.printStackTrace();
+                                swipToRefresh.setRefreshing(false);
+                                if (progressDialog != null)
+                                    progressDialog.dismiss();
+                                Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                             }
                         }
                     },
@@ -309,6 +318,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                         {
                             itShouldLoadMore = true;
 
+                            swipToRefresh.setRefreshing(false);
                             if (progressDialog != null)
                                 progressDialog.dismiss();
                             Validation.showVolleyErrorMessage(AdminActivity.this, error);
@@ -367,6 +377,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
         final ProgressWheel progress_wheel;
         progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         progress_wheel.setVisibility(View.VISIBLE);
+        final ArrayList<AdminModel> records = arrayRecords;
         try
         {
 
@@ -380,6 +391,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                             itShouldLoadMore = true;
 
                             Log.e("Response", response);
+                            if (records != arrayRecords) return;
                             try
                             {
                                 JSONObject obj = new JSONObject(response);
@@ -438,6 +450,8 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                         {
                             itShouldLoadMore = true;
                             progress_wheel.setVisibility(View.GONE);
+                            if (records == arrayRecords)
+                                currentPage = String.valueOf(Integer.parseInt(currentPage) - 1);
                             Validation.showVolleyErrorMessage(AdminActivity.this, error);
                         }
                     }

@@ -1,6 +1,7 @@
 package torvilin.com.soltavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.soltavan.R;
@@ -71,6 +73,21 @@ public class AdminPostsTest extends AdminAppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         row(list, 19);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        AdminActivity screen = adminScreen(registerAdmin(), R.id.btn_admin_posts);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipToRefresh);
+        settle();
+        serverDown();
+        screen.onRefresh();
+        assertTrue(swipe.isRefreshing());
+        waitFor(() -> !swipe.isRefreshing());
+        serverBroken();
+        screen.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(screen.getString(R.string.network_problem), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
