@@ -46,10 +46,16 @@ public class ReportActivity extends AppCompatActivity {
     private ProgressBar loadingPB;
 
     /**
-     * One-based page number sent with each request. It only grows, and reportModels keeps the rows
-     * from every earlier page.
+     * One-based page number sent with each request. It grows by one per page, steps back when that
+     * page fails, and reportModels keeps the rows from every earlier page.
      */
     int page = 1;
+
+    /**
+     * True while a page is on its way, and once a page came back empty, so reaching the bottom
+     * then asks for nothing.
+     */
+    boolean loading = false, lastPage = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +85,11 @@ public class ReportActivity extends AppCompatActivity {
             public void onScrollChange(@NonNull NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 // on scroll change we are checking when users scroll as bottom.
-                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && !loading && !lastPage) {
                     // in this method we are incrementing page number,
                     // making progress bar visible and calling get data method.
                     page++;
+                    loading = true;
                     loadingPB.setVisibility(View.VISIBLE);
                     firstLoadData();
                 }
@@ -98,6 +105,8 @@ public class ReportActivity extends AppCompatActivity {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/get_post_report_record.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    loading = false;
+                    loadingPB.setVisibility(View.GONE);
                     try {
                         JSONObject mainObject = new JSONObject(response);
                         // optString gives "" for a missing status, so that case shows the failure
@@ -105,6 +114,7 @@ public class ReportActivity extends AppCompatActivity {
                         if (mainObject.optString("status").equals("1")) {
 
                             JSONArray bodyArray = mainObject.getJSONArray("body");
+                            lastPage = bodyArray.length() == 0;
                             for (int loop = 0; loop < bodyArray.length(); loop++) {
 
                                 JSONObject object = bodyArray.getJSONObject(loop);
@@ -138,6 +148,12 @@ public class ReportActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loading = false;
+                    loadingPB.setVisibility(View.GONE);
+                    // The failed page is asked for again at the next bottom, not skipped.
+                    if (page > 1) {
+                        page--;
+                    }
                     Validation.showVolleyErrorMessage(ReportActivity.this, error);
                 }
             }) {

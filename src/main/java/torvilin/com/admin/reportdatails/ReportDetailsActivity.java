@@ -48,9 +48,16 @@ public class ReportDetailsActivity extends AppCompatActivity {
     private ProgressBar loadingPB;
 
     /**
-     * One-based page number. It only grows, and earlier rows stay in reportModels.
+     * One-based page number. It grows by one per page and steps back when that page fails, and
+     * earlier rows stay in reportModels.
      */
     int page = 1;
+
+    /**
+     * True while a page is on its way, and once a page came back empty, so reaching the bottom
+     * then asks for nothing.
+     */
+    boolean loading = false, lastPage = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +86,11 @@ public class ReportDetailsActivity extends AppCompatActivity {
             public void onScrollChange(@NonNull NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 // on scroll change we are checking when users scroll as bottom.
-                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && !loading && !lastPage) {
                     // in this method we are incrementing page number,
                     // making progress bar visible and calling get data method.
                     page++;
+                    loading = true;
                     loadingPB.setVisibility(View.VISIBLE);
                     firstLoadData();
                 }
@@ -97,11 +105,14 @@ public class ReportDetailsActivity extends AppCompatActivity {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/get_post_report_record.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    loading = false;
+                    loadingPB.setVisibility(View.GONE);
                     try {
                         JSONObject mainObject = new JSONObject(response);
                         if (mainObject.optString("status").equals("1")) {
 
                             JSONArray bodyArray = mainObject.getJSONArray("body");
+                            lastPage = bodyArray.length() == 0;
                             for (int loop = 0; loop < bodyArray.length(); loop++) {
 
                                 JSONObject object = bodyArray.getJSONObject(loop);
@@ -133,6 +144,12 @@ public class ReportDetailsActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loading = false;
+                    loadingPB.setVisibility(View.GONE);
+                    // The failed page is asked for again at the next bottom, not skipped.
+                    if (page > 1) {
+                        page--;
+                    }
                     Validation.showVolleyErrorMessage(ReportDetailsActivity.this, error);
                 }
             }) {
