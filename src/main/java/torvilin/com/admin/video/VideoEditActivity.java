@@ -63,11 +63,11 @@ public class VideoEditActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response1) {
                     Log.e("Response  VIDEO DATA ", response1);
+                    simpleProgressBar.setVisibility(View.GONE);
                     try {
                         JSONObject response = new JSONObject(response1);
                         String status = response.getString("status");
-                        // Only status "1" builds the list; any other status leaves the progress
-                        // bar showing and no adapter set.
+                        // Only status "1" builds the list; any other status sets no adapter.
                         if (status.equals("1")) {
 
                             // body is read as text and then parsed again as a JSON array.
@@ -85,6 +85,8 @@ public class VideoEditActivity extends AppCompatActivity {
                                 try {
                                     String image_path = jsonobject.getString("image_path");
                                     String youTubeUrl = image_path;
+                                    // A link that is not YouTube's has no thumbnail.
+                                    urlIs = null;
                                     if (youTubeUrl.contains("www.youtube.com")) {
                                         urlIdFromLink = FunctionList.getYouTubeId(youTubeUrl);
                                         urlIs = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
@@ -110,6 +112,7 @@ public class VideoEditActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    simpleProgressBar.setVisibility(View.GONE);
                     Validation.showVolleyErrorMessage(VideoEditActivity.this, error);
                 }
             }) {

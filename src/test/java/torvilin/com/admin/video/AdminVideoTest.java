@@ -1,6 +1,7 @@
 package torvilin.com.admin.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -33,6 +34,25 @@ public class AdminVideoTest extends AdminAppTest {
         waitFor(() -> publicLinks() == 0);
         row.findViewById(R.id.imgShow).performClick();
         waitFor(() -> publicLinks() == 1);
+    }
+
+    @Test
+    public void linkThatIsNotYouTubesGetsNoThumbnailAndAFailedLoadEnds() {
+        MainActivity main = registerAdmin();
+        String admin = main.getSharedPreferences("talhaji", 0).getString("user_id", "");
+        post("final_post_video.php", "action", "INSERT", "user_id", admin, "message",
+                FunctionList.getEncodedString("Ward meeting"), "url_link", "https://video.example/ward.mp4");
+        post("final_post_video.php", "action", "INSERT", "user_id", admin, "message",
+                FunctionList.getEncodedString("Town hall meeting"), "url_link", "https://www.youtube.com/watch?v=abc123XYZ_0");
+        VideoEditActivity screen = adminScreen(main, R.id.btn_edit_videos);
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertEquals("http://i.ytimg.com/vi/abc123XYZ_0/mqdefault.jpg", screen.videoModelArrayList.get(0).getImage_path());
+        assertEquals("Ward meeting", screen.videoModelArrayList.get(1).getMessage());
+        assertNull(screen.videoModelArrayList.get(1).getImage_path());
+
+        serverDown();
+        VideoEditActivity failed = adminScreen(main, R.id.btn_edit_videos);
+        waitFor(() -> failed.findViewById(R.id.simpleProgressBar).getVisibility() == View.GONE);
     }
 
     private int publicLinks() {
