@@ -655,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
     /**
      * Posts the username. A status of "1" shows the server's msg, "0" does nothing, and a network
-     * error shows a toast.
+     * error or a reply that can't be read shows a toast.
      */
     private void checkUsernameExistance(String name) {
         final ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
@@ -683,6 +683,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -713,8 +715,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
     /**
      * Posts the area and profession. On status "1" it saves city and area locally, so the check in
-     * onCreate passes next time. Any status other than "0" or "1" shows a network toast. Both the
-     * progress dialog and the area dialog close on a parsed reply or an error.
+     * onCreate passes next time. Any status other than "0" or "1", or a reply that can't be read,
+     * shows a network toast. Both the progress dialog and the area dialog close on any reply or an
+     * error.
      */
     private void hitURL(final String profession, final String city, final String town) {
         final ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
@@ -747,6 +750,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                dialog.dismiss();
+                                Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                             }
                         }
                     }, new Response.ErrorListener() {

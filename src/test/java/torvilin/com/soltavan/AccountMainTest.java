@@ -1,10 +1,12 @@
 package torvilin.com.soltavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import com.soltavan.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import torvilin.com.AccountBase;
 import torvilin.com.register.Login;
@@ -39,6 +43,21 @@ public class AccountMainTest extends AccountBase {
         JSONObject user = userRow(prefs(main).getString("user_id", ""));
         assertEquals("Aminabad", FunctionList.getDecodedString(user.getString("area")));
         assertEquals("Teacher", FunctionList.getDecodedString(user.getString("work")));
+    }
+
+    /** 82: a reply that is not JSON closes the loading and area dialogs and says so. */
+    @Test
+    public void areaDialogUnreadableReplyClosesDialogs() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        Dialog dialog = dialogWith(R.id.edtTown);
+        ((TextView) dialog.findViewById(R.id.edtTown)).setText("Aminabad");
+        serverBroken();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        waitFor(() -> !loading.isShowing());
+        assertFalse(dialog.isShowing());
+        assertEquals(main.getString(R.string.network_problem), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
