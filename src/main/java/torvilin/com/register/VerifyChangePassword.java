@@ -39,6 +39,7 @@ public class VerifyChangePassword extends AppCompatActivity {
     private EditText edtOldPassword, edtPassword, edtConfirmPassword;
     private Button btnSubmit, btnCancel;
     private AdView adView;
+    private ProgressDialog d;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,8 +111,8 @@ public class VerifyChangePassword extends AppCompatActivity {
      */
     private void hitURL(final String oldPassword, final String newPassword) {
         // The dialog is non-cancelable so a second submit cannot start while this request is in
-        // flight.
-        final ProgressDialog d = new ProgressDialog(VerifyChangePassword.this);
+        // flight. onDestroy closes it if the screen goes before the answer comes.
+        d = new ProgressDialog(VerifyChangePassword.this);
         d.setMessage(getString(R.string.loading));
         d.setCancelable(false);
         d.show();
@@ -144,6 +145,8 @@ public class VerifyChangePassword extends AppCompatActivity {
                         d.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        d.dismiss();
+                        Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -200,6 +203,9 @@ public class VerifyChangePassword extends AppCompatActivity {
         // adView is null only if onCreate ended before showAdd ran.
         if (adView != null) {
             adView.destroy();
+        }
+        if (d != null) {
+            d.dismiss();
         }
         super.onDestroy();
     }

@@ -21,7 +21,9 @@ import com.soltavan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -83,6 +85,41 @@ public class AccountTest extends AccountBase {
         waitFor(change::isFinishing);
         assertEquals("secret2", prefs(change).getString("pass", ""));
         assertTrue(post("login.php", "number", "9876543210", "password", "secret2").contains("\"status\":\"1\""));
+    }
+
+    /** 63: a reply that is not JSON closes the loading dialog and says so. */
+    @Test
+    public void changePasswordUnreadableReplyClosesLoading() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        drawer(main, R.id.nav_change_password);
+        Activity change = next(main);
+        type(change, R.id.edtOldPassword, "secret1");
+        type(change, R.id.edtPassword, "secret2");
+        type(change, R.id.edtConfirmPassword, "secret2");
+        serverBroken();
+        click(change, R.id.btnSubmit);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(change.getString(R.string.network_problem), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 99: leaving the screen during the request closes its loading dialog; the later error is told. */
+    @Test
+    public void changePasswordLeftDuringRequest() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        drawer(main, R.id.nav_change_password);
+        ActivityController<VerifyChangePassword> screen =
+                Robolectric.buildActivity(VerifyChangePassword.class, nextScreen(main)).setup();
+        Activity change = screen.get();
+        type(change, R.id.edtOldPassword, "secret1");
+        type(change, R.id.edtPassword, "secret2");
+        type(change, R.id.edtConfirmPassword, "secret2");
+        serverDown();
+        click(change, R.id.btnSubmit);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        waitFor(() -> change.getString(R.string.network_problem).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Picks a picture on the page the drawer item opens, uploads it and returns the stored URL. */
