@@ -543,6 +543,8 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
                         public void onResponse(String response) {
                             Log.d("Response", response);
                             Log.e("Response  Post Leader ", response);
+                            // Any answer ends the swipe spinner, whatever it holds.
+                            swipToRefresh.setRefreshing(false);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("status").equals("1")) {
@@ -594,16 +596,12 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
                                                     jsonObjectRecords.getString("reply_count"),
                                                     jsonObjectRecords.getString("emoji_status")));
 
-                                            // The adapter is notified after each record. The swipe
-                                            // spinner stops on the first record that parses.
+                                            // The adapter is notified after each record.
                                             recyclerAdapter.notifyDataChanged();
-                                            swipToRefresh.setRefreshing(false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                } else {
-                                    swipToRefresh.setRefreshing(false);
                                 }
 
                                 // On a refresh the field can still hold the dialog from an earlier
@@ -622,6 +620,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     itShouldLoadMore = true;
+                    swipToRefresh.setRefreshing(false);
                     progressDialog.dismiss();
                     Validation.showVolleyErrorMessage(CommentPanel.this, error);
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.soltavan.R;
 
@@ -93,6 +94,19 @@ public class ActionsCommentTest extends ActionsBase {
         row.findViewById(R.id.love).performClick();
         waitFor(() -> comment(0, "comment_like_status").equals("2"));
         assertEquals("1", comment(0, "comment_total_likes"));
+    }
+
+    /** 15, 44: a pull to refresh whose request fails, or whose answer can't be read, stops its spinner. */
+    @Test
+    public void failedRefreshStopsSpinner() {
+        CommentPanel panel = openComments();
+        SwipeRefreshLayout swipe = panel.findViewById(R.id.swipToRefresh);
+        serverDown();
+        panel.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        serverBroken();
+        panel.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** J23: the reply button opens the reply screen; a reply is saved under the comment and listed. */
