@@ -59,12 +59,11 @@ public class FCMNotification extends Activity {
 
             } else if (jsonObject.getString("TYPE").equals("1")) {
 
-                // getString throws when "url" is missing, so a type 1 payload without "url" never
-                // reaches the message dialog.
-                if (jsonObject.getString("url") != null && !jsonObject.getString("url").equals("")) {
-                    Log.e("IF recordMessage url", "-----\n " + jsonObject.getString("url"));
+                // "url" may be missing; optString gives "" then, and the dialog still shows.
+                if (jsonObject.optString("url") != null && !jsonObject.optString("url").equals("")) {
+                    Log.e("IF recordMessage url", "-----\n " + jsonObject.optString("url"));
                 } else {
-                    Log.e("ELSE recordMessage url", "-----\n " + jsonObject.getString("url"));
+                    Log.e("ELSE recordMessage url", "-----\n " + jsonObject.optString("url"));
                 }
 
                 // The text shown is the decoded title and message, separated by a blank line.

@@ -87,9 +87,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("data", String.valueOf(jsonObject));
 
-        // FLAG_ONE_SHOT lets the tap intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_ONE_SHOT lets the tap intent be sent only once. Each notification has its own
+        // request code (its id), so a tap opens that notification's own payload.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, count, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);

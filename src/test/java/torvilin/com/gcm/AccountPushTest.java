@@ -110,6 +110,21 @@ public class AccountPushTest extends AccountBase {
         assertTrue(withText(dialog, "Notice\n\nMeeting at six") != null);
         withText(dialog, fcm.getString(R.string.ok)).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(fcm).getComponent().getClassName());
+        nm.cancelAll();
+        // 77: a type 1 payload without "url" still shows its message.
+        fcmScreen(deliver(Map.of("TYPE", "1", "title", getEncodedString("Notice"), "message", getEncodedString("No url"))));
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Notice\n\nNo url") != null);
+    }
+
+    /** 28: of two notifications, a tap on the newer one opens its own payload. */
+    @Test
+    public void tapOpensItsOwnPayload() throws Exception {
+        deliver(Map.of("TYPE", "7", "title", "t", "message", "m", "data",
+                new JSONObject(Map.of("user_id", "3", "name", "Bilal", "profile_image", "")).toString()));
+        RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancelAll();
+        Intent friend = tap(deliver(Map.of("TYPE", "7", "title", "t", "message", "m", "data",
+                new JSONObject(Map.of("user_id", "4", "name", "Chand", "profile_image", "")).toString())));
+        assertEquals("4", friend.getStringExtra("user_id"));
     }
 
     /** Bilal's post as the backend holds it for Asha, who gets it in a push and opens it. */
