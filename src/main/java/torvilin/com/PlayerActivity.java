@@ -148,7 +148,8 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
 
     /**
      * This runs on every resume, so the intent extras overwrite any text restored from saved
-     * state. If the message extra is missing, its equals call throws. The catch then skips every
+     * state, and the launched post plays (or loads) again after onStop stopped it. If the message
+     * extra is missing, its equals call throws. The catch then skips every
      * later step, including the visibility switch.
      */
     @Override
@@ -176,14 +177,17 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
 
             }
 
-            // Type "2" is treated as an image post, so the player and its details are hidden. Any
-            // other value hides the image view instead.
-            if (imageVideoType.equals("2")) {
+            // Types "1" and "3" are videos, as in the lists that open this screen: the path plays
+            // in the player. Any other type is an image post, so the player and its details are
+            // hidden and the path loads into the image view.
+            if (!imageVideoType.equals("1") && !imageVideoType.equals("3")) {
                 videoView.setVisibility(View.GONE);
                 linearVideoDetails.setVisibility(View.GONE);
+                setImageView(videoUrl);
             } else {
                 image_view.setVisibility(View.GONE);
-
+                videoView.setVideoURI(Uri.parse(videoUrl));
+                videoView.start();
             }
 
 
@@ -360,7 +364,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
 
 
     /**
-     * Shows the card, player and details, fills in the texts, then loads the URI. A new
+     * Shows the card, player and details (hiding the image view), fills in the texts, then loads the URI. A new
      * MediaController is attached on each call. Any exception is printed and playback does not
      * start.
      */
@@ -368,6 +372,8 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
         cardView.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.VISIBLE);
         linearVideoDetails.setVisibility(View.VISIBLE);
+        // A launched image post's picture lies over the player, so it goes.
+        image_view.setVisibility(View.GONE);
 
         setData(message, totalViews, datetime);
 
