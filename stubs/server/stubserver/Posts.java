@@ -163,7 +163,7 @@ final class Posts {
         return obj("status", "1");
     }
 
-    /** The users who reacted to a post, with is_mutual_friend relative to the viewer. */
+    /** A page of the users who reacted to a post, with is_mutual_friend relative to the viewer. */
     private Map<String, Object> likeUsers(BackendServer.Req r) {
         Store.Post p = s.posts.get(r.get("post_id"));
         List<Object> rows = new ArrayList<>();
@@ -178,7 +178,7 @@ final class Posts {
                 }
             }
         }
-        return obj("status", p == null ? "0" : "1", "body", rows);
+        return Store.list(Store.page(rows, r.get("page")));
     }
 
     /** Top-level comments of a post, oldest first, each with its replies. */

@@ -96,6 +96,20 @@ public class LikeUserListActivity extends AppCompatActivity {
         adapterFollowerList = new AdapterLikeUserList(LikeUserListActivity.this,listModels,checkSelfProfilePage,user_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
+        // Binding the last row asks for the next page. Posting defers the request until the bind
+        // returns; currentPage is read when Volley builds the body.
+        adapterFollowerList.setLoadMoreListener(new AdapterLikeUserList.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        currentPage++;
+                        firstLoadData();
+                    }
+                });
+            }
+        });
         recyclerView.setAdapter(adapterFollowerList);
         // Resets the adapter's load-more guard before the first request is sent.
         adapterFollowerList.notifyDataChanged();

@@ -104,6 +104,24 @@ public class ActionsPostTest extends ActionsBase {
         }
     }
 
+    /** 57: a post with more reactions than one page of the server lists them all. */
+    @Test
+    public void whoReactedListsEveryPage() {
+        String bob = otherUser("Bob", "9000000002");
+        String postId = otherPost(bob, "A post");
+        for (int i = 10; i < 31; i++) {
+            post("test_emoji_like.php", "post_id", postId, "post_user_id", bob, "user_id", otherUser("User", "90000001" + i),
+                    "name", "User", "status", "1", "datetime", "2026-12-01 11:00:00");
+        }
+        MainActivity main = register("Asha", "9876543210", "secret1");
+        row(socialFeed(main, 1), 0).findViewById(R.id.txt_total_likes).performClick();
+        LikeUserListActivity list = next(main);
+        RecyclerView users = list.findViewById(R.id.recycler_view);
+        waitFor(() -> users.getAdapter().getItemCount() == 20);
+        row(users, 19);
+        waitFor(() -> users.getAdapter().getItemCount() == 21);
+    }
+
     /** The News feed (TOtherFragment txt_news → FragmentAllNews, LeaderMessageAdapter cards). */
     private static RecyclerView newsFeed(MainActivity main, int cards) {
         waitFor(() -> main.findViewById(R.id.txt_news) != null);
