@@ -310,6 +310,9 @@ public class PostExpendActivity extends YouTubeBaseActivity implements YouTubePl
                                             // shadows the field. The field receives the built
                                             // thumbnail URL, and both values go into VideoModel.
                                             String urlIs = jsonObject2.getString("image_path");
+                                            // A row that is no YouTube link gets no thumbnail,
+                                            // not the last row's.
+                                            PostExpendActivity.this.urlIs = "";
 
                                             if (urlIs.contains("www.youtube.com")) {
 

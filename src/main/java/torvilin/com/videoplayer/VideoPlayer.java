@@ -129,6 +129,9 @@ public class VideoPlayer extends AppCompatActivity
                                                 // The local urlIs is the raw image_path. The field
                                                 // of the same name gets the thumbnail built below.
                                                 String urlIs = jsonObject2.getString("image_path");
+                                                // A row that is no YouTube link gets no thumbnail,
+                                                // not the last row's.
+                                                VideoPlayer.this.urlIs = "";
 
                                                 if (urlIs.contains("www.youtube.com")) {
 

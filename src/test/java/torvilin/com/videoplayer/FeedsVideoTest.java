@@ -49,4 +49,28 @@ public class FeedsVideoTest extends FeedsTest {
         Intent share = shadowOf(open).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }
+
+    /** 34, 80: a short youtu.be link gets no thumbnail of its own, and not the row above's either. */
+    @Test
+    public void shortLinkGetsNoOtherRowsThumbnail() {
+        System.setProperty("soltavan.admins", "9000000001");
+        String admin = otherUser("Admin One", "9000000001");
+        for (String link : new String[]{"https://youtu.be/bcdefghijkl", "https://www.youtube.com/watch?v=abcdefghijk"}) {
+            post("final_post_video.php", "action", "INSERT", "user_id", admin, "message", "Talk",
+                    "datetime", "2026-01-01 10:00:00", "url_link", link);
+        }
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_videos).performClick();
+        VideoPlayer videos = next(main);
+        RecyclerView list = videos.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("", videos.videoModelArrayList.get(1).getImage_path());
+
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutVideoTop).performClick();
+        PostExpendActivity open = next(videos);
+        RecyclerView related = open.findViewById(R.id.recycler_view);
+        waitFor(() -> related.getAdapter() != null && related.getAdapter().getItemCount() == 2);
+        assertEquals("", open.videoModelArrayList.get(1).getImage_path());
+    }
 }
