@@ -549,7 +549,7 @@ public class ProfileDetails extends AppCompatActivity {
     }
 
     private void saveAboutInfo(final String stringComment) {
-        aboutUS = stringComment;
+        // aboutUS takes the new text only once the server has saved it.
         final DialogAction action = new DialogAction(ProfileDetails.this);
         action.showDialog();
 
@@ -564,10 +564,11 @@ public class ProfileDetails extends AppCompatActivity {
                     String statString = jsonObject.getString("status");
 
                     if (statString.equals("1")) {
+                        aboutUS = stringComment;
                         Validation.showToast(Controller.context, "About us updated successfully.");
 
                     } else if (statString.equals("0")) {
-                        Validation.showToast(Controller.context, "About us updated successfully.");
+                        Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                     }
                     if (action != null) {
                         action.dismissDialog();
@@ -578,6 +579,8 @@ public class ProfileDetails extends AppCompatActivity {
                     updateAnoutUsText();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    action.dismissDialog();
+                    Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                 }
             }
         },

@@ -601,11 +601,9 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
         }
     }
 
-    private void saveAboutInfo(String about_message) {
-        // aboutUS is set before the request. The label shows it only when the success listener
-        // calls updateAnoutUsText. After an error the value is kept, but the label is not
-        // refreshed.
-        aboutUS = about_message;
+    private void saveAboutInfo(final String about_message) {
+        // aboutUS takes the new text only once the server has saved it (status "1"); the label
+        // then shows it through updateAnoutUsText.
         final DialogAction action = new DialogAction(this);
         action.showDialog();
 
@@ -620,13 +618,14 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                             JSONObject result = new JSONObject(resultResponse);
                             String status = result.getString("status");
 
-                            // Status "1" and status "0" show the same toast. Any other status
-                            // shows none, but the dialogs are still closed and the label
+                            // Status "0" is a refusal: the old text stays. Any other status
+                            // shows no toast, but the dialogs are still closed and the label
                             // refreshed.
-                            if (status.equals("1"))
+                            if (status.equals("1")) {
+                                aboutUS = about_message;
                                 Validation.showToast(Controller.context, "About us updated successfully.");
-                            else if (status.equals("0")) {
-                                Validation.showToast(Controller.context, "About us updated successfully.");
+                            } else if (status.equals("0")) {
+                                Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                             }
                             if (action != null)
                                 action.dismissDialog();
@@ -636,6 +635,8 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                             updateAnoutUsText();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            action.dismissDialog();
+                            Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                         }
                     }
                 },
@@ -747,8 +748,8 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
     }
 
     /**
-     * Loads the details for the "user_id" held in the preferences, stores them back there, and
-     * then fills the header through setValue.
+     * Loads the details for the viewed "user_id" (the intent's), stores them in the preferences
+     * when that is the signed-in user, and then fills the header through setValue.
      */
     public void getProfileDetails() {
         try {
@@ -773,14 +774,17 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                                     SharedPreferences settings = Controller.context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                                     final SharedPreferences.Editor editor = settings.edit();
 
-                                    editor.putString("Name", FunctionList.getDecodedString(jsonObject.getString("name")));
-                                    editor.putString("Username", FunctionList.getDecodedString(jsonObject.getString("username")));
-                                    editor.putString("profile_image", jsonObject.getString("profile_image"));
-                                    editor.putString("follow_count", jsonObject.getString("follow_count"));
-                                    editor.putString("followers_count", jsonObject.getString("followers_count"));
-                                    // apply() writes asynchronously, so these values reach storage
-                                    // after this callback returns.
-                                    editor.apply();
+                                    // Only the signed-in user's own details are stored back.
+                                    if (getIntent().getExtras().getString("user_id").equals(settings.getString("user_id", ""))) {
+                                        editor.putString("Name", FunctionList.getDecodedString(jsonObject.getString("name")));
+                                        editor.putString("Username", FunctionList.getDecodedString(jsonObject.getString("username")));
+                                        editor.putString("profile_image", jsonObject.getString("profile_image"));
+                                        editor.putString("follow_count", jsonObject.getString("follow_count"));
+                                        editor.putString("followers_count", jsonObject.getString("followers_count"));
+                                        // apply() writes asynchronously, so these values reach
+                                        // storage after this callback returns.
+                                        editor.apply();
+                                    }
                                     profileImagePath = jsonObject.getString("profile_image");
                                     FOLLOW_COUNT = jsonObject.getString("follow_count");
                                     FOLLOWERS_COUNT = jsonObject.getString("followers_count");
@@ -803,12 +807,12 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences preferences = Controller.context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     // The page is fixed at "0". It is separate from currentPage, which the post
                     // request uses.
                     params.put("page", "0");
-                    params.put("user_id", preferences.getString("user_id", ""));
+                    // The header shows the viewed user, as the posts and lists do.
+                    params.put("user_id", getIntent().getExtras().getString("user_id"));
 
                     Log.e("ServerResponse", params.toString());
                     return params;

@@ -342,20 +342,21 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
     }
 
     /**
-     * A null or empty text hides the status with INVISIBLE, so its layout space is kept.
+     * A null or empty text hides the status with INVISIBLE, so its layout space is kept; any other
+     * text is shown.
      */
     private void updateAnoutUsText() {
-        if (aboutUS != null && !aboutUS.equals(""))
+        if (aboutUS != null && !aboutUS.equals("")) {
             txtProfileStatus.setText(aboutUS);
-        else
+            txtProfileStatus.setVisibility(View.VISIBLE);
+        } else
             txtProfileStatus.setVisibility(View.INVISIBLE);
     }
 
 
     private void saveAboutInfo(final String message) {
-        // The field takes the new text before the request returns. The view is refreshed only in
-        // the success listener.
-        this.aboutUS = message;
+        // The field takes the new text only once the server has saved it (status "1"). The view
+        // is refreshed only in the success listener.
         final DialogAction action = new DialogAction(this);
         action.showDialog();
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://app-server.example/app/save_about_us.php",
@@ -369,9 +370,10 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
                             JSONObject mainJsonObject = new JSONObject(resultResponse);
                             String myStatus = mainJsonObject.getString("status");
                             if (myStatus.equals("1")) {
+                                aboutUS = message;
                                 Validation.showToast(Controller.context, "About us updated successfully.");
                             } else if (myStatus.equals("0")) {
-                                Validation.showToast(Controller.context, "About us updated successfully.");
+                                Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                             }
                             if (action != null) {
                                 action.dismissDialog();
@@ -383,6 +385,8 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
                             updateAnoutUsText();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            action.dismissDialog();
+                            Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                         }
                     }
                 },

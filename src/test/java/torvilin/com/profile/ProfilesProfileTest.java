@@ -92,6 +92,21 @@ public class ProfilesProfileTest extends ProfilesBase {
                 .contains(FunctionList.getEncodedString("Teacher in Pune")));
     }
 
+    /** An about text save answered with a page that is not JSON closes the loading dialog and says so. */
+    @Test
+    public void aboutTextUnreadableReplyClosesLoading() {
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        header(main).findViewById(R.id.txtName).performClick();
+        ProfileDetailsDirectOpen own = next(main);
+        waitForText(own, R.id.txtProfileName, "Asha Rani");
+        click(own, R.id.edit_about_info);
+        serverBroken();
+        fillDialog("Teacher in Pune");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(own.getString(R.string.network_problem), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Fault A4: a profile opened with the extras a comment row puts (no counts) opens its lists. */
     @Test
     public void profileWithoutCountExtrasOpensFriendList() {
