@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.soltavan.R;
 
@@ -130,6 +131,19 @@ public class ActionsCommentTest extends ActionsBase {
         scrollThrough(list(panel), (row, position) -> {
             if (position > 0) assertEquals(View.GONE, row.findViewById(R.id.img_love).getVisibility());
         });
+    }
+
+    /** 15, 44: a pull to refresh whose request fails, or whose answer can't be read, stops its spinner. */
+    @Test
+    public void failedRefreshStopsSpinner() {
+        CommentPanel panel = openComments();
+        SwipeRefreshLayout swipe = panel.findViewById(R.id.swipToRefresh);
+        serverDown();
+        panel.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        serverBroken();
+        panel.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** J23: the reply button opens the reply screen; a reply is saved under the comment and listed. */
