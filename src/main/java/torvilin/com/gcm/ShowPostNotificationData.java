@@ -240,7 +240,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
             }
             // A wildcard type lets targets accept both the text and the image stream.
             shareIntent.setType("*/*");
-            Controller.context.startActivity(Intent.createChooser(shareIntent, "Share image " + Controller.context.getResources().getString(R.string.app_name) + " App"));
+            startActivity(Intent.createChooser(shareIntent, "Share image " + Controller.context.getResources().getString(R.string.app_name) + " App"));
             btnshare.setVisibility(View.VISIBLE);
             // The share count is reported off the main thread as soon as the chooser opens,
             // whether or not the user completes a share.

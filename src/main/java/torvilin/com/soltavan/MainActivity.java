@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         editor.apply();
         Intent intent = new Intent(MainActivity.this, Login.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -1043,7 +1043,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         res.updateConfiguration(conf, dm);
         Intent refresh = new Intent(this, Splash.class);
         refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        refresh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(refresh);
         finish();
 
