@@ -20,10 +20,7 @@ public class FeedsCategoryTest extends FeedsTest {
     @Test
     public void categoryFeedShowsOnlyItsCategoryAndPagesOn() {
         String other = otherUser("Ravi Kumar", "9000000002");
-        for (int i = 1; i <= 21; i++) postAs(other, "job " + i, "2");
-        postAs(other, "help wanted", "3");
-        MainActivity main = register("Asha Rani", "9876543210", "secret1");
-        fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_jobs).performClick();
+        MainActivity main = jobsFeedWithPostsOf(other);
         FragmentAllNews jobs = fragment(main, FragmentAllNews.class);
         RecyclerView list = list(jobs);
         waitFor(() -> list.getAdapter().getItemCount() >= 20);
@@ -49,11 +46,7 @@ public class FeedsCategoryTest extends FeedsTest {
 
     @Test
     public void categoryFeedStartsAtItsFirstPageOnReturnAndAFailedRefreshStopsSpinning() {
-        String other = otherUser("Ravi Kumar", "9000000002");
-        for (int i = 1; i <= 21; i++) postAs(other, "job " + i, "2");
-        postAs(other, "help wanted", "3");
-        MainActivity main = register("Asha Rani", "9876543210", "secret1");
-        fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_jobs).performClick();
+        MainActivity main = jobsFeedWithPostsOf(otherUser("Ravi Kumar", "9000000002"));
         RecyclerView list = list(fragment(main, FragmentAllNews.class));
         waitFor(() -> list.getAdapter().getItemCount() >= 20);
         cards(list);
@@ -73,5 +66,14 @@ public class FeedsCategoryTest extends FeedsTest {
         serverDown();
         jobs.onRefresh();
         waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** The other user posts 21 jobs and one help request; a new user registers and opens the jobs feed. */
+    private MainActivity jobsFeedWithPostsOf(String other) {
+        for (int i = 1; i <= 21; i++) postAs(other, "job " + i, "2");
+        postAs(other, "help wanted", "3");
+        MainActivity main = register("Asha Rani", "9876543210", "secret1");
+        fragment(main, TOtherFragment.class).getView().findViewById(R.id.txt_jobs).performClick();
+        return main;
     }
 }

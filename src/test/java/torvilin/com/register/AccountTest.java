@@ -78,9 +78,7 @@ public class AccountTest extends AccountBase {
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
         drawer(main, R.id.nav_change_password);
         Activity change = next(main);
-        type(change, R.id.edtOldPassword, "secret1");
-        type(change, R.id.edtPassword, "secret2");
-        type(change, R.id.edtConfirmPassword, "secret2");
+        fillPasswords(change);
         click(change, R.id.btnSubmit);
         waitFor(change::isFinishing);
         assertEquals("secret2", prefs(change).getString("pass", ""));
@@ -93,9 +91,7 @@ public class AccountTest extends AccountBase {
         MainActivity main = register("Asha Rani", "9876543210", "secret1");
         drawer(main, R.id.nav_change_password);
         Activity change = next(main);
-        type(change, R.id.edtOldPassword, "secret1");
-        type(change, R.id.edtPassword, "secret2");
-        type(change, R.id.edtConfirmPassword, "secret2");
+        fillPasswords(change);
         serverBroken();
         click(change, R.id.btnSubmit);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -111,15 +107,20 @@ public class AccountTest extends AccountBase {
         ActivityController<VerifyChangePassword> screen =
                 Robolectric.buildActivity(VerifyChangePassword.class, nextScreen(main)).setup();
         Activity change = screen.get();
-        type(change, R.id.edtOldPassword, "secret1");
-        type(change, R.id.edtPassword, "secret2");
-        type(change, R.id.edtConfirmPassword, "secret2");
+        fillPasswords(change);
         serverDown();
         click(change, R.id.btnSubmit);
         Dialog loading = ShadowDialog.getLatestDialog();
         screen.pause().stop().destroy();
         assertFalse(loading.isShowing());
         waitFor(() -> change.getString(R.string.network_problem).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Old password secret1, new one secret2, typed twice. */
+    private static void fillPasswords(Activity change) {
+        type(change, R.id.edtOldPassword, "secret1");
+        type(change, R.id.edtPassword, "secret2");
+        type(change, R.id.edtConfirmPassword, "secret2");
     }
 
     /** Picks a picture on the page the drawer item opens, uploads it and returns the stored URL. */
