@@ -121,7 +121,6 @@ public class Validation {
     public static void showTextMessage(Context context, String msg){
         // The OK callback starts MainActivity from this context. The intent carries no new-task
         // flag, so the context should be an Activity.
-        final Context finalContext=context;
         final PrettyDialog pDialog = new PrettyDialog(context);
         pDialog.setIcon(R.drawable.pdlg_icon_info)
                 .setIconTint(R.color.pdlg_color_green)
@@ -135,7 +134,7 @@ public class Validation {
                             public void onClick() {
                                 // The dialog is dismissed before MainActivity is started.
                                 pDialog.dismiss();
-                                finalContext.startActivity(new Intent(finalContext, MainActivity.class));
+                                context.startActivity(new Intent(context, MainActivity.class));
                             }
                         }
                 )
