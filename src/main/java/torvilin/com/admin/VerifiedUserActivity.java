@@ -135,11 +135,10 @@ public class VerifiedUserActivity extends AppCompatActivity {
                         if (jsonObject.getString("status").equals("1")) {
                             String bodyData = jsonObject.getString("body");
                             JSONArray body = new JSONArray(bodyData);
-                            body.optJSONObject(0);
                             for (int i = 0; i < body.length(); i++) {
-                                JSONObject object_SubPage = body.getJSONObject(i);
+                                JSONObject record = body.getJSONObject(i);
                                 try {
-                                    parseData(object_SubPage);
+                                    parseData(record);
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
                                 } catch (Exception e) {
@@ -195,26 +194,25 @@ public class VerifiedUserActivity extends AppCompatActivity {
     }
 
     // For set the data into model object.
-    private void parseData(JSONObject body_object_ss) {
+    private void parseData(JSONObject jsonObject) {
         try {
 
-            UserPermissionPojo userPermissionPojo;
-            arrayRecords.add(userPermissionPojo = new UserPermissionPojo(
-                    body_object_ss.getString("id"),
-                    FunctionList.getDecodedString(body_object_ss.getString("about_us")),
-                    body_object_ss.getString("datetime"),
-                    FunctionList.getDecodedString(body_object_ss.getString("name")),
-                    body_object_ss.getString("number"),
-                    FunctionList.getDecodedString(body_object_ss.getString("country")),
-                    FunctionList.getDecodedString(body_object_ss.getString("state")),
-                    FunctionList.getDecodedString(body_object_ss.getString("city")),
-                    FunctionList.getDecodedString(body_object_ss.getString("area")),
-                    body_object_ss.getString("profile_image"),
-                    FunctionList.getDecodedString(body_object_ss.getString("ans_first")),
-                    FunctionList.getDecodedString(body_object_ss.getString("ans_second")),
-                    FunctionList.getDecodedString(body_object_ss.getString("ans_third")),
-                    FunctionList.getDecodedString(body_object_ss.getString("work")),
-                    body_object_ss.getString("visibility")));
+            arrayRecords.add(new UserPermissionPojo(
+                    jsonObject.getString("id"),
+                    FunctionList.getDecodedString(jsonObject.getString("about_us")),
+                    jsonObject.getString("datetime"),
+                    FunctionList.getDecodedString(jsonObject.getString("name")),
+                    jsonObject.getString("number"),
+                    FunctionList.getDecodedString(jsonObject.getString("country")),
+                    FunctionList.getDecodedString(jsonObject.getString("state")),
+                    FunctionList.getDecodedString(jsonObject.getString("city")),
+                    FunctionList.getDecodedString(jsonObject.getString("area")),
+                    jsonObject.getString("profile_image"),
+                    FunctionList.getDecodedString(jsonObject.getString("ans_first")),
+                    FunctionList.getDecodedString(jsonObject.getString("ans_second")),
+                    FunctionList.getDecodedString(jsonObject.getString("ans_third")),
+                    FunctionList.getDecodedString(jsonObject.getString("work")),
+                    jsonObject.getString("visibility")));
             recyclerAdapter.notifyDataChanged();
         } catch (Exception e) {
             e.printStackTrace();
