@@ -56,7 +56,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
     private SwipeRefreshLayout swipToRefresh;
     String testSubject, testDescription;
     private CoordinatorLayout coordinatorLayout;
-    int flag = 0;
+    int selectedTab = 0;
 
 
     @Override
@@ -93,7 +93,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                 case R.id.navigation_social:
 
 
-                    flag = 0;
+                    selectedTab = 0;
 
                     currentPage = "1";
                     arrayRecords = new ArrayList<>();
@@ -111,7 +111,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    flag = 0;
+                                    selectedTab = 0;
                                     loadMore();
                                 }
                             });
@@ -125,7 +125,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                 case R.id.navigation_News:
 
 
-                    flag = 1;
+                    selectedTab = 1;
 
                     currentPage = "1";
                     arrayRecords = new ArrayList<>();
@@ -140,7 +140,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    flag = 1;
+                                    selectedTab = 1;
                                     loadMore();
                                 }
                             });
@@ -153,7 +153,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
 
                 case R.id.navigation_deleted:
 
-                    flag = 2;
+                    selectedTab = 2;
 
                     currentPage = "1";
                     arrayRecords = new ArrayList<>();
@@ -169,7 +169,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    flag = 2;
+                                    selectedTab = 2;
                                     loadMore();
                                 }
                             });
@@ -258,8 +258,8 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                                 if (obj.getString("status").equals("1"))
                                 {
 
-                                    String resultjsonby = obj.getString("body");
-                                    JSONArray activeJSONArray = new JSONArray(resultjsonby);
+                                    String body = obj.getString("body");
+                                    JSONArray activeJSONArray = new JSONArray(body);
 
                                     for (int i = 0; i < activeJSONArray.length(); i++)
                                     {
@@ -331,18 +331,18 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                 protected Map<String, String> getParams()
                 {
 
-                    SharedPreferences sharedPreferences1 = getSharedPreferences("talhaji", MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences("talhaji", MODE_PRIVATE);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("page", currentPage);
-                    params.put("user_id", sharedPreferences1.getString("user_id", ""));
+                    params.put("user_id", sharedPreferences.getString("user_id", ""));
 
 
-                    if (flag == 0) {
+                    if (selectedTab == 0) {
                         params.put("admin_review", "1");
 
                     }
 
-                    if (flag == 2)
+                    if (selectedTab == 2)
                     {
                         params.put("request_from", "3");  // DELETED
 
@@ -374,8 +374,7 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
         currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
 
         itShouldLoadMore = false;
-        final ProgressWheel progress_wheel;
-        progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        final ProgressWheel progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         progress_wheel.setVisibility(View.VISIBLE);
         final ArrayList<AdminModel> records = arrayRecords;
         try
@@ -398,8 +397,8 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                                 if (obj.getString("status").equals("1"))
                                 {
 
-                                    String resultjsonby = obj.getString("body");
-                                    JSONArray activeJSONArray = new JSONArray(resultjsonby);
+                                    String body = obj.getString("body");
+                                    JSONArray activeJSONArray = new JSONArray(body);
 
                                     for (int i = 0; i < activeJSONArray.length(); i++)
                                     {
@@ -460,18 +459,18 @@ public class AdminActivity extends AppCompatActivity implements SwipeRefreshLayo
                 @Override
                 protected Map<String, String> getParams()
                 {
-                    SharedPreferences sharedPreferences1 = getSharedPreferences("talhaji", MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences("talhaji", MODE_PRIVATE);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("page", currentPage);
-                    params.put("user_id", sharedPreferences1.getString("user_id", ""));
+                    params.put("user_id", sharedPreferences.getString("user_id", ""));
 
 
-                    if (flag == 0) {
+                    if (selectedTab == 0) {
                         params.put("admin_review", "1");
 
                     }
 
-                    if (flag == 2)
+                    if (selectedTab == 2)
                     {
                         params.put("request_from", "3");
 
