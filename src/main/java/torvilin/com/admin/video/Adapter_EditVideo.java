@@ -137,8 +137,7 @@ public class Adapter_EditVideo extends RecyclerView.Adapter<Adapter_EditVideo.My
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_edit_list, parent, false);
-        MyHolder viewHolder = new MyHolder(itemView);
-        return viewHolder;
+        return new MyHolder(itemView);
     }
 
     OnLoadMoreListener loadMoreListener;

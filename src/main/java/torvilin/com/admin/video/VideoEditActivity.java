@@ -61,17 +61,17 @@ public class VideoEditActivity extends AppCompatActivity {
             simpleProgressBar.setVisibility(View.VISIBLE);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/final_get_video_link_details.php", new Response.Listener<String>() {
                 @Override
-                public void onResponse(String response1) {
-                    Log.e("Response  VIDEO DATA ", response1);
+                public void onResponse(String response) {
+                    Log.e("Response  VIDEO DATA ", response);
                     simpleProgressBar.setVisibility(View.GONE);
                     try {
-                        JSONObject response = new JSONObject(response1);
-                        String status = response.getString("status");
+                        JSONObject jsonResponse = new JSONObject(response);
+                        String status = jsonResponse.getString("status");
                         // Only status "1" builds the list; any other status sets no adapter.
                         if (status.equals("1")) {
 
                             // body is read as text and then parsed again as a JSON array.
-                            String body = response.getString("body");
+                            String body = jsonResponse.getString("body");
                             videoModelArrayList = new ArrayList<VideoModel>();
 
                             JSONArray jsonarray = new JSONArray(body);
@@ -84,11 +84,10 @@ public class VideoEditActivity extends AppCompatActivity {
                                 // still added.
                                 try {
                                     String image_path = jsonobject.getString("image_path");
-                                    String youTubeUrl = image_path;
                                     // A link that is not YouTube's has no thumbnail.
                                     urlIs = null;
-                                    if (youTubeUrl.contains("www.youtube.com")) {
-                                        urlIdFromLink = FunctionList.getYouTubeId(youTubeUrl);
+                                    if (image_path.contains("www.youtube.com")) {
+                                        urlIdFromLink = FunctionList.getYouTubeId(image_path);
                                         urlIs = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
                                     }
 
