@@ -40,7 +40,7 @@ public class ReportActivity extends AppCompatActivity {
 
     private ArrayList<ReportModel> reportModels;
 
-    private ReportAdapter userRVAdapter;
+    private ReportAdapter reportAdapter;
     private NestedScrollView nestedSV;
 
     private ProgressBar loadingPB;
@@ -132,9 +132,9 @@ public class ReportActivity extends AppCompatActivity {
                                         object.getString("post_date")
                                 ));
 
-                                userRVAdapter = new ReportAdapter(ReportActivity.this, reportModels);
+                                reportAdapter = new ReportAdapter(ReportActivity.this, reportModels);
                                 recycler_view.setLayoutManager(new LinearLayoutManager(ReportActivity.this));
-                                recycler_view.setAdapter(userRVAdapter);
+                                recycler_view.setAdapter(reportAdapter);
                             }
 
                         } else {

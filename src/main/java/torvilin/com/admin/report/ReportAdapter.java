@@ -27,14 +27,14 @@ import java.util.ArrayList;
  */
 public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder> {
 
-    private ArrayList<ReportModel> userModalArrayList;
+    private ArrayList<ReportModel> reportModels;
     private Context context;
 
     // creating constructor for adapter class
     // which takes report array list and context as arguments.
-    public ReportAdapter(Context context, ArrayList<ReportModel> userModalArrayList) {
+    public ReportAdapter(Context context, ArrayList<ReportModel> reportModels) {
         // Stores the caller's list reference, so getItemCount reflects the list's current size.
-        this.userModalArrayList = userModalArrayList;
+        this.reportModels = reportModels;
         this.context = context;
     }
 
@@ -51,7 +51,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // setting data to our recycler view item on below line.
 
-        ReportModel record = userModalArrayList.get(position);
+        ReportModel record = reportModels.get(position);
         holder.txt_description.setText(record.getPost_message());
         holder.txt_post_date.setText(ConnectionCheck.getTimeAgo(record.getPost_date()));
         holder.txt_report_date.setText(ConnectionCheck.getTimeAgo(record.getReport_date()));
@@ -89,7 +89,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
     @Override
     public int getItemCount() {
         // returning the size of our array list.
-        return userModalArrayList.size();
+        return reportModels.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -42,7 +42,7 @@ public class ReportDetailsActivity extends AppCompatActivity {
 
     private ArrayList<ReportModel> reportModels;
 
-    private ReportDetailsAdapter userRVAdapter;
+    private ReportDetailsAdapter reportDetailsAdapter;
     private NestedScrollView nestedSV;
 
     private ProgressBar loadingPB;
@@ -128,9 +128,9 @@ public class ReportDetailsActivity extends AppCompatActivity {
                                         FunctionList.getDecodedString(object.getString("report_message"))
                                 ));
 
-                                userRVAdapter = new ReportDetailsAdapter(ReportDetailsActivity.this, reportModels);
+                                reportDetailsAdapter = new ReportDetailsAdapter(ReportDetailsActivity.this, reportModels);
                                 recycler_view.setLayoutManager(new LinearLayoutManager(ReportDetailsActivity.this));
-                                recycler_view.setAdapter(userRVAdapter);
+                                recycler_view.setAdapter(reportDetailsAdapter);
                             }
 
                         } else {

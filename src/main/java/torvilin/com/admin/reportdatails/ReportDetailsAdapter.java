@@ -21,14 +21,14 @@ import java.util.ArrayList;
 public class ReportDetailsAdapter extends RecyclerView.Adapter<ReportDetailsAdapter.ViewHolder> {
 
 
-    private ArrayList<ReportModel> userModalArrayList;
+    private ArrayList<ReportModel> reportModels;
     private Context context;
 
     // creating constructor for adapter class
     // which takes report array list and context as arguments.
-    public ReportDetailsAdapter(Context context, ArrayList<ReportModel> userModalArrayList) {
+    public ReportDetailsAdapter(Context context, ArrayList<ReportModel> reportModels) {
         // Stores the caller's list reference, so getItemCount reflects its current size.
-        this.userModalArrayList = userModalArrayList;
+        this.reportModels = reportModels;
         this.context = context;
     }
 
@@ -45,7 +45,7 @@ public class ReportDetailsAdapter extends RecyclerView.Adapter<ReportDetailsAdap
     public void onBindViewHolder(@NonNull ReportDetailsAdapter.ViewHolder holder, int position) {
         // setting data to our recycler view item on below line.
 
-        ReportModel record = userModalArrayList.get(position);
+        ReportModel record = reportModels.get(position);
         holder.txt_description.setText(record.getReport_message());
         // The date is shown exactly as received, whereas ReportAdapter passes dates through
         // getTimeAgo.
@@ -55,7 +55,7 @@ public class ReportDetailsAdapter extends RecyclerView.Adapter<ReportDetailsAdap
     @Override
     public int getItemCount() {
         // returning the size of our array list.
-        return userModalArrayList.size();
+        return reportModels.size();
     }
 
     /**
