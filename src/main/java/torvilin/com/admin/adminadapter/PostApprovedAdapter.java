@@ -240,33 +240,33 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
     }
 
     /**
-     * "position" holds the theme code, not a list index. Unknown codes keep the current background
-     * but still get the centred, 25sp, white text below.
+     * Unknown theme codes keep the current background but still get the centred, 25sp, white text
+     * below.
      */
-    private void setCustomTextTheme(MyHolder myHolder,String position) {
-        if (position.equals("1")) {
+    private void setCustomTextTheme(MyHolder myHolder,String themeCode) {
+        if (themeCode.equals("1")) {
             myHolder.message.setBackgroundResource(R.drawable.img_back_first);
-        } else if (position.equals("2")) {
+        } else if (themeCode.equals("2")) {
             myHolder.message.setBackgroundResource(R.color.colorPink);
-        } else if (position.equals("3")) {
+        } else if (themeCode.equals("3")) {
             myHolder.message.setBackgroundResource(R.drawable.img_back_third);
-        } else if (position.equals("4")) {
+        } else if (themeCode.equals("4")) {
             myHolder.message.setBackgroundResource(R.color.colorLightBlue);
-        } else if (position.equals("5")) {
+        } else if (themeCode.equals("5")) {
             myHolder.message.setBackgroundResource(R.drawable.img_back_fifth);
-        } else if (position.equals("6")) {
+        } else if (themeCode.equals("6")) {
             myHolder.message.setBackgroundResource(R.color.safron);
-        } else if (position.equals("7")) {
+        } else if (themeCode.equals("7")) {
             myHolder.message.setBackgroundResource(R.color.color_light_black);
-        } else if (position.equals("8")) {
+        } else if (themeCode.equals("8")) {
             myHolder.message.setBackgroundResource(R.color.color_light_pink);
-        } else if (position.equals("9")) {
+        } else if (themeCode.equals("9")) {
             myHolder.message.setBackgroundResource(R.color.color_light_blue_first);
-        } else if (position.equals("10")) {
+        } else if (themeCode.equals("10")) {
             myHolder.message.setBackgroundResource(R.color.color_light_blue_second);
-        } else if (position.equals("11")) {
+        } else if (themeCode.equals("11")) {
             myHolder.message.setBackgroundResource(R.color.color_light_red_first);
-        } else if (position.equals("12")) {
+        } else if (themeCode.equals("12")) {
             myHolder.message.setBackgroundResource(R.color.color_light_dark_brown);
         }
         myHolder.message.setGravity(Gravity.CENTER);
