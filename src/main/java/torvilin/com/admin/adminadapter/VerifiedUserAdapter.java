@@ -99,11 +99,11 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
         holder.txtNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPermissionPojo permissionPojo1 = messageByLeaderRecord.get(position);
+                UserPermissionPojo record = messageByLeaderRecord.get(position);
                 // ACTION_DIAL only fills in the dialer and does not place the call, so no call
                 // permission is needed.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + permissionPojo1.getNumber()));
+                callIntent.setData(Uri.parse("tel:" + record.getNumber()));
                 context.startActivity(callIntent);
             }
         });
@@ -111,18 +111,18 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
         holder.layoutTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPermissionPojo permissionPojo1 = messageByLeaderRecord.get(position);
+                UserPermissionPojo record = messageByLeaderRecord.get(position);
                 // Profile fields go across as extras under these key names, which the receiving
                 // screen must read with the same names.
                 Intent intent = new Intent(context, ViewProfile.class);
-                intent.putExtra("name", permissionPojo1.getName());
-                intent.putExtra("number", permissionPojo1.getNumber());
-                intent.putExtra("city", permissionPojo1.getCity());
-                intent.putExtra("area", permissionPojo1.getArea());
-                intent.putExtra("work", permissionPojo1.getWorkProfession());
-                intent.putExtra("ans_first", permissionPojo1.getAnsFirst());
-                intent.putExtra("ans_second", permissionPojo1.getAnsSecond());
-                intent.putExtra("ans_third", permissionPojo1.getAnsThird());
+                intent.putExtra("name", record.getName());
+                intent.putExtra("number", record.getNumber());
+                intent.putExtra("city", record.getCity());
+                intent.putExtra("area", record.getArea());
+                intent.putExtra("work", record.getWorkProfession());
+                intent.putExtra("ans_first", record.getAnsFirst());
+                intent.putExtra("ans_second", record.getAnsSecond());
+                intent.putExtra("ans_third", record.getAnsThird());
                 context.startActivity(intent);
             }
         });
@@ -130,9 +130,9 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
         holder.btnadminaccess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserPermissionPojo permissionPojo1 = messageByLeaderRecord.get(position);
+                UserPermissionPojo record = messageByLeaderRecord.get(position);
                 // Nothing is sent until the admin confirms in the dialog.
-                showWarningMessage(permissionPojo1.getId());
+                showWarningMessage(record.getId());
             }
         });
     }
