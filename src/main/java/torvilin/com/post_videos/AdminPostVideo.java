@@ -64,7 +64,7 @@ public class AdminPostVideo extends AppCompatActivity {
 
     private Button btnSubmit, btnCancel;
     private EditText edtMessage;
-    private LinearLayout edtLocation;
+    private LinearLayout locationLayout;
     private ImageView imagePath, imgFirst, imgSecond, imgThird, imgFourth, imgFifth, imgSix, imgSeven, imgEight, imgNine, imgTen, imgEleven, imgTwelve;
     private Bitmap bitmap;
     SelectedFilePath selectedFilePath;
@@ -103,7 +103,7 @@ public class AdminPostVideo extends AppCompatActivity {
         TextView txtSubmit = (TextView) findViewById(R.id.txtSubmit);
         radioGroup = findViewById(R.id.radioGroup);
         edtMessage = findViewById(R.id.edtMessage);
-        edtLocation = findViewById(R.id.locationLayout);
+        locationLayout = findViewById(R.id.locationLayout);
         TextView openCamera = findViewById(R.id.openCamera);
         TextView txtGallary = findViewById(R.id.txtGallary);
         TextView txtVideo = findViewById(R.id.txtVideo);
@@ -180,10 +180,10 @@ public class AdminPostVideo extends AppCompatActivity {
                 // location layout.
                 if (checkedId == R.id.radioSocial) {
                     postType = "1";
-                    edtLocation.setVisibility(View.GONE);
+                    locationLayout.setVisibility(View.GONE);
                 } else {
                     postType = "0";
-                    edtLocation.setVisibility(View.VISIBLE);
+                    locationLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -344,17 +344,17 @@ public class AdminPostVideo extends AppCompatActivity {
                 try {
                     Log.e("resultResponse  ", "-----resultResponse is -----\n" + resultResponse);
                     JSONObject jsonObject = new JSONObject(resultResponse);
-                    String sta = jsonObject.getString("status");
+                    String status = jsonObject.getString("status");
                     // In this request "1" is success and "0" is failure. Any other status closes
                     // the dialog with no message.
-                    if (sta.equals("1")) {
+                    if (status.equals("1")) {
                         Validation.showToast(Controller.context, getResources().getString(R.string.successfull_video_message));
                         finish();
-                    } else if (sta.equals("0")) {
+                    } else if (status.equals("0")) {
                         Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                     }
                     action.dismissDialog();
-                    Log.e("status", sta);
+                    Log.e("status", status);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     action.dismissDialog();
