@@ -117,7 +117,7 @@ public class PostApprovedActivity extends AppCompatActivity {
                                             jsonObject.getString("post_id"),
                                             jsonObject.getString("user_id"),
                                             FunctionList.getDecodedString(jsonObject.getString("message")),
-                                            (jsonObject.getString("post_datetime")),
+                                            jsonObject.getString("post_datetime"),
                                             jsonObject.getString("image_path"),
                                             jsonObject.getString("like_status"),
                                             jsonObject.getString("total_likes"),

@@ -91,8 +91,8 @@ public class SendMessageActivity extends AppCompatActivity {
                     }
                     new ServerResponse(SendMessageActivity.this).broadCastMessageStateDesctrictWise(FunctionList.getEncodedString(edtTitle.getText().toString()),
                             FunctionList.getEncodedString(edtMessage.getText().toString()),
-                            spinnerState.toString(),
-                            spinnerDistrict.toString());
+                            spinnerState,
+                            spinnerDistrict);
                     finish();
                 }
             } else {
