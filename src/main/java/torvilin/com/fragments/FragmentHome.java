@@ -286,10 +286,10 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                                         // getString returns a JSON array value as its text, so
                                         // body parses here whether the server sends an array or a
                                         // string holding one.
-                                        String jsonArray = jsonObject.getString("body");
-                                        JSONArray jsonArray1 = new JSONArray(jsonArray);
-                                        for (int i = 0; i < jsonArray1.length(); i++) {
-                                            JSONObject childObject = jsonArray1.getJSONObject(i);
+                                        String body = jsonObject.getString("body");
+                                        JSONArray jsonArray = new JSONArray(body);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject childObject = jsonArray.getJSONObject(i);
                                             // Each item has its own try, so an item missing a key
                                             // is skipped and the rest of the page is still added.
                                             try {
@@ -430,11 +430,11 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                                 } else {
                                     if (jsonObject.getString("status").equals("1")) {
 
-                                        String jsonArray = jsonObject.getString("body");
-                                        JSONArray jsonArray1 = new JSONArray(jsonArray);
+                                        String body = jsonObject.getString("body");
+                                        JSONArray jsonArray = new JSONArray(body);
 
-                                        for (int i = 0; i < jsonArray1.length(); i++) {
-                                            JSONObject childObject = jsonArray1.getJSONObject(i);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject childObject = jsonArray.getJSONObject(i);
                                             try {
                                                 // Items are added to the list the current adapter
                                                 // already holds, so no new adapter is built for
