@@ -214,15 +214,15 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                         public void onResponse(String response) {
                             Log.e("Response  Post Leader ", response);
                             try {
-                                JSONObject jsonObjectgss = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // Rows are parsed only when login_status is not "1". This path
                                 // never calls userLogout; only loadMore does.
-                                if (!jsonObjectgss.getString("login_status").equals("1")) {
-                                    if (jsonObjectgss.getString("status").equals("1")) {
-                                        String ResultArray_News = jsonObjectgss.getString("body");
-                                        JSONArray jsonArrayProject = new JSONArray(ResultArray_News);
-                                        for (int i = 0; i < jsonArrayProject.length(); i++) {
-                                            JSONObject jsonObject = jsonArrayProject.getJSONObject(i);
+                                if (!json.getString("login_status").equals("1")) {
+                                    if (json.getString("status").equals("1")) {
+                                        String body = json.getString("body");
+                                        JSONArray jsonArray = new JSONArray(body);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                             // Each row has its own try, so a row missing a
                                             // required key is skipped and the rest still load.
@@ -337,16 +337,16 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                             itShouldLoadMore = true;
                             Log.e("Response", response);
                             try {
-                                JSONObject jsonObjectgss = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // A login_status of "1" clears the stored session and sends the
                                 // user to Login.
-                                if (jsonObjectgss.getString("login_status").equals("1")) {
+                                if (json.getString("login_status").equals("1")) {
                                     userLogout();
-                                } else if (jsonObjectgss.getString("status").equals("1")) {
-                                    String ResultArray_News = jsonObjectgss.getString("body");
-                                    JSONArray jsonArrayProject = new JSONArray(ResultArray_News);
-                                    for (int i = 0; i < jsonArrayProject.length(); i++) {
-                                        JSONObject jsonObject = jsonArrayProject.getJSONObject(i);
+                                } else if (json.getString("status").equals("1")) {
+                                    String body = json.getString("body");
+                                    JSONArray jsonArray = new JSONArray(body);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                         try {
                                             arrayRecords.add(new MainModel(
