@@ -219,15 +219,15 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
                         public void onResponse(String response) {
                             Log.e("Response  Post Leader ", response);
                             try {
-                                JSONObject job = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // When login_status is "1" nothing is added here and only the
                                 // dialog is dismissed. The logout path exists only in loadMore.
-                                if (!job.getString("login_status").equals("1")) {
+                                if (!json.getString("login_status").equals("1")) {
 
-                                    String status1 = job.getString("status");
-                                    if (status1.equals("1")) {
+                                    String status = json.getString("status");
+                                    if (status.equals("1")) {
                                         JSONArray jsonarray = null;
-                                        String bodyStr=job.getString("body");
+                                        String bodyStr=json.getString("body");
                                         jsonarray = new JSONArray(bodyStr);
 
                                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -329,13 +329,13 @@ public class FragmentHealth extends Fragment implements SwipeRefreshLayout.OnRef
                             itShouldLoadMore = true;
                             Log.e("Response", response);
                             try {
-                                JSONObject jobb = new JSONObject(response);
-                                if (jobb.getString("login_status").equals("1")) {
+                                JSONObject json = new JSONObject(response);
+                                if (json.getString("login_status").equals("1")) {
                                     userLogout();
                                 } else {
-                                    if (jobb.getString("status").equals("1")) {
+                                    if (json.getString("status").equals("1")) {
                                         JSONArray jsonarray = null;
-                                        String bodyStr=jobb.getString("body");
+                                        String bodyStr=json.getString("body");
                                         jsonarray = new JSONArray(bodyStr);
                                         for (int i = 0; i < jsonarray.length(); i++) {
                                             JSONObject jsonobject = jsonarray.getJSONObject(i);
