@@ -199,12 +199,12 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
                 public void onResponse(String response) {
                     Log.e("Response  Post Leader ", response);
                     try {
-                        JSONObject objStr = new JSONObject(response);
+                        JSONObject json = new JSONObject(response);
                         // A login_status of "1" adds nothing here and does not log out, unlike
                         // loadMore. The dialog is still dismissed.
-                        if (!objStr.getString("login_status").equals("1")) {
-                            if (objStr.getString("status").equals("1")) {
-                                String body = objStr.getString("body");
+                        if (!json.getString("login_status").equals("1")) {
+                            if (json.getString("status").equals("1")) {
+                                String body = json.getString("body");
                                 JSONArray jsonArray = new JSONArray(body);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
@@ -289,14 +289,14 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
                     itShouldLoadMore = true;
                     Log.e("Response", response);
                     try {
-                        JSONObject objStr = new JSONObject(response);
+                        JSONObject json = new JSONObject(response);
                         // With login_status "1" the stored user fields are cleared and the user is
                         // sent to Login instead of appending records.
-                        if (objStr.getString("login_status").equals("1")) {
+                        if (json.getString("login_status").equals("1")) {
                             userLogout();
                         } else {
-                            if (objStr.getString("status").equals("1")) {
-                                String body = objStr.getString("body");
+                            if (json.getString("status").equals("1")) {
+                                String body = json.getString("body");
                                 JSONArray jsonArray = new JSONArray(body);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
