@@ -250,10 +250,10 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
                                                 recyclerAdapter.notifyDataChanged();
                                                 swipToRefresh.setRefreshing(false);
                                                 Log.e("Response  Post Leader ", "111111111");
-                                            } catch (IllegalArgumentException w) {
-                                                w.printStackTrace();
-                                            } catch (Exception io) {
-                                                io.printStackTrace();
+                                            } catch (IllegalArgumentException e) {
+                                                e.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
 
                                         }
@@ -373,10 +373,10 @@ public class FragmentHelp extends Fragment implements SwipeRefreshLayout.OnRefre
                                             arrayRecords.add(model);
                                             recyclerAdapter.notifyDataChanged();
                                             swipToRefresh.setRefreshing(false);
-                                        } catch (IllegalArgumentException w) {
-                                            w.printStackTrace();
-                                        } catch (Exception io) {
-                                            io.printStackTrace();
+                                        } catch (IllegalArgumentException e) {
+                                            e.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
 
                                     }
