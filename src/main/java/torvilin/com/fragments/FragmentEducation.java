@@ -277,8 +277,8 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
                                         swipToRefresh.setRefreshing(false);
                                         Log.e("Response  Post Leader ", "111111111");
 
-                                    } catch (IllegalArgumentException i2) {
-                                        i2.printStackTrace();
+                                    } catch (IllegalArgumentException e) {
+                                        e.printStackTrace();
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
@@ -404,8 +404,8 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
                                         recyclerAdapter.notifyDataChanged();
                                         swipToRefresh.setRefreshing(false);
 
-                                    } catch (IllegalArgumentException i2) {
-                                        i2.printStackTrace();
+                                    } catch (IllegalArgumentException e) {
+                                        e.printStackTrace();
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
