@@ -246,22 +246,22 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
 
                                         String strData = jsonObj.getString("body");
 
-                                        JSONArray json = new JSONArray(strData);
-                                        for (int i = 0; i < json.length(); i++) {
-                                            JSONObject userJson = json.getJSONObject(i);
+                                        JSONArray jsonArray = new JSONArray(strData);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject postJson = jsonArray.getJSONObject(i);
                                             // Each record is parsed on its own, so a record
                                             // missing a required key is dropped and the rest of
                                             // the page is still added.
                                             try {
-                                                arrayRecords.add(new MainModel(userJson.getString("id"), userJson.getString("post_id"),
-                                                        userJson.getString("user_id"), FunctionList.getDecodedString(userJson.getString("message")),
-                                                        userJson.optString("post_datetime"), userJson.getString("image_path"),
-                                                        userJson.getString("like_status"), userJson.getString("total_likes"),
-                                                        userJson.getString("profile_image"),
-                                                        FunctionList.getDecodedString(userJson.getString("name")), false,
-                                                        userJson.getString("total_comments"), userJson.getString("post_type"),
-                                                        userJson.getString("total_share"),
-                                                        userJson.getString("msgImageType"), userJson.getString("newsLocation")));
+                                                arrayRecords.add(new MainModel(postJson.getString("id"), postJson.getString("post_id"),
+                                                        postJson.getString("user_id"), FunctionList.getDecodedString(postJson.getString("message")),
+                                                        postJson.optString("post_datetime"), postJson.getString("image_path"),
+                                                        postJson.getString("like_status"), postJson.getString("total_likes"),
+                                                        postJson.getString("profile_image"),
+                                                        FunctionList.getDecodedString(postJson.getString("name")), false,
+                                                        postJson.getString("total_comments"), postJson.getString("post_type"),
+                                                        postJson.getString("total_share"),
+                                                        postJson.getString("msgImageType"), postJson.getString("newsLocation")));
 
                                                 recyclerAdapter.notifyDataChanged();
                                                 swipToRefresh.setRefreshing(false);
@@ -365,19 +365,19 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
                                     if (jObject.getString("status").equals("1")) {
                                         String strData = jObject.getString("body");
 
-                                        JSONArray json = new JSONArray(strData);
-                                        for (int i = 0; i < json.length(); i++) {
-                                            JSONObject userJson = json.getJSONObject(i);
+                                        JSONArray jsonArray = new JSONArray(strData);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject postJson = jsonArray.getJSONObject(i);
                                             try {
-                                                arrayRecords.add(new MainModel(userJson.getString("id"), userJson.getString("post_id"),
-                                                        userJson.getString("user_id"), FunctionList.getDecodedString(userJson.getString("message")),
-                                                        userJson.getString("post_datetime"), userJson.getString("image_path"),
-                                                        userJson.getString("like_status"), userJson.getString("total_likes"),
-                                                        userJson.getString("profile_image"),
-                                                        FunctionList.getDecodedString(userJson.getString("name")), false,
-                                                        userJson.getString("total_comments"), userJson.getString("post_type"),
-                                                        userJson.getString("total_share"),
-                                                        userJson.getString("msgImageType"), userJson.getString("newsLocation")));
+                                                arrayRecords.add(new MainModel(postJson.getString("id"), postJson.getString("post_id"),
+                                                        postJson.getString("user_id"), FunctionList.getDecodedString(postJson.getString("message")),
+                                                        postJson.getString("post_datetime"), postJson.getString("image_path"),
+                                                        postJson.getString("like_status"), postJson.getString("total_likes"),
+                                                        postJson.getString("profile_image"),
+                                                        FunctionList.getDecodedString(postJson.getString("name")), false,
+                                                        postJson.getString("total_comments"), postJson.getString("post_type"),
+                                                        postJson.getString("total_share"),
+                                                        postJson.getString("msgImageType"), postJson.getString("newsLocation")));
 
                                                 // Records are appended to the same list the adapter
                                                 // holds, so notifying is enough and no new adapter
@@ -445,17 +445,17 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
      */
     private void userLogout() {
         SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit_pin = pref.edit();
-        edit_pin.putString("Name", "");
-        edit_pin.putString("Number", "");
-        edit_pin.putString("Admin", "0");
-        edit_pin.putString("user_id", "0");
-        edit_pin.putString("Pass", "");
-        edit_pin.putString("profile_image", "");
-        edit_pin.putString("city", "");
-        edit_pin.putString("area", "");
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("Name", "");
+        editor.putString("Number", "");
+        editor.putString("Admin", "0");
+        editor.putString("user_id", "0");
+        editor.putString("Pass", "");
+        editor.putString("profile_image", "");
+        editor.putString("city", "");
+        editor.putString("area", "");
         // commit writes synchronously, so the cleared values are stored before Login starts.
-        edit_pin.commit();
+        editor.commit();
 
         Intent i = new Intent(getActivity(), Login.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
