@@ -494,10 +494,10 @@ public class FragmentMinorityScheme extends Fragment implements SwipeRefreshLayo
         editor.putString("city", "");
         editor.putString("area", "");
         editor.commit();
-        Intent main1 = new Intent(getActivity(), Login.class);
-        main1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(main1);
+        Intent intent = new Intent(getActivity(), Login.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         // Finishes the host activity so Back does not return to the feed.
         getActivity().finish();
     }
