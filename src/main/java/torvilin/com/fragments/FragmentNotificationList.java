@@ -166,7 +166,6 @@ public class FragmentNotificationList extends Fragment implements InterfaceSingl
         // replace swaps out this list, and addToBackStack lets back return to it. The clicked id
         // is passed as the post id, with 0 as the category.
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        FragmentNotification fragment = new FragmentNotification();
         ft.replace(R.id.container, FragmentNotification.newInstance(0, id));
         ft.addToBackStack(null);
         ft.commit();
