@@ -224,7 +224,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
-                            Log.e("Response  Post Leader ", response.toString());
+                            Log.e("Response  Post Leader ", response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
 
@@ -353,7 +353,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
                             // that fails to parse still ends the loading state.
                             progressWheel.setVisibility(View.GONE);
                             itShouldLoadMore = true;
-                            Log.e("Response", response.toString());
+                            Log.e("Response", response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = null;

@@ -219,7 +219,7 @@ public class FragmentNotification extends Fragment {
                     param.put("action", "get_like");
                     // currentPage stays "1" in this class, so only the first page is ever
                     // requested.
-                    param.put("page", currentPage + "");
+                    param.put("page", currentPage);
                     param.put("user_id", sharedPreferences.getString("user_id", ""));
                     param.put("post_id", postID);
                     Log.e(TAG, "PARAMS11111   " + param.toString());
