@@ -38,13 +38,12 @@ public class TestActivity extends AppCompatActivity {
 
         viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
 
-        final TabLayout tabLayout1 = (TabLayout) findViewById(R.id.tab_layout);
         // setupWithViewPager creates one tab per adapter page, so getTabAt(0) and getTabAt(1) must
         // come after it and rely on there being exactly two pages.
-        tabLayout1.setupWithViewPager(viewPager);
-        tabLayout1.getTabAt(0).setText(getString(R.string.social));
-        tabLayout1.getTabAt(1).setText(getString(R.string.others));
-        tabLayout1.setTabTextColors(getResources().getColor(R.color.colorGreen),
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.getTabAt(0).setText(getString(R.string.social));
+        tabLayout.getTabAt(1).setText(getString(R.string.others));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.colorGreen),
                 getResources().getColor(R.color.pdlg_color_gray));
 
         edt_post.setOnTouchListener(new View.OnTouchListener() {
