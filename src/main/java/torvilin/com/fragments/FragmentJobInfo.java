@@ -357,7 +357,7 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
         // The page number is kept as a String for the request params and advanced before the
         // request, so the first scroll after a load asks for "2". It is only ever set to "1", by
         // this line or, after a failure, back by one, so parseInt always sees digits.
-        currentPage = String.valueOf((Integer.parseInt(currentPage) + 1));
+        currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
 
         itShouldLoadMore = false;
 

@@ -234,8 +234,8 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // Both keys must be present: getString throws when one is missing, and the
                         // outer catch then skips the rest. A login_status of "1" logs out without
                         // reading the body.
-                        String status = jsonObject.getString("login_status");
-                        if (status.equals("1")) {
+                        String loginStatus = jsonObject.getString("login_status");
+                        if (loginStatus.equals("1")) {
                             userLogout();
                         } else if (jsonObject.getString("status").equals("1")) {
                             String body = jsonObject.getString("body");
@@ -331,7 +331,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // 10 s timeout with no retries, so each page POST is sent once and a timeout reaches
             // onErrorResponse. With zero retries the backoff multiplier has no effect.
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            (Controller.getInstance()).addToRequestQueue(request);
+            Controller.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void loadMore() {
         // Advanced before the request is built, because getParams reads currentPage: "1" becomes
         // "2". An error steps it back.
-        currentPage = String.valueOf((Integer.parseInt(currentPage) + 1));
+        currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
         itShouldLoadMore = false;
         // The wheel belongs to the activity layout, not this fragment's view. It is hidden again
         // on both the response and the error path.
@@ -357,8 +357,8 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     itShouldLoadMore = true;
                     try {
                         JSONObject jsonObject = new JSONObject(string);
-                        String status = jsonObject.getString("login_status");
-                        if (status.equals("1")) {
+                        String loginStatus = jsonObject.getString("login_status");
+                        if (loginStatus.equals("1")) {
                             userLogout();
                         } else if (jsonObject.getString("status").equals("1")) {
                             String body = jsonObject.getString("body");
@@ -435,7 +435,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            (Controller.getInstance()).addToRequestQueue(request);
+            Controller.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,18 +446,18 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * out. commit() writes synchronously, so FirstPage reads the cleared values.
      */
     private void userLogout() {
-        SharedPreferences.Editor pref = getActivity().getSharedPreferences("talhaji", 0).edit(); // 0 - for private mode
-        pref.putString("Name", "");
-        pref.putString("Number", "");
-        pref.putString("Admin", "0");
-        pref.putString("user_id", "0");
-        pref.putString("Pass", "");
-        pref.putString("profile_image", "");
-        pref.putString("city", "");
-        pref.putString("area", "");
-        pref.putString("follow_count", "0");
-        pref.putString("followers_count", "0");
-        pref.commit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", 0).edit(); // 0 - for private mode
+        editor.putString("Name", "");
+        editor.putString("Number", "");
+        editor.putString("Admin", "0");
+        editor.putString("user_id", "0");
+        editor.putString("Pass", "");
+        editor.putString("profile_image", "");
+        editor.putString("city", "");
+        editor.putString("area", "");
+        editor.putString("follow_count", "0");
+        editor.putString("followers_count", "0");
+        editor.commit();
 
         Intent intent = new Intent(getActivity(), FirstPage.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
