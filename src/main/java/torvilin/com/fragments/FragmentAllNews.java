@@ -315,7 +315,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
             strReq.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(strReq);
 
         } catch (Exception e) {
@@ -415,7 +415,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
             strReq.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(strReq);
 
         } catch (Exception e) {

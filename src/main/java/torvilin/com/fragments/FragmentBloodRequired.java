@@ -289,7 +289,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
             };
             // The timeout is 10 s with 0 retries, so the POST is never resent and a timeout goes
             // straight to the error listener.
-            queryRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            queryRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(queryRequest);
         } catch (Exception ne) {
             ne.printStackTrace();
@@ -386,7 +386,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                     return params;
                 }
             };
-            queryRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            queryRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(queryRequest);
         } catch (Exception ne) {
             ne.printStackTrace();

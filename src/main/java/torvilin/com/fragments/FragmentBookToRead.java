@@ -265,7 +265,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
                 }
             };
             // 10 second timeout, no retries, backoff multiplier 1.
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(strRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,7 +344,7 @@ public class FragmentBookToRead extends Fragment implements SwipeRefreshLayout.O
                     return params;
                 }
             };
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(strRequest);
         } catch (Exception e) {
             e.printStackTrace();

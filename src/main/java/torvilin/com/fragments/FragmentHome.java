@@ -386,7 +386,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
             };
             // 10 s timeout with zero retries, so a POST is never sent twice. The backoff
             // multiplier has no effect without retries.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,7 +503,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

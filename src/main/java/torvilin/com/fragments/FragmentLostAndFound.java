@@ -328,7 +328,7 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
             };
             // 10000 ms timeout with 0 retries means each POST is tried exactly once, so a slow
             // server never gets the same page request twice.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -430,7 +430,7 @@ public class FragmentLostAndFound extends Fragment implements SwipeRefreshLayout
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -228,7 +228,7 @@ public class FragmentNotification extends Fragment {
             };
             // 10000 ms timeout, 0 retries and backoff multiplier 1 mean one attempt that fails
             // after ten seconds without a reply.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

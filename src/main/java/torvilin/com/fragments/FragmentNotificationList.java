@@ -250,7 +250,7 @@ public class FragmentNotificationList extends Fragment implements InterfaceSingl
             };
             // One attempt with a 10000 ms timeout and no retries. A failure goes to the error
             // listener and is not repeated automatically.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -311,7 +311,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(postRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,7 +413,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(postRequest);
         } catch (Exception e) {
             e.printStackTrace();
