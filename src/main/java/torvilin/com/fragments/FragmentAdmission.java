@@ -1,6 +1,7 @@
 package torvilin.com.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -309,7 +310,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
                 // the currentPage and Category_Type current at that time. user_id is "" if none is
                 // stored.
                 protected Map<String, String> getParams() {
-                    SharedPreferences sp = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
                     Map<String, String> volleyParams = new HashMap<String, String>();
                     volleyParams.put("page", currentPage);
@@ -420,7 +421,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
             }) {
 
                 protected Map<String, String> getParams() {
-                    SharedPreferences sp = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
                     Map<String, String> volleyParams = new HashMap<String, String>();
                     volleyParams.put("page", currentPage);
@@ -452,7 +453,7 @@ public class FragmentAdmission extends Fragment implements SwipeRefreshLayout.On
      * opened and this activity is finished.
      */
     private void userLogout() {
-        SharedPreferences sp = getActivity().getSharedPreferences("talhaji", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("Name", "");
         editor.putString("Number", "");

@@ -1,6 +1,7 @@
 package torvilin.com.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -118,7 +119,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
         currentPage = "1";
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
-        SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         String userId = pref.getString("user_id", "");
         // "0" is the value userLogout writes, so a logged-out session goes straight back to
         // FirstPage without fetching. An empty or missing id still loads the feed.
@@ -298,7 +299,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    final SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0);
+                    final SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("page", currentPage);
                     params.put("user_id", pref.getString("user_id", ""));
@@ -400,7 +401,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    final SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0);
+                    final SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("page", currentPage);
                     params.put("user_id", pref.getString("user_id", ""));
@@ -428,7 +429,7 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
      * treats as logged out.
      */
     private void userLogout() {
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE).edit();
         editor.putString("Name", "");
         editor.putString("Number", "");
         editor.putString("Admin", "0");

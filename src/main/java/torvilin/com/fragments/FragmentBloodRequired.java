@@ -1,6 +1,7 @@
 package torvilin.com.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -276,7 +277,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                 protected Map<String, String> getParams() {
                     // Volley calls getParams when it sends the request, so currentPage and the
                     // category are read then, not when the request is built.
-                    SharedPreferences prefs = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
                     // If no user is stored, an empty user_id is sent.
@@ -376,7 +377,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences prefs = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
                     params.put("user_id", prefs.getString("user_id", ""));
@@ -396,7 +397,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
     private void userLogout() {
         // Blanks the stored profile and sets user_id to "0". commit writes synchronously, so Login
         // sees the cleared values when it starts.
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE).edit();
         editor.putString("Name", "");
         editor.putString("Number", "");
         editor.putString("Admin", "0");

@@ -1,6 +1,7 @@
 package torvilin.com.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -295,7 +296,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                     // The user_id key is read from the "talhaji" preferences, and an empty value
                     // is sent when none is stored. The page and category are read when Volley
                     // builds the body, not when the request is queued.
-                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
@@ -399,7 +400,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
             ) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
@@ -424,7 +425,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
      * Stored fields are overwritten rather than removed. user_id and Admin both become "0".
      */
     private void userLogout() {
-        SharedPreferences sharedpreferences = getActivity().getSharedPreferences("talhaji", 0);
+        SharedPreferences sharedpreferences = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("Name", "");
         editor.putString("Number", "");

@@ -1,6 +1,7 @@
 package torvilin.com.test;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -127,7 +128,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
 
-        SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         // A user id of "0" marks a logged-out session
         if (pref.getString("user_id", "").equals("0")) {
             // This finishes the activity, so no load is started.
@@ -316,7 +317,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0); // 0 - for private mode
+                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
                     params.put("user_id", pref.getString("user_id", ""));
@@ -422,7 +423,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0); // 0 - for private mode
+                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
                     params.put("user_id", pref.getString("user_id", ""));
@@ -446,7 +447,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * out. commit() writes synchronously, so FirstPage reads the cleared values.
      */
     private void userLogout() {
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", 0).edit(); // 0 - for private mode
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE).edit();
         editor.putString("Name", "");
         editor.putString("Number", "");
         editor.putString("Admin", "0");
