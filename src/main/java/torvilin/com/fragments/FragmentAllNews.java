@@ -237,8 +237,8 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
                                 // body is read as a string and parsed a second time. getString
                                 // returns the array's text whether the server sends an array or a
                                 // string holding one.
-                                String post = jsonObj.getString("body");
-                                JSONArray jArray = new JSONArray(post);
+                                String body = jsonObj.getString("body");
+                                JSONArray jArray = new JSONArray(body);
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jObj = jArray.optJSONObject(i);
                                     // Each record is parsed on its own. A record that is missing a
@@ -353,8 +353,8 @@ public class FragmentAllNews extends Fragment implements SwipeRefreshLayout.OnRe
                                 userLogout();
                             } else {
                                 if (jsonObj.getString("status").equals("1")) {
-                                    String post = jsonObj.getString("body");
-                                    JSONArray jArray = new JSONArray(post);
+                                    String body = jsonObj.getString("body");
+                                    JSONArray jArray = new JSONArray(body);
                                     for (int i = 0; i < jArray.length(); i++) {
                                         JSONObject jObj = jArray.optJSONObject(i);
                                         try {

@@ -213,10 +213,10 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                         JSONObject json = new JSONObject(response);
                         if (json.getString("login_status").equals("1")) {
                         } else if (json.getString("status").equals("1")) {
-                            String jsonObj = json.getString("body");
+                            String body = json.getString("body");
                             // body is read as text and parsed again. This works whether the server
                             // sends an array or a string holding one.
-                            JSONArray jsonArray = new JSONArray(jsonObj);
+                            JSONArray jsonArray = new JSONArray(body);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
                                 // Each record has its own try, so a record with a missing field is
@@ -325,8 +325,8 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                         if (json.getString("login_status").equals("1")) {
                             userLogout();
                         } else if (json.getString("status").equals("1")) {
-                            String jsonObj = json.getString("body");
-                            JSONArray jsonArray = new JSONArray(jsonObj);
+                            String body = json.getString("body");
+                            JSONArray jsonArray = new JSONArray(body);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
                                 try {

@@ -236,8 +236,8 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
 
                                     if (jsonObj_complete.getString("status").equals("1")) {
 
-                                        String result_array = jsonObj_complete.getString("body");
-                                        JSONArray jsonArray_main = new JSONArray(result_array);
+                                        String body = jsonObj_complete.getString("body");
+                                        JSONArray jsonArray_main = new JSONArray(body);
 
                                         // The inner catch skips a single malformed record and
                                         // keeps the rest. Here a missing post_datetime becomes ""
@@ -388,8 +388,8 @@ public class FragmentJobInfo extends Fragment implements SwipeRefreshLayout.OnRe
 
                                     if (jsonObj_complete.getString("status").equals("1")) {
 
-                                        String result_array = jsonObj_complete.getString("body");
-                                        JSONArray jsonArray_main = new JSONArray(result_array);
+                                        String body = jsonObj_complete.getString("body");
+                                        JSONArray jsonArray_main = new JSONArray(body);
 
                                         for (int i = 0; i < jsonArray_main.length(); i++) {
                                             JSONObject jsonObj_holder = jsonArray_main.getJSONObject(i);
