@@ -464,10 +464,10 @@ public class FragmentEducation extends Fragment implements SwipeRefreshLayout.On
      * finishes the host activity.
      */
     private void userLogout() {
-        SharedPreferences sp1;
+        SharedPreferences sp;
         SharedPreferences.Editor editor;
-        sp1 = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
-        editor = sp1.edit();
+        sp = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
+        editor = sp.edit();
         editor.putString("Name", "");
         editor.putString("Number", "");
         editor.putString("Admin", "0");
