@@ -228,10 +228,10 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
         try {
             StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String string) {
-                    Log.e("Response  Post Leader ", string);
+                public void onResponse(String response) {
+                    Log.e("Response  Post Leader ", response);
                     try {
-                        final JSONObject jsonObject = new JSONObject(string);
+                        final JSONObject jsonObject = new JSONObject(response);
                         // Both keys must be present: getString throws when one is missing, and the
                         // outer catch then skips the rest. A login_status of "1" logs out without
                         // reading the body.
@@ -351,13 +351,13 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
         try {
             StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String string) {
+                public void onResponse(String response) {
                     progressWheel.setVisibility(View.GONE);
                     // Set before parsing, so load-more is re-enabled even if the body cannot be
                     // parsed.
                     itShouldLoadMore = true;
                     try {
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(response);
                         String loginStatus = jsonObject.getString("login_status");
                         if (loginStatus.equals("1")) {
                             userLogout();
