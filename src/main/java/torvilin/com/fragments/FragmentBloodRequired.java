@@ -1,6 +1,7 @@
 package torvilin.com.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -212,10 +213,10 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                         JSONObject json = new JSONObject(response);
                         if (json.getString("login_status").equals("1")) {
                         } else if (json.getString("status").equals("1")) {
-                            String jsonObj = json.getString("body");
+                            String body = json.getString("body");
                             // body is read as text and parsed again. This works whether the server
                             // sends an array or a string holding one.
-                            JSONArray jsonArray = new JSONArray(jsonObj);
+                            JSONArray jsonArray = new JSONArray(body);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
                                 // Each record has its own try, so a record with a missing field is
@@ -276,7 +277,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                 protected Map<String, String> getParams() {
                     // Volley calls getParams when it sends the request, so currentPage and the
                     // category are read then, not when the request is built.
-                    SharedPreferences prefs = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
                     // If no user is stored, an empty user_id is sent.
@@ -289,7 +290,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
             };
             // The timeout is 10 s with 0 retries, so the POST is never resent and a timeout goes
             // straight to the error listener.
-            queryRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            queryRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(queryRequest);
         } catch (Exception ne) {
             ne.printStackTrace();
@@ -324,8 +325,8 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                         if (json.getString("login_status").equals("1")) {
                             userLogout();
                         } else if (json.getString("status").equals("1")) {
-                            String jsonObj = json.getString("body");
-                            JSONArray jsonArray = new JSONArray(jsonObj);
+                            String body = json.getString("body");
+                            JSONArray jsonArray = new JSONArray(body);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
                                 try {
@@ -376,7 +377,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences prefs = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
                     params.put("user_id", prefs.getString("user_id", ""));
@@ -386,7 +387,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
                     return params;
                 }
             };
-            queryRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            queryRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(queryRequest);
         } catch (Exception ne) {
             ne.printStackTrace();
@@ -396,7 +397,7 @@ public class FragmentBloodRequired extends Fragment implements SwipeRefreshLayou
     private void userLogout() {
         // Blanks the stored profile and sets user_id to "0". commit writes synchronously, so Login
         // sees the cleared values when it starts.
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE).edit();
         editor.putString("Name", "");
         editor.putString("Number", "");
         editor.putString("Admin", "0");

@@ -286,10 +286,10 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                                         // getString returns a JSON array value as its text, so
                                         // body parses here whether the server sends an array or a
                                         // string holding one.
-                                        String jsonArray = jsonObject.getString("body");
-                                        JSONArray jsonArray1 = new JSONArray(jsonArray);
-                                        for (int i = 0; i < jsonArray1.length(); i++) {
-                                            JSONObject childObject = jsonArray1.getJSONObject(i);
+                                        String body = jsonObject.getString("body");
+                                        JSONArray jsonArray = new JSONArray(body);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject childObject = jsonArray.getJSONObject(i);
                                             // Each item has its own try, so an item missing a key
                                             // is skipped and the rest of the page is still added.
                                             try {
@@ -386,7 +386,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
             };
             // 10 s timeout with zero retries, so a POST is never sent twice. The backoff
             // multiplier has no effect without retries.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -430,11 +430,11 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                                 } else {
                                     if (jsonObject.getString("status").equals("1")) {
 
-                                        String jsonArray = jsonObject.getString("body");
-                                        JSONArray jsonArray1 = new JSONArray(jsonArray);
+                                        String body = jsonObject.getString("body");
+                                        JSONArray jsonArray = new JSONArray(body);
 
-                                        for (int i = 0; i < jsonArray1.length(); i++) {
-                                            JSONObject childObject = jsonArray1.getJSONObject(i);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject childObject = jsonArray.getJSONObject(i);
                                             try {
                                                 // Items are added to the list the current adapter
                                                 // already holds, so no new adapter is built for
@@ -503,7 +503,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -166,7 +166,6 @@ public class FragmentNotificationList extends Fragment implements InterfaceSingl
         // replace swaps out this list, and addToBackStack lets back return to it. The clicked id
         // is passed as the post id, with 0 as the category.
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        FragmentNotification fragment = new FragmentNotification();
         ft.replace(R.id.container, FragmentNotification.newInstance(0, id));
         ft.addToBackStack(null);
         ft.commit();
@@ -251,7 +250,7 @@ public class FragmentNotificationList extends Fragment implements InterfaceSingl
             };
             // One attempt with a 10000 ms timeout and no retries. A failure goes to the error
             // listener and is not repeated automatically.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package torvilin.com.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -214,15 +215,15 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                         public void onResponse(String response) {
                             Log.e("Response  Post Leader ", response);
                             try {
-                                JSONObject jsonObjectgss = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // Rows are parsed only when login_status is not "1". This path
                                 // never calls userLogout; only loadMore does.
-                                if (!jsonObjectgss.getString("login_status").equals("1")) {
-                                    if (jsonObjectgss.getString("status").equals("1")) {
-                                        String ResultArray_News = jsonObjectgss.getString("body");
-                                        JSONArray jsonArrayProject = new JSONArray(ResultArray_News);
-                                        for (int i = 0; i < jsonArrayProject.length(); i++) {
-                                            JSONObject jsonObject = jsonArrayProject.getJSONObject(i);
+                                if (!json.getString("login_status").equals("1")) {
+                                    if (json.getString("status").equals("1")) {
+                                        String body = json.getString("body");
+                                        JSONArray jsonArray = new JSONArray(body);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                             // Each row has its own try, so a row missing a
                                             // required key is skipped and the rest still load.
@@ -295,7 +296,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                     // The user_id key is read from the "talhaji" preferences, and an empty value
                     // is sent when none is stored. The page and category are read when Volley
                     // builds the body, not when the request is queued.
-                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
@@ -311,7 +312,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(postRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -337,16 +338,16 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
                             itShouldLoadMore = true;
                             Log.e("Response", response);
                             try {
-                                JSONObject jsonObjectgss = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // A login_status of "1" clears the stored session and sends the
                                 // user to Login.
-                                if (jsonObjectgss.getString("login_status").equals("1")) {
+                                if (json.getString("login_status").equals("1")) {
                                     userLogout();
-                                } else if (jsonObjectgss.getString("status").equals("1")) {
-                                    String ResultArray_News = jsonObjectgss.getString("body");
-                                    JSONArray jsonArrayProject = new JSONArray(ResultArray_News);
-                                    for (int i = 0; i < jsonArrayProject.length(); i++) {
-                                        JSONObject jsonObject = jsonArrayProject.getJSONObject(i);
+                                } else if (json.getString("status").equals("1")) {
+                                    String body = json.getString("body");
+                                    JSONArray jsonArray = new JSONArray(body);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                         try {
                                             arrayRecords.add(new MainModel(
@@ -399,7 +400,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
             ) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
@@ -413,7 +414,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(postRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,7 +425,7 @@ public class FragmentSunnatRishtey extends Fragment implements SwipeRefreshLayou
      * Stored fields are overwritten rather than removed. user_id and Admin both become "0".
      */
     private void userLogout() {
-        SharedPreferences sharedpreferences = getActivity().getSharedPreferences("talhaji", 0);
+        SharedPreferences sharedpreferences = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("Name", "");
         editor.putString("Number", "");

@@ -1,6 +1,7 @@
 package torvilin.com.test;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -127,7 +128,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
         setRecyclerAdapter(arrayRecords);
 
-        SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         // A user id of "0" marks a logged-out session
         if (pref.getString("user_id", "").equals("0")) {
             // This finishes the activity, so no load is started.
@@ -227,15 +228,15 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
         try {
             StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String string) {
-                    Log.e("Response  Post Leader ", string);
+                public void onResponse(String response) {
+                    Log.e("Response  Post Leader ", response);
                     try {
-                        final JSONObject jsonObject = new JSONObject(string);
+                        final JSONObject jsonObject = new JSONObject(response);
                         // Both keys must be present: getString throws when one is missing, and the
                         // outer catch then skips the rest. A login_status of "1" logs out without
                         // reading the body.
-                        String status = jsonObject.getString("login_status");
-                        if (status.equals("1")) {
+                        String loginStatus = jsonObject.getString("login_status");
+                        if (loginStatus.equals("1")) {
                             userLogout();
                         } else if (jsonObject.getString("status").equals("1")) {
                             String body = jsonObject.getString("body");
@@ -316,7 +317,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0); // 0 - for private mode
+                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
                     params.put("user_id", pref.getString("user_id", ""));
@@ -331,7 +332,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // 10 s timeout with no retries, so each page POST is sent once and a timeout reaches
             // onErrorResponse. With zero retries the backoff multiplier has no effect.
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            (Controller.getInstance()).addToRequestQueue(request);
+            Controller.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +341,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void loadMore() {
         // Advanced before the request is built, because getParams reads currentPage: "1" becomes
         // "2". An error steps it back.
-        currentPage = String.valueOf((Integer.parseInt(currentPage) + 1));
+        currentPage = String.valueOf(Integer.parseInt(currentPage) + 1);
         itShouldLoadMore = false;
         // The wheel belongs to the activity layout, not this fragment's view. It is hidden again
         // on both the response and the error path.
@@ -350,15 +351,15 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
         try {
             StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String string) {
+                public void onResponse(String response) {
                     progressWheel.setVisibility(View.GONE);
                     // Set before parsing, so load-more is re-enabled even if the body cannot be
                     // parsed.
                     itShouldLoadMore = true;
                     try {
-                        JSONObject jsonObject = new JSONObject(string);
-                        String status = jsonObject.getString("login_status");
-                        if (status.equals("1")) {
+                        JSONObject jsonObject = new JSONObject(response);
+                        String loginStatus = jsonObject.getString("login_status");
+                        if (loginStatus.equals("1")) {
                             userLogout();
                         } else if (jsonObject.getString("status").equals("1")) {
                             String body = jsonObject.getString("body");
@@ -422,7 +423,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", 0); // 0 - for private mode
+                    SharedPreferences pref = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page", currentPage);
                     params.put("user_id", pref.getString("user_id", ""));
@@ -435,7 +436,7 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            (Controller.getInstance()).addToRequestQueue(request);
+            Controller.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,18 +447,18 @@ public class TSocialFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * out. commit() writes synchronously, so FirstPage reads the cleared values.
      */
     private void userLogout() {
-        SharedPreferences.Editor pref = getActivity().getSharedPreferences("talhaji", 0).edit(); // 0 - for private mode
-        pref.putString("Name", "");
-        pref.putString("Number", "");
-        pref.putString("Admin", "0");
-        pref.putString("user_id", "0");
-        pref.putString("Pass", "");
-        pref.putString("profile_image", "");
-        pref.putString("city", "");
-        pref.putString("area", "");
-        pref.putString("follow_count", "0");
-        pref.putString("followers_count", "0");
-        pref.commit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("talhaji", Context.MODE_PRIVATE).edit();
+        editor.putString("Name", "");
+        editor.putString("Number", "");
+        editor.putString("Admin", "0");
+        editor.putString("user_id", "0");
+        editor.putString("Pass", "");
+        editor.putString("profile_image", "");
+        editor.putString("city", "");
+        editor.putString("area", "");
+        editor.putString("follow_count", "0");
+        editor.putString("followers_count", "0");
+        editor.commit();
 
         Intent intent = new Intent(getActivity(), FirstPage.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
