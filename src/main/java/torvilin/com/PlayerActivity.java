@@ -84,7 +84,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
         linearVideoDetails = findViewById(R.id.linearVideoDetails);
         simpleProgressBar = findViewById(R.id.simpleProgressBar);
         recyclerView = findViewById(R.id.recyclerView);
-        cardView = (CardView) findViewById(R.id.cardView);
+        cardView = findViewById(R.id.cardView);
         txtViews = findViewById(R.id.txtViews);
         txtMessage = findViewById(R.id.txtMessage);
         txtDate = findViewById(R.id.txtDate);

@@ -137,12 +137,12 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
     private void setValue() {
         // Expects the extras name, datetime, message, total_likes, like_status and profile_image.
         // total_likes and like_status are compared directly, so they must not be missing.
-        txtName.setText((String) getIntent().getExtras().getString("name"));
-        datetime.setText((String) getIntent().getExtras().getString("datetime"));
-        message.setText((String) getIntent().getExtras().getString("message"));
+        txtName.setText(getIntent().getExtras().getString("name"));
+        datetime.setText(getIntent().getExtras().getString("datetime"));
+        message.setText(getIntent().getExtras().getString("message"));
         // A count of "0" leaves the button text as set in the layout.
         if (!getIntent().getExtras().getString("total_likes").equals("0"))
-            btnlike.setText((String) getIntent().getExtras().getString("total_likes"));
+            btnlike.setText(getIntent().getExtras().getString("total_likes"));
 
         // like_status "1" means liked; anything else shows the unselected icon.
         if (getIntent().getExtras().getString("like_status").equals("1")) {

@@ -191,7 +191,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
                 // The name is decoded the same way as on this screen. textMessage is already
                 // decoded by parseDataTypeONE.
                 intent.putExtra("name", FunctionList.getDecodedString(jsonObject.getString("name")));
-                intent.putExtra("message", (textMessage));
+                intent.putExtra("message", textMessage);
                 intent.putExtra("datetime", jsonObject.getString("datetime"));
                 intent.putExtra("profile_image", jsonObject.getString("profile_image"));
                 intent.putExtra("image_path", jsonObject.getString("image_path"));
@@ -435,7 +435,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
         // A 50 dp banner is added into banner_container, so that view must exist in the
         // notification layout.
         adView = new AdView(this, getResources().getString(R.string.facebook_banner_post_and_other_places), AdSize.BANNER_HEIGHT_50);
-        LinearLayout container = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout container = findViewById(R.id.banner_container);
         container.addView(adView);
         adView.loadAd();
     }

@@ -169,9 +169,9 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHo
         public MyHolder(View itemView) {
             super(itemView);
             this.layoutVideoTop = itemView.findViewById(R.id.layoutVideoTop);
-            this.message = (TextView) itemView.findViewById(R.id.message);
-            this.viewCount = (TextView) itemView.findViewById(R.id.viewCount);
-            this.titleImage = (ImageView) itemView.findViewById(R.id.titleImage);
+            this.message = itemView.findViewById(R.id.message);
+            this.viewCount = itemView.findViewById(R.id.viewCount);
+            this.titleImage = itemView.findViewById(R.id.titleImage);
             itemView.setOnClickListener(this);
         }
 

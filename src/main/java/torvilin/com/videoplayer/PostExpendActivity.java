@@ -94,7 +94,7 @@ public class PostExpendActivity extends YouTubeBaseActivity implements YouTubePl
 
         screenCapture = findViewById(R.id.screenCapture);
         youTubeView = findViewById(R.id.youtube_view);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         simpleProgressBar = findViewById(R.id.simpleProgressBar);
 
         // If the extra is absent or no id can be extracted, frameVideo stays null and the failure

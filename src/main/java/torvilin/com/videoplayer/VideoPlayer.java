@@ -75,18 +75,18 @@ public class VideoPlayer extends AppCompatActivity
 
     private void setReference()
     {
-        linearVideoDetails = (LinearLayout) findViewById(R.id.linearVideoDetails);
-        simpleProgressBar = (ProgressBar) findViewById(R.id.simpleProgressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        cardView = (CardView) findViewById(R.id.cardView);
-        txtViews = (TextView) findViewById(R.id.txtViews);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        image_view = (ImageView) findViewById(R.id.image_view) ;
+        linearVideoDetails = findViewById(R.id.linearVideoDetails);
+        simpleProgressBar = findViewById(R.id.simpleProgressBar);
+        recyclerView = findViewById(R.id.recyclerView);
+        cardView = findViewById(R.id.cardView);
+        txtViews = findViewById(R.id.txtViews);
+        txtMessage = findViewById(R.id.txtMessage);
+        txtDate = findViewById(R.id.txtDate);
+        image_view = findViewById(R.id.image_view);
 
-        videoView = (FullscreenVideoLayout) findViewById(R.id.videoPlayer);
+        videoView = findViewById(R.id.videoPlayer);
         // Player card takes 55% of the screen height
-        int height = (int) (ConnectionCheck.getScreenHeight(this) * 55 / 100);
+        int height = ConnectionCheck.getScreenHeight(this) * 55 / 100;
         // For a screen height of 2000 px, 2000 * 55 / 100 = 1100 px. Multiplying before dividing
         // keeps integer truncation to the last step.
         cardView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
