@@ -137,9 +137,9 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
 
     }
 
-    private void setImageView(String imagepathTo) {
+    private void setImageView(String imagePath) {
         Picasso.with(this)
-                .load(imagepathTo)
+                .load(imagePath)
                 .fit()
                 .placeholder(R.drawable.ic_place_holder_image)
                 .error(R.drawable.ic_place_holder_image)
@@ -238,21 +238,21 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
                     try {
                         JSONObject jobj = new JSONObject(response);
                         if (jobj.getString("status").equals("1")) {
-                            String status = jobj.getString("body");
-                            JSONArray jsonArray = new JSONArray(status);
+                            String body = jobj.getString("body");
+                            JSONArray jsonArray = new JSONArray(body);
                             // Each entry is parsed in its own try, so a malformed entry drops only
                             // that entry.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jobj1 = jsonArray.getJSONObject(i);
+                                JSONObject video = jsonArray.getJSONObject(i);
                                 try {
-                                    if (jobj1.getString("image_path").contains(".mp4")) {
-                                        videoModelArrayList.add(new VideoModel(jobj1.getString("id"),
-                                                jobj1.getString("user_id"),
-                                                FunctionList.getDecodedString(jobj1.getString("message")),
-                                                jobj1.getString("image_path"),
-                                                jobj1.getString("datetime"),
-                                                jobj1.getString("image_video"),
-                                                jobj1.getString("total_views")));
+                                    if (video.getString("image_path").contains(".mp4")) {
+                                        videoModelArrayList.add(new VideoModel(video.getString("id"),
+                                                video.getString("user_id"),
+                                                FunctionList.getDecodedString(video.getString("message")),
+                                                video.getString("image_path"),
+                                                video.getString("datetime"),
+                                                video.getString("image_video"),
+                                                video.getString("total_views")));
                                     }
                                     Log.e("Response  Post Leader ", "111111111");
                                 } catch (IllegalArgumentException e) {
@@ -310,8 +310,8 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
     /**
      * Builds a new adapter over the given list each time, replacing any previous one.
      */
-    private void setVideoAdapter(ArrayList<VideoModel> videoModelArrayList1) {
-        adapterVideoList = new AdapterVideoList(videoModelArrayList1, PlayerActivity.this, this);
+    private void setVideoAdapter(ArrayList<VideoModel> videoModelArrayList) {
+        adapterVideoList = new AdapterVideoList(videoModelArrayList, PlayerActivity.this, this);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
