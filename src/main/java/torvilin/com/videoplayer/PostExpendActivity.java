@@ -293,46 +293,43 @@ public class PostExpendActivity extends YouTubeBaseActivity implements YouTubePl
                                 // Rows are read only when status is "1". For any other status
                                 // nothing is listed and the progress bar stays visible.
                                 if (jsonObject.getString("status").equals("1")) {
-                                    String jsonArray_videoBody = jsonObject.getString("body");
+                                    String body = jsonObject.getString("body");
                                     // body is read as text and then parsed, which works whether
                                     // the server sends a nested array or an array encoded as a
                                     // string.
-                                    JSONArray array = new JSONArray(jsonArray_videoBody);
+                                    JSONArray array = new JSONArray(body);
 
                                     for (int k = 0; k < array.length(); k++) {
 
-                                        JSONObject jsonObject2 = array.getJSONObject(k);
+                                        JSONObject row = array.getJSONObject(k);
                                         // Each row has its own try, so a row missing a key is
                                         // dropped while the remaining rows still load.
                                         try {
 
-                                            // This local urlIs holds the raw image_path and
-                                            // shadows the field. The field receives the built
-                                            // thumbnail URL, and both values go into VideoModel.
-                                            String urlIs = jsonObject2.getString("image_path");
+                                            // videoUrl holds the raw image_path. The field urlIs
+                                            // receives the built thumbnail URL, and both values
+                                            // go into VideoModel.
+                                            String videoUrl = row.getString("image_path");
                                             // A row that is no YouTube link gets no thumbnail,
                                             // not the last row's.
-                                            PostExpendActivity.this.urlIs = "";
+                                            urlIs = "";
 
-                                            if (urlIs.contains("www.youtube.com")) {
+                                            if (videoUrl.contains("www.youtube.com")) {
 
                                                 // Thumbnail URL built from the YouTube video id
-                                                String htttp_for_ytimg = "http://i.ytimg.com/vi/";
-                                                String mqdefault = "/mqdefault.jpg";
-
-                                                urlIdFromLink = FunctionList.getYouTubeId(urlIs);
-                                                PostExpendActivity.this.urlIs = htttp_for_ytimg + "" + urlIdFromLink + "" + mqdefault;
+                                                urlIdFromLink = FunctionList.getYouTubeId(videoUrl);
+                                                urlIs = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
                                             }
 
                                             videoModelArrayList.add(
                                                     new VideoModel(
-                                                            jsonObject2.getString("id"),
-                                                            jsonObject2.getString("user_id"),
-                                                            FunctionList.getDecodedString(jsonObject2.getString("message")),
-                                                            PostExpendActivity.this.urlIs,
-                                                            jsonObject2.getString("datetime"),
+                                                            row.getString("id"),
+                                                            row.getString("user_id"),
+                                                            FunctionList.getDecodedString(row.getString("message")),
                                                             urlIs,
-                                                            jsonObject2.getString("total_views")
+                                                            row.getString("datetime"),
+                                                            videoUrl,
+                                                            row.getString("total_views")
                                                     )
                                             );
                                             Log.e("Response  Post Leader ", "111111111");

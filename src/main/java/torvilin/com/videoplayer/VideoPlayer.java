@@ -114,44 +114,41 @@ public class VideoPlayer extends AppCompatActivity
                                 try {
                                     JSONObject jsonObject = new JSONObject(s);
                                     if (jsonObject.getString("status").equals("1")) {
-                                        String jsonArray_videoBody = jsonObject.getString("body");
+                                        String body = jsonObject.getString("body");
                                         // body may arrive as a nested array or as a string;
                                         // reading it as text and parsing covers both.
-                                        JSONArray array = new JSONArray(jsonArray_videoBody);
+                                        JSONArray array = new JSONArray(body);
 
                                         for (int k = 0; k < array.length(); k++) {
 
-                                            JSONObject jsonObject2 = array.getJSONObject(k);
+                                            JSONObject row = array.getJSONObject(k);
                                             // A row that lacks a key is skipped without stopping
                                             // the loop.
                                             try {
 
-                                                // The local urlIs is the raw image_path. The field
-                                                // of the same name gets the thumbnail built below.
-                                                String urlIs = jsonObject2.getString("image_path");
+                                                // videoUrl is the raw image_path. The field urlIs
+                                                // gets the thumbnail built below.
+                                                String videoUrl = row.getString("image_path");
                                                 // A row that is no YouTube link gets no thumbnail,
                                                 // not the last row's.
-                                                VideoPlayer.this.urlIs = "";
+                                                urlIs = "";
 
-                                                if (urlIs.contains("www.youtube.com")) {
+                                                if (videoUrl.contains("www.youtube.com")) {
 
                                                     // Thumbnail URL built from the YouTube video id
-                                                    String htttp_for_ytimg = "http://i.ytimg.com/vi/";
-                                                    String mqdefault = "/mqdefault.jpg";
-
-                                                    urlIdFromLink = FunctionList.getYouTubeId(urlIs);
-                                                    VideoPlayer.this.urlIs = htttp_for_ytimg + "" + urlIdFromLink + "" + mqdefault;
+                                                    urlIdFromLink = FunctionList.getYouTubeId(videoUrl);
+                                                    urlIs = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
                                                 }
 
                                                 videoModelArrayList.add(
                                                         new VideoModel(
-                                                                jsonObject2.getString("id"),
-                                                                jsonObject2.getString("user_id"),
-                                                                FunctionList.getDecodedString(jsonObject2.getString("message")),
-                                                                VideoPlayer.this.urlIs,
-                                                                jsonObject2.getString("datetime"),
+                                                                row.getString("id"),
+                                                                row.getString("user_id"),
+                                                                FunctionList.getDecodedString(row.getString("message")),
                                                                 urlIs,
-                                                                jsonObject2.getString("total_views")
+                                                                row.getString("datetime"),
+                                                                videoUrl,
+                                                                row.getString("total_views")
                                                         )
                                                 );
                                                 Log.e("Response  Post Leader ", "111111111");
