@@ -119,16 +119,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
             // "url" takes precedence; "image_path" is used only when "url" is absent or empty.
-            String URL = jsonObject.optString("url");
-            if (URL == null || URL.equals("")) {
-                URL = jsonObject.optString("image_path");
+            String imageUrl = jsonObject.optString("url");
+            if (imageUrl == null || imageUrl.equals("")) {
+                imageUrl = jsonObject.optString("image_path");
             }
-            Log.e("ICONURL", "ICON URL IS " + URL);
-            if (URL != null && !URL.equals("")) {
+            Log.e("ICONURL", "ICON URL IS " + imageUrl);
+            if (imageUrl != null && !imageUrl.equals("")) {
                 try {
                     // A blocking download on the calling thread; it yields null when an
                     // IOException occurs.
-                    Bitmap image = getBitmapFromURL(URL);
+                    Bitmap image = getBitmapFromURL(imageUrl);
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                     bigPictureStyle.setBigContentTitle(FunctionList.getDecodedString(jsonObject.getString("title")));
                     bigPictureStyle.setSummaryText(Html.fromHtml(FunctionList.getDecodedString(jsonObject.getString("message"))));
@@ -188,8 +188,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
