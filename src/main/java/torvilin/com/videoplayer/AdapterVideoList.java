@@ -94,8 +94,7 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHo
                 Executors.newSingleThreadExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
-                        ServerResponse response = new ServerResponse(context);
-                        response.viewCount(record.getId());
+                        new ServerResponse(context).viewCount(record.getId());
                     }
                 });
                 // The started activity receives its data under these extra keys. Renaming a key
@@ -143,8 +142,7 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHo
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // infalte the item Layout
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_list, parent, false);
-        MyHolder vh = new MyHolder(v); // pass the view to View Holder
-        return vh;
+        return new MyHolder(v); // pass the view to View Holder
     }
 
     public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {

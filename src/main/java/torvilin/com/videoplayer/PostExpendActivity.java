@@ -198,15 +198,15 @@ public class PostExpendActivity extends YouTubeBaseActivity implements YouTubePl
     }
 
     /**
-     * The boolean is the player's "restored" flag. The video is loaded and the related list
+     * wasRestored is the player's "restored" flag. The video is loaded and the related list
      * fetched only on a fresh initialization, not when the player was restored.
      */
     @Override
 
 
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 
-            if (!b)
+            if (!wasRestored)
             {
                 try{
                     youTubePlayer.loadVideo(frameVideo);
