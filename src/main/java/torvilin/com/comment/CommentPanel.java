@@ -135,9 +135,9 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
     }
 
     @Override
-    public void setCommentValue(String id) {
+    public void setCommentValue(String textValue) {
         // The interface passes a message here, which is only shown as a toast.
-        Validation.showToast(Controller.context, id);
+        Validation.showToast(Controller.context, textValue);
     }
 
 
@@ -162,7 +162,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
      * CommentInterface requires this method; this screen does nothing with it.
      */
     @Override
-    public void getLatLong(double arrayRecords1, double more) {
+    public void getLatLong(double lat, double lon) {
 
     }
 
@@ -221,7 +221,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
                 if (getIntent().getExtras().getString("image_path") != null && !getIntent().getExtras().getString("image_path").equalsIgnoreCase("NULL") && !getIntent().getExtras().getString("image_path").equals("")) {
                     Uri mUri = Uri.parse(getIntent().getExtras().getString("image_path"));
                     try {
-                        PhotoFullPopupWindow pWindow = new PhotoFullPopupWindow(Controller.context, R.layout.popup_photo_full, v, mUri);
+                        new PhotoFullPopupWindow(Controller.context, R.layout.popup_photo_full, v, mUri);
 
                     } catch (Exception e) {
                         e.printStackTrace();
