@@ -205,20 +205,20 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/test_post_comment.php", new Response.Listener<String>() {
                 @Override
-                public void onResponse(String response1) {
+                public void onResponse(String response) {
                     // response
-                    Log.d("Response", response1);
-                    Log.e("Response  Post Leader ", response1);
+                    Log.d("Response", response);
+                    Log.e("Response  Post Leader ", response);
                     try {
-                        JSONObject response = new JSONObject(response1);
-                        String status = response.getString("status");
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
                         // On success a row is added locally instead of reloading. It takes the id
                         // from the response, author details from stored preferences, status "1",
                         // and the device time.
                         if (status.equals("1")) {
                             SharedPreferences sharedpreferences = Controller.context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
-                            arrayRecords.add(new ReplyModel(response.getString("id"), sharedpreferences.getString("user_id", ""),
+                            arrayRecords.add(new ReplyModel(jsonObject.getString("id"), sharedpreferences.getString("user_id", ""),
                                     getIntent().getExtras().getString("post_id"), getIntent().getExtras().getString("comment_id"),
                                     "1", FunctionList.getDecodedString(sendMessage), ConnectionCheck.getDateTime(
                             ), sharedpreferences.getString("Name", ""), sharedpreferences.getString("profile_image", "")));
@@ -284,15 +284,15 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/get_comment_record.php", new Response.Listener<String>() {
                 @Override
-                public void onResponse(String response1) {
+                public void onResponse(String response) {
                     // response
-                    Log.e("Response  Post Leader ", response1);
+                    Log.e("Response  Post Leader ", response);
                     try {
-                        JSONObject response = new JSONObject(response1);
-                        String status = response.getString("status");
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
                         if (status.equals("1")) {
 
-                            String body = response.getString("body");
+                            String body = jsonObject.getString("body");
                             JSONArray jsonarray = new JSONArray(body);
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
