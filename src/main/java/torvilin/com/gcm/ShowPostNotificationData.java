@@ -90,7 +90,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
             String data = getIntent().getExtras().getString("data");
             JSONArray array = new JSONArray(data);
             jsonObject = array.getJSONObject(0);
-            parseDataTypeONE(jsonObject);
+            parseData(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
                 intent.putExtra("user_id", jsonObject.getString("user_id"));
                 intent.putExtra("post_id", jsonObject.getString("post_id"));
                 // The name is decoded the same way as on this screen. textMessage is already
-                // decoded by parseDataTypeONE.
+                // decoded by parseData.
                 intent.putExtra("name", FunctionList.getDecodedString(jsonObject.getString("name")));
                 intent.putExtra("message", textMessage);
                 intent.putExtra("datetime", jsonObject.getString("datetime"));
@@ -256,7 +256,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
         }
     }
 
-    private void parseDataTypeONE(JSONObject jsonObject) {
+    private void parseData(JSONObject jsonObject) {
         try {
             post_id = jsonObject.getString("post_id");
             txtName.setText(FunctionList.getDecodedString(jsonObject.getString("name")));
