@@ -313,7 +313,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences pref = Controller.context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                SharedPreferences pref = Controller.context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("post_id", getIntent().getExtras().getString("post_id"));
                 // "post_user_id" is the post's author, from the intent. "user_id" and "name" are
@@ -336,7 +336,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         Controller.getInstance().addToRequestQueue(jsonObjReq);
     }
@@ -459,7 +459,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("status").equals("1")) {
 
-                                    SharedPreferences pref = Controller.context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                                    SharedPreferences pref = Controller.context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
                                     // The new comment is shown from local data. Only the id comes
                                     // from the server. The comment_id is empty because this is a
@@ -499,7 +499,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
 
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = Controller.context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                    SharedPreferences pref = Controller.context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("name", pref.getString("Name", ""));
                     params.put("post_user_id", getIntent().getExtras().getString("user_id"));
@@ -513,7 +513,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
                     return params;
                 }
             };
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(jsonObjReq);
         } catch (Exception e) {
             e.printStackTrace();
@@ -629,7 +629,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
 
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = getSharedPreferences("talhaji", 0); // 0 - for private mode
+                    SharedPreferences pref = getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<>();
                     params.put("page",
                             currentPage);
@@ -644,7 +644,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
 
             };
 
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(jsonObjReq);
         } catch (Exception e) {
             e.printStackTrace();

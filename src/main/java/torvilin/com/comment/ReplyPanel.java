@@ -267,7 +267,7 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
                 }
             };
             // One attempt only, with a 10000 ms timeout, so Volley never resends the insert.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,7 +340,7 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
                 }
 
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -175,7 +175,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
             }
         };
         // 10 s timeout with zero retries, so Volley never resends the like POST on its own.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Controller.getInstance().addToRequestQueue(stringRequest);
 
     }

@@ -367,7 +367,7 @@ public class PostExpendActivity extends YouTubeBaseActivity implements YouTubePl
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             Controller.getInstance().addToRequestQueue(stringRequest);
         }

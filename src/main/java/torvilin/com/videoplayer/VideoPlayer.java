@@ -187,7 +187,7 @@ public class VideoPlayer extends AppCompatActivity
                 };
                 // 10000 ms timeout with 0 retries means a single attempt. The error listener then
                 // shows the Volley message.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 Controller.getInstance().addToRequestQueue(stringRequest);
             }
