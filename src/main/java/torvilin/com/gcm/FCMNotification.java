@@ -74,15 +74,15 @@ public class FCMNotification extends Activity {
                 String dataResult = json.optString("data");
                 // Unlike the other branches, there is no top-level fallback here. A missing "data"
                 // gives "", which fails to parse and opens nothing.
-                JSONObject jsonObject1 = new JSONObject(dataResult);
+                JSONObject sender = new JSONObject(dataResult);
 
                 // getString throws when "profile_image" is missing, which stops the branch before
                 // the network check.
-                if (jsonObject1.getString("profile_image") != null && !jsonObject1.getString("profile_image").equals("")) {
-                    Log.e("IF recordMessage url", "-----\n " + jsonObject1.getString("profile_image"));
+                if (sender.getString("profile_image") != null && !sender.getString("profile_image").equals("")) {
+                    Log.e("IF recordMessage url", "-----\n " + sender.getString("profile_image"));
 
                 } else {
-                    Log.e("ELSE recordMessage url", "-----\n " + jsonObject1.getString("profile_image"));
+                    Log.e("ELSE recordMessage url", "-----\n " + sender.getString("profile_image"));
 
                 }
 
@@ -90,11 +90,11 @@ public class FCMNotification extends Activity {
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
 
                     Intent intentHome = new Intent(FCMNotification.this, ProfileFriendRequestedActivity.class);
-                    intentHome.putExtra("user_id", jsonObject1.getString("user_id"));
-                    intentHome.putExtra("name", jsonObject1.getString("name"));
-                    intentHome.putExtra("profile_image", jsonObject1.getString("profile_image"));
+                    intentHome.putExtra("user_id", sender.getString("user_id"));
+                    intentHome.putExtra("name", sender.getString("name"));
+                    intentHome.putExtra("profile_image", sender.getString("profile_image"));
                     // The sender's user_id is passed both as "user_id" and as "selected_user_id".
-                    intentHome.putExtra("selected_user_id", jsonObject1.getString("user_id"));
+                    intentHome.putExtra("selected_user_id", sender.getString("user_id"));
                     startActivity(intentHome);
 
                 } else {
