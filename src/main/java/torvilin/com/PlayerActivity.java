@@ -283,12 +283,12 @@ public class PlayerActivity extends AppCompatActivity implements VideoInterface 
                 @Override
                 protected Map<String, String> getParams() {
                     getSharedPreferences("talhaji", Context.MODE_PRIVATE);
-                    Map<String, String> local_params = new HashMap<>();
-                    local_params.put("page", currentPage);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("page", currentPage);
 
 
-                    Log.e(TAG, "PARAMSVideo   " + local_params.toString());
-                    return local_params;
+                    Log.e(TAG, "PARAMSVideo   " + params.toString());
+                    return params;
 
 
                 }
