@@ -137,12 +137,12 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
     private void setValue() {
         // Expects the extras name, datetime, message, total_likes, like_status and profile_image.
         // total_likes and like_status are compared directly, so they must not be missing.
-        txtName.setText((String) getIntent().getExtras().getString("name"));
-        datetime.setText((String) getIntent().getExtras().getString("datetime"));
-        message.setText((String) getIntent().getExtras().getString("message"));
+        txtName.setText(getIntent().getExtras().getString("name"));
+        datetime.setText(getIntent().getExtras().getString("datetime"));
+        message.setText(getIntent().getExtras().getString("message"));
         // A count of "0" leaves the button text as set in the layout.
         if (!getIntent().getExtras().getString("total_likes").equals("0"))
-            btnlike.setText((String) getIntent().getExtras().getString("total_likes"));
+            btnlike.setText(getIntent().getExtras().getString("total_likes"));
 
         // like_status "1" means liked; anything else shows the unselected icon.
         if (getIntent().getExtras().getString("like_status").equals("1")) {
@@ -205,20 +205,20 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/test_post_comment.php", new Response.Listener<String>() {
                 @Override
-                public void onResponse(String response1) {
+                public void onResponse(String response) {
                     // response
-                    Log.d("Response", response1);
-                    Log.e("Response  Post Leader ", response1);
+                    Log.d("Response", response);
+                    Log.e("Response  Post Leader ", response);
                     try {
-                        JSONObject response = new JSONObject(response1);
-                        String status = response.getString("status");
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
                         // On success a row is added locally instead of reloading. It takes the id
                         // from the response, author details from stored preferences, status "1",
                         // and the device time.
                         if (status.equals("1")) {
                             SharedPreferences sharedpreferences = Controller.context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
 
-                            arrayRecords.add(new ReplyModel(response.getString("id"), sharedpreferences.getString("user_id", ""),
+                            arrayRecords.add(new ReplyModel(jsonObject.getString("id"), sharedpreferences.getString("user_id", ""),
                                     getIntent().getExtras().getString("post_id"), getIntent().getExtras().getString("comment_id"),
                                     "1", FunctionList.getDecodedString(sendMessage), ConnectionCheck.getDateTime(
                             ), sharedpreferences.getString("Name", ""), sharedpreferences.getString("profile_image", "")));
@@ -267,7 +267,7 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
                 }
             };
             // One attempt only, with a 10000 ms timeout, so Volley never resends the insert.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,15 +284,15 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/get_comment_record.php", new Response.Listener<String>() {
                 @Override
-                public void onResponse(String response1) {
+                public void onResponse(String response) {
                     // response
-                    Log.e("Response  Post Leader ", response1);
+                    Log.e("Response  Post Leader ", response);
                     try {
-                        JSONObject response = new JSONObject(response1);
-                        String status = response.getString("status");
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
                         if (status.equals("1")) {
 
-                            String body = response.getString("body");
+                            String body = jsonObject.getString("body");
                             JSONArray jsonarray = new JSONArray(body);
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -340,7 +340,7 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
                 }
 
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,7 +90,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
             String data = getIntent().getExtras().getString("data");
             JSONArray array = new JSONArray(data);
             jsonObject = array.getJSONObject(0);
-            parseDataTypeONE(jsonObject);
+            parseData(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
             }
         };
         // 10 s timeout with zero retries, so Volley never resends the like POST on its own.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Controller.getInstance().addToRequestQueue(stringRequest);
 
     }
@@ -189,9 +189,9 @@ public class ShowPostNotificationData extends AppCompatActivity {
                 intent.putExtra("user_id", jsonObject.getString("user_id"));
                 intent.putExtra("post_id", jsonObject.getString("post_id"));
                 // The name is decoded the same way as on this screen. textMessage is already
-                // decoded by parseDataTypeONE.
+                // decoded by parseData.
                 intent.putExtra("name", FunctionList.getDecodedString(jsonObject.getString("name")));
-                intent.putExtra("message", (textMessage));
+                intent.putExtra("message", textMessage);
                 intent.putExtra("datetime", jsonObject.getString("datetime"));
                 intent.putExtra("profile_image", jsonObject.getString("profile_image"));
                 intent.putExtra("image_path", jsonObject.getString("image_path"));
@@ -256,7 +256,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
         }
     }
 
-    private void parseDataTypeONE(JSONObject jsonObject) {
+    private void parseData(JSONObject jsonObject) {
         try {
             post_id = jsonObject.getString("post_id");
             txtName.setText(FunctionList.getDecodedString(jsonObject.getString("name")));
@@ -435,7 +435,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
         // A 50 dp banner is added into banner_container, so that view must exist in the
         // notification layout.
         adView = new AdView(this, getResources().getString(R.string.facebook_banner_post_and_other_places), AdSize.BANNER_HEIGHT_50);
-        LinearLayout container = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout container = findViewById(R.id.banner_container);
         container.addView(adView);
         adView.loadAd();
     }
