@@ -36,7 +36,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
 
     private Context context;
 
-    private List<FollowerListModel> modelNotifications;
+    private List<FollowerListModel> listModels;
 
     private boolean request_from = false;
 
@@ -61,9 +61,9 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
      */
     private boolean isLoading = false, isMoreDataAvailable = true;
 
-    public AdapterFollowerList(Context context, List<FollowerListModel> modelNotifications, boolean request_from, boolean checkSelfProfilePage, String user_id) {
+    public AdapterFollowerList(Context context, List<FollowerListModel> listModels, boolean request_from, boolean checkSelfProfilePage, String user_id) {
         this.context = context;
-        this.modelNotifications = modelNotifications;
+        this.listModels = listModels;
         this.request_from = request_from;
         this.checkSelfProfilePage = checkSelfProfilePage;
         this.user_id = user_id;
@@ -71,7 +71,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
 
     @Override
     public int getItemCount() {
-        return modelNotifications.size();
+        return listModels.size();
     }
 
 
@@ -109,7 +109,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
 
         // TODO model
 
-        final FollowerListModel model = modelNotifications.get(position);
+        final FollowerListModel model = listModels.get(position);
 
 
         // TODO set Data
@@ -176,7 +176,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                         if (model.getIs_mutual_friend().equals("0")) {
 
                             // TODO friend request
-                            final FollowerListModel listModel = modelNotifications.get(position);
+                            final FollowerListModel listModel = listModels.get(position);
                             // The server call runs on its own thread. The button text and toast
                             // change at once, without waiting for the reply.
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
@@ -195,7 +195,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                         } else if (model.getIs_mutual_friend().equals("3")) {
 
                             //TODO  Request Accept
-                            final FollowerListModel listModel = modelNotifications.get(position);
+                            final FollowerListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
@@ -206,7 +206,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                             holder.btn_follow.setClickable(false);
                             // Accepted requests leave the list. The list is the same ArrayList the
                             // activity fills, so removal changes its data too.
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context, context.getString(R.string.request_accepted_successfully_));
@@ -219,7 +219,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                         if (model.getIs_mutual_friend().equals("0")) {
 
                             // TODO friend request
-                            final FollowerListModel listModel = modelNotifications.get(position);
+                            final FollowerListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
@@ -234,7 +234,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                         } else if (model.getIs_mutual_friend().equals("3")) {
 
                             //TODO  Request Accept
-                            final FollowerListModel listModel = modelNotifications.get(position);
+                            final FollowerListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
@@ -243,7 +243,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                             });
                             holder.btn_follow.setText(context.getString(R.string.friend));
                             holder.btn_follow.setClickable(false);
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context, context.getString(R.string.request_accepted_successfully_));
@@ -251,7 +251,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                         } else if (model.getIs_mutual_friend().equals("1")) {
 
                             //TODO Delete Relationship
-                            final FollowerListModel listModel = modelNotifications.get(position);
+                            final FollowerListModel listModel = listModels.get(position);
                             // On the user's own profile, a tap on a "1" row unfriends through
                             // cancelFriendRequest and drops the row.
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
@@ -262,7 +262,7 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
                             holder.btn_follow.setClickable(false);
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context, context.getString(R.string.unfriend_successfully_));
@@ -289,15 +289,15 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
                 // The network check and toast use Controller.context, while the activity is
                 // started with the adapter's context.
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    FollowerListModel morningWalkGroupModel = modelNotifications.get(position);
+                    FollowerListModel listModel = listModels.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
                     // user_id and selected_user_id both carry the tapped row's user id.
-                    intent.putExtra("user_id", morningWalkGroupModel.getUser_id());
-                    intent.putExtra("name", morningWalkGroupModel.getName());
-                    intent.putExtra("profile_image", morningWalkGroupModel.getProfile_image());
-                    intent.putExtra("selected_user_id", morningWalkGroupModel.getUser_id());
-                    intent.putExtra("follow_count", morningWalkGroupModel.getFollow_count());
-                    intent.putExtra("followers_count", morningWalkGroupModel.getFollowers_count());
+                    intent.putExtra("user_id", listModel.getUser_id());
+                    intent.putExtra("name", listModel.getName());
+                    intent.putExtra("profile_image", listModel.getProfile_image());
+                    intent.putExtra("selected_user_id", listModel.getUser_id());
+                    intent.putExtra("follow_count", listModel.getFollow_count());
+                    intent.putExtra("followers_count", listModel.getFollowers_count());
                     context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -310,14 +310,14 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
             @Override
             public void onClick(View v) {
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    FollowerListModel morningWalkGroupModel = modelNotifications.get(position);
+                    FollowerListModel listModel = listModels.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
-                    intent.putExtra("user_id", morningWalkGroupModel.getUser_id());
-                    intent.putExtra("name", morningWalkGroupModel.getName());
-                    intent.putExtra("profile_image", morningWalkGroupModel.getProfile_image());
-                    intent.putExtra("selected_user_id", morningWalkGroupModel.getUser_id());
-                    intent.putExtra("followers_count", morningWalkGroupModel.getFollowers_count());
-                    intent.putExtra("follow_count", morningWalkGroupModel.getFollow_count());
+                    intent.putExtra("user_id", listModel.getUser_id());
+                    intent.putExtra("name", listModel.getName());
+                    intent.putExtra("profile_image", listModel.getProfile_image());
+                    intent.putExtra("selected_user_id", listModel.getUser_id());
+                    intent.putExtra("followers_count", listModel.getFollowers_count());
+                    intent.putExtra("follow_count", listModel.getFollow_count());
                     context.startActivity(intent);
 
                 } else {

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  */
 public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserList.Holder> {
     private final Context context;
-    private List<LikeUserListModel> modelNotifications;
+    private List<LikeUserListModel> listModels;
     private OnLoadMoreListener loadMoreListener;
     /**
      * isLoading blocks further load-more calls until notifyDataChanged clears it. Nothing in this
@@ -48,16 +48,16 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
     private boolean checkSelfProfilePage = false;
     private String user_id;
 
-    public AdapterLikeUserList(Context activity, List<LikeUserListModel> modelNotifications, boolean checkSelfProfilePage, String user_id) {
+    public AdapterLikeUserList(Context activity, List<LikeUserListModel> listModels, boolean checkSelfProfilePage, String user_id) {
         this.context = activity;
-        this.modelNotifications = modelNotifications;
+        this.listModels = listModels;
         this.checkSelfProfilePage = checkSelfProfilePage;
         this.user_id = user_id;
     }
 
     @Override
     public int getItemCount() {
-        return modelNotifications.size();
+        return listModels.size();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                 loadMoreListener.onLoadMore();
             }
         }
-        final LikeUserListModel model = modelNotifications.get(position);
+        final LikeUserListModel model = listModels.get(position);
         holder.txtName.setText(model.getName());
         holder.txtAddress.setText(model.getArea() + " " + model.getCity());
         holder.txtDate.setText(FunctionList.parseDateToMM_dd_yyyy_hh_mm_ss(model.getDatetime()));
@@ -133,36 +133,36 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                 if (ConnectionCheck.isNetworkAvailable(context)) {
                     if (!checkSelfProfilePage) {
                         if (model.getIs_mutual_friend().equals("0")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     ServerResponse serverRequest = new ServerResponse(context);
 
-                                    serverRequest.friendRequest(finalModelNotification.getUser_id());
+                                    serverRequest.friendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
                             // The row is now a sent request ("2"), so a rebind keeps the label and
                             // a second tap does not send the same request again.
-                            finalModelNotification.setIs_mutual_friend("2");
+                            listModel.setIs_mutual_friend("2");
                             holder.btn_follow.setClickable(false);
                             Validation.showToast(context,context.getString(R.string.request_send));
                         } else if (model.getIs_mutual_friend().equals("3")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
                                     ServerResponse serverRequest = new ServerResponse(context);
-                                    serverRequest.friendRequestAccept(finalModelNotification.getUser_id());
+                                    serverRequest.friendRequestAccept(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getString(R.string.friend));
                             holder.btn_follow.setClickable(false);
                             // An accepted request removes the row from the shared list, so the
                             // activity's list loses it too.
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context,context.getString(R.string.request_accepted_successfully_));
@@ -170,50 +170,50 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                     } else {
                         // On the self page, status 1 rows also respond to a tap, by unfriending.
                         if (model.getIs_mutual_friend().equals("0")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     ServerResponse serverRequest = new ServerResponse(context);
 
-                                    serverRequest.friendRequest(finalModelNotification.getUser_id());
+                                    serverRequest.friendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
-                            finalModelNotification.setIs_mutual_friend("2");
+                            listModel.setIs_mutual_friend("2");
                             holder.btn_follow.setClickable(false);
                             Validation.showToast(context,context.getString(R.string.request_send));
                         } else if (model.getIs_mutual_friend().equals("3")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
                                     ServerResponse serverRequest = new ServerResponse(context);
-                                    serverRequest.friendRequestAccept(finalModelNotification.getUser_id());
+                                    serverRequest.friendRequestAccept(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getString(R.string.request_send));
                             holder.btn_follow.setClickable(false);
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context,context.getString(R.string.request_accepted_successfully_));
 
                         } else if (model.getIs_mutual_friend().equals("1")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     ServerResponse serverRequest = new ServerResponse(context);
 
-                                    serverRequest.cancelFriendRequest(finalModelNotification.getUser_id());
+                                    serverRequest.cancelFriendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
                             holder.btn_follow.setClickable(false);
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context,context.getString(R.string.unfriend_successfully_));
@@ -233,7 +233,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                                                     // Connectivity is checked through
                                                     // Controller.context, not the adapter's context.
                                                     if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                                                        LikeUserListModel likeUserListModel = modelNotifications.get(position);
+                                                        LikeUserListModel likeUserListModel = listModels.get(position);
                                                         Intent profile = new Intent(context, ProfileDetails.class);
                                                         profile.putExtra("user_id", likeUserListModel.getUser_id());
                                                         profile.putExtra("name", likeUserListModel.getName());
@@ -252,7 +252,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
             @Override
             public void onClick(View view) {
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    LikeUserListModel likeUserListModel = modelNotifications.get(position);
+                    LikeUserListModel likeUserListModel = listModels.get(position);
                     Intent profile = new Intent(context, ProfileDetails.class);
                     profile.putExtra("user_id", likeUserListModel.getUser_id());
                     profile.putExtra("name", likeUserListModel.getName());

@@ -31,7 +31,7 @@ import java.util.List;
 public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.Holder> {
 
     private Context context;
-    private List<SearchModel> modelNotifications;
+    private List<SearchModel> searchModels;
     private OnLoadMoreListener loadMoreListener;
 
     public interface OnLoadMoreListener {
@@ -44,14 +44,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.Holder> {
      */
     private boolean isMoreDataAvailable = true;
 
-    public SearchAdapter(Context context, List<SearchModel> modelNewsFeedFragmentList) {
+    public SearchAdapter(Context context, List<SearchModel> searchModels) {
         this.context = context;
-        this.modelNotifications = modelNewsFeedFragmentList;
+        this.searchModels = searchModels;
     }
 
     @Override
     public int getItemCount() {
-        return modelNotifications.size();
+        return searchModels.size();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.Holder> {
             loadMoreListener.onLoadMore();
         }
 
-        final SearchModel model = modelNotifications.get(position);
+        final SearchModel model = searchModels.get(position);
 
         holder.txtName.setText(model.getName());
 
@@ -137,7 +137,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.Holder> {
 
 
                     // The model is looked up again at tap time by the position captured at bind.
-                    final SearchModel model = modelNotifications.get(position);
+                    final SearchModel model = searchModels.get(position);
 
                     Intent intent = new Intent(context, ProfileDetails.class);
                     // user_id and selected_user_id both carry the same id.
