@@ -460,8 +460,8 @@ public class ProfileDetails extends AppCompatActivity {
                                     exp.printStackTrace();
                                 }
                             }
-                            updateAnoutUsText();
-                            showProfileImage(profileCover);
+                            updateAboutUsText();
+                            showCoverImage(profileCover);
                         }
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -483,12 +483,12 @@ public class ProfileDetails extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     SharedPreferences pref = ProfileDetails.this.getSharedPreferences("talhaji", 0); // 0 - for private mode
-                    Map<String, String> loginParams = new HashMap<>();
-                    loginParams.put("page", currentPage);
-                    loginParams.put("viewer_user_id", pref.getString("user_id", "")); //SELF ID
-                    loginParams.put("user_id", getIntent().getExtras().getString("user_id")); //USER PROFILE ID
-                    loginParams.put("request_from", "2");
-                    return loginParams;
+                    Map<String, String> params = new HashMap<>();
+                    params.put("page", currentPage);
+                    params.put("viewer_user_id", pref.getString("user_id", "")); //SELF ID
+                    params.put("user_id", getIntent().getExtras().getString("user_id")); //USER PROFILE ID
+                    params.put("request_from", "2");
+                    return params;
                 }
             };
             postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
@@ -498,7 +498,7 @@ public class ProfileDetails extends AppCompatActivity {
         }
     }
 
-    private void updateAnoutUsText() {
+    private void updateAboutUsText() {
         if (aboutUS != null && !aboutUS.equals("")) {
             txtProfileStatus.setText(aboutUS);
             txtProfileStatus.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class ProfileDetails extends AppCompatActivity {
     }
 
 
-    private void showProfileImage(String coverImagUrl) {
+    private void showCoverImage(String coverImagUrl) {
         Log.e("Path", "Cover " + coverImagUrl);
         String httpsUrl = FunctionList.getHttpsUrl(coverImagUrl);
         Log.e("url", "Cover url " + httpsUrl);
@@ -548,7 +548,7 @@ public class ProfileDetails extends AppCompatActivity {
         }
     }
 
-    private void saveAboutInfo(final String stringComment) {
+    private void saveAboutInfo(final String aboutMessage) {
         // aboutUS takes the new text only once the server has saved it.
         final DialogAction action = new DialogAction(ProfileDetails.this);
         action.showDialog();
@@ -564,7 +564,7 @@ public class ProfileDetails extends AppCompatActivity {
                     String statString = jsonObject.getString("status");
 
                     if (statString.equals("1")) {
-                        aboutUS = stringComment;
+                        aboutUS = aboutMessage;
                         Validation.showToast(Controller.context, "About us updated successfully.");
 
                     } else if (statString.equals("0")) {
@@ -576,7 +576,7 @@ public class ProfileDetails extends AppCompatActivity {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    updateAnoutUsText();
+                    updateAboutUsText();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     action.dismissDialog();
@@ -599,7 +599,7 @@ public class ProfileDetails extends AppCompatActivity {
                 SharedPreferences pref = Controller.context.getSharedPreferences("talhaji", 0);
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", pref.getString("user_id", ""));
-                params.put("about_message", FunctionList.getEncodedString(stringComment));
+                params.put("about_message", FunctionList.getEncodedString(aboutMessage));
                 Log.e("PARAMS", "PARAMS IS " + params.toString());
                 return params;
             }
@@ -641,11 +641,11 @@ public class ProfileDetails extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     SharedPreferences pref = ProfileDetails.this.getSharedPreferences("talhaji", 0); // 0 - for private mode
-                    Map<String, String> loginParams = new HashMap<>();
-                    loginParams.put("action", "is_mutual_friend_status");
-                    loginParams.put("user_id", pref.getString("user_id", "")); //CURRENT USER ID
-                    loginParams.put("searched_id", getIntent().getExtras().getString("user_id")); //PROFILE OPENED
-                    return loginParams;
+                    Map<String, String> params = new HashMap<>();
+                    params.put("action", "is_mutual_friend_status");
+                    params.put("user_id", pref.getString("user_id", "")); //CURRENT USER ID
+                    params.put("searched_id", getIntent().getExtras().getString("user_id")); //PROFILE OPENED
+                    return params;
                 }
             };
             postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));

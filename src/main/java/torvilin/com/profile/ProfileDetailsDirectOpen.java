@@ -454,9 +454,9 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                         public void onResponse(String response) {
                             Log.e("Response  Profile ", response);
                             try {
-                                JSONObject jadr = new JSONObject(response);
-                                if (jadr.getString("status").equals("1")) {
-                                    String body = jadr.getString("body");
+                                JSONObject json = new JSONObject(response);
+                                if (json.getString("status").equals("1")) {
+                                    String body = json.getString("body");
 
                                     // "body" is a JSON string holding an array, so it is parsed a
                                     // second time.
@@ -474,7 +474,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                                             // When there are several records, the last one's about
                                             // text and cover path win. With an empty array the
                                             // cover path stays null and the fallback branch of
-                                            // showProfileImage runs.
+                                            // showCoverImage runs.
                                             profileCoverPath = jsonObject.getString("profile_cover");
 
                                             arrayRecords.add(new ProfileDetailModel(jsonObject.getString("post_type"),
@@ -503,8 +503,8 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                                     }
                                     // These run only when status is "1". Any other status leaves
                                     // the about text and background unchanged.
-                                    updateAnoutUsText();
-                                    showProfileImage(profileCoverPath);
+                                    updateAboutUsText();
+                                    showCoverImage(profileCoverPath);
                                 }
                                 // If the response does not parse as JSON, this dismiss is skipped
                                 // and the dialog stays until the user cancels it.
@@ -545,7 +545,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
         }
     }
 
-    private void updateAnoutUsText() {
+    private void updateAboutUsText() {
         // A null or empty about text hides the label as INVISIBLE, which keeps its space in the
         // layout.
         if (aboutUS != null && !aboutUS.equals("")) {
@@ -559,7 +559,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
      * Sets the header background from the cover path. It uses the same null, empty and "NULL" test
      * as the profile image.
      */
-    private void showProfileImage(String path) {
+    private void showCoverImage(String path) {
         Log.e("Path", "Cover " + path);
         String url = FunctionList.getHttpsUrl(path);
         Log.e("url", "Cover url " + url);
@@ -603,7 +603,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
 
     private void saveAboutInfo(final String about_message) {
         // aboutUS takes the new text only once the server has saved it (status "1"); the label
-        // then shows it through updateAnoutUsText.
+        // then shows it through updateAboutUsText.
         final DialogAction action = new DialogAction(this);
         action.showDialog();
 
@@ -632,7 +632,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                             if (dialog != null)
                                 dialog.dismiss();
 
-                            updateAnoutUsText();
+                            updateAboutUsText();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             action.dismissDialog();
@@ -692,12 +692,12 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                         public void onResponse(String response) {
                             Log.e("Response  Post Leader ", response);
                             try {
-                                JSONObject jadr = new JSONObject(response);
-                                if (jadr.getString("status").equals("1")) {
+                                JSONObject json = new JSONObject(response);
+                                if (json.getString("status").equals("1")) {
                                     // optString gives "" when the key is absent. setFriendStatus
                                     // then leaves the label unchanged but stores "", which
                                     // disables the add-friend tap.
-                                    setFriendStatus(jadr.optString("is_mutual_friend"));
+                                    setFriendStatus(json.optString("is_mutual_friend"));
                                 }
 
                             } catch (Exception e) {
@@ -760,9 +760,9 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                         public void onResponse(String response) {
                             try {
                                 Log.e("getProfileDetails", response);
-                                JSONObject jadr = new JSONObject(response);
-                                if (jadr.getString("status").equals("1")) {
-                                    String body = jadr.getString("body");
+                                JSONObject json = new JSONObject(response);
+                                if (json.getString("status").equals("1")) {
+                                    String body = json.getString("body");
 
                                     JSONArray jsonArray = new JSONArray(body);
                                     // Only the first element is used. An empty array throws here,

@@ -150,8 +150,8 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
                     Executors.newSingleThreadExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
-                            ServerResponse resopnse = new ServerResponse(Controller.context);
-                            resopnse.friendRequestAccept(getIntent().getExtras().getString("user_id"));
+                            ServerResponse response = new ServerResponse(Controller.context);
+                            response.friendRequestAccept(getIntent().getExtras().getString("user_id"));
                         }
                     });
                     startActivity(new Intent(ProfileFriendRequestedActivity.this, MainActivity.class));
@@ -297,7 +297,7 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
 
                                     // With an empty array, aboutUS keeps its previous value, which
                                     // is null on first load, and the status line is hidden.
-                                    updateAnoutUsText();
+                                    updateAboutUsText();
                                 }
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
@@ -345,7 +345,7 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
      * A null or empty text hides the status with INVISIBLE, so its layout space is kept; any other
      * text is shown.
      */
-    private void updateAnoutUsText() {
+    private void updateAboutUsText() {
         if (aboutUS != null && !aboutUS.equals("")) {
             txtProfileStatus.setText(aboutUS);
             txtProfileStatus.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
 
-                            updateAnoutUsText();
+                            updateAboutUsText();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             action.dismissDialog();
