@@ -56,9 +56,7 @@ import torvilin.com.volley.VolleySingleton;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +144,7 @@ public class ProfileDetails extends AppCompatActivity {
                     if (!(profileImage.equalsIgnoreCase("NULL") || profileImage.equals(""))) {
                         Uri imgUri = Uri.parse(httpsUrl);
                         try {
-                            PhotoFullPopupWindow popupWindow = new PhotoFullPopupWindow(Controller.context, R.layout.popup_photo_full, v, imgUri);
+                            new PhotoFullPopupWindow(Controller.context, R.layout.popup_photo_full, v, imgUri);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -226,8 +224,7 @@ public class ProfileDetails extends AppCompatActivity {
                 if (ConnectionCheck.isNetworkAvailable(ProfileDetails.this)) {
                     if(is_mutual_friend.equals("0")) {
                         //submit send friend request here
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
-                        Future<?> future = executor.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             public void run() {
                                 ServerResponse response = new ServerResponse(Controller.context);
                                 response.friendRequest(getIntent().getExtras().getString("user_id"));
@@ -239,8 +236,7 @@ public class ProfileDetails extends AppCompatActivity {
                         Validation.showToast(ProfileDetails.this, getString(R.string.friend_request_send_successfully));
                     } else if(is_mutual_friend.equals("3")) {
                         //submit accept friend request here
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
-                        Future<?> future = executor.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             public void run() {
                                 ServerResponse response = new ServerResponse(Controller.context);
                                 response.friendRequestAccept(getIntent().getExtras().getString("user_id"));
@@ -275,8 +271,7 @@ public class ProfileDetails extends AppCompatActivity {
                             Controller.context, Controller.context.getResources().getString(R.string.enter_message));
                 } else {
                     if (ConnectionCheck.isNetworkAvailable(ProfileDetails.this)) {
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
-                        Future<?> future = executor.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             public void run() {
                                 ServerResponse response = new ServerResponse(Controller.context);
                                 response.reportProfile(

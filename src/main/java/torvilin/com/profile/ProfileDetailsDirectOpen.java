@@ -55,7 +55,6 @@ import torvilin.com.volley.VolleySingleton;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -226,8 +225,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
 
                         // The server call runs on a background thread. The label and toast below
                         // change right away, without waiting for its result.
-                        ExecutorService es = Executors.newSingleThreadExecutor();
-                        es.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             @Override
                             public void run() {
                                 ServerResponse serverResponse = new ServerResponse(Controller.context);
@@ -243,8 +241,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                         Validation.showToast(ProfileDetailsDirectOpen.this, "friend request send successfully");
 
                     } else if (is_mutual_friend.equals("3")) {
-                        ExecutorService es = Executors.newSingleThreadExecutor();
-                        es.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             @Override
                             public void run() {
                                 ServerResponse serverResponse = new ServerResponse(Controller.context);
@@ -282,8 +279,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                 if (!Validation.checkBlink(txtContent.getText().toString().trim())) {
                     Validation.showToast(Controller.context, Controller.context.getResources().getString(R.string.enter_message));
                 } else if (ConnectionCheck.isNetworkAvailable(ProfileDetailsDirectOpen.this)) {
-                    ExecutorService es = Executors.newSingleThreadExecutor();
-                    es.submit(new Runnable() {
+                    Executors.newSingleThreadExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
                             ServerResponse serverResponse = new ServerResponse(Controller.context);
