@@ -39,7 +39,7 @@ public class VerifyChangePassword extends AppCompatActivity {
     private EditText edtOldPassword, edtPassword, edtConfirmPassword;
     private Button btnSubmit, btnCancel;
     private AdView adView;
-    private ProgressDialog d;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,10 +112,10 @@ public class VerifyChangePassword extends AppCompatActivity {
     private void hitURL(final String oldPassword, final String newPassword) {
         // The dialog is non-cancelable so a second submit cannot start while this request is in
         // flight. onDestroy closes it if the screen goes before the answer comes.
-        d = new ProgressDialog(VerifyChangePassword.this);
-        d.setMessage(getString(R.string.loading));
-        d.setCancelable(false);
-        d.show();
+        progressDialog = new ProgressDialog(VerifyChangePassword.this);
+        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         try {
 
@@ -142,17 +142,17 @@ public class VerifyChangePassword extends AppCompatActivity {
                         } else {
                             Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                         }
-                        d.dismiss();
+                        progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.dismiss();
+                        progressDialog.dismiss();
                         Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    d.dismiss();
+                    progressDialog.dismiss();
                     Validation.showToast(Controller.context, getResources().getString(R.string.network_problem));
                 }
             }) {
@@ -204,8 +204,8 @@ public class VerifyChangePassword extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
-        if (d != null) {
-            d.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
