@@ -46,7 +46,7 @@ public class LikeUserListActivity extends AppCompatActivity {
      */
     private int currentPage = 1;
     private ArrayList<LikeUserListModel> listModels;
-    private AdapterLikeUserList adapterFollowerList;
+    private AdapterLikeUserList adapterLikeUserList;
     /**
      * Starts true and becomes false when the user_id extra equals the logged-in user's id. The
      * adapter receives this value unchanged.
@@ -93,12 +93,12 @@ public class LikeUserListActivity extends AppCompatActivity {
         // notifyDataChanged runs.
         listModels = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        adapterFollowerList = new AdapterLikeUserList(LikeUserListActivity.this,listModels,checkSelfProfilePage,user_id);
+        adapterLikeUserList = new AdapterLikeUserList(LikeUserListActivity.this,listModels,checkSelfProfilePage,user_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         // Binding the last row asks for the next page. Posting defers the request until the bind
         // returns; currentPage is read when Volley builds the body.
-        adapterFollowerList.setLoadMoreListener(new AdapterLikeUserList.OnLoadMoreListener() {
+        adapterLikeUserList.setLoadMoreListener(new AdapterLikeUserList.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 recyclerView.post(new Runnable() {
@@ -110,9 +110,9 @@ public class LikeUserListActivity extends AppCompatActivity {
                 });
             }
         });
-        recyclerView.setAdapter(adapterFollowerList);
+        recyclerView.setAdapter(adapterLikeUserList);
         // Resets the adapter's load-more guard before the first request is sent.
-        adapterFollowerList.notifyDataChanged();
+        adapterLikeUserList.notifyDataChanged();
         firstLoadData();
     }
     @Override
@@ -167,9 +167,9 @@ public class LikeUserListActivity extends AppCompatActivity {
 
                                     if (itShouldLoadMore) {
                                         itShouldLoadMore = false;
-                                        adapterFollowerList.notifyDataChanged();
+                                        adapterLikeUserList.notifyDataChanged();
                                     } else {
-                                        adapterFollowerList.notifyDataChanged();
+                                        adapterLikeUserList.notifyDataChanged();
                                     }
                                 }
                                 if (progressDialog != null) {
