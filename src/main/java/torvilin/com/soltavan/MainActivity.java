@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         if (id == R.id.menu_whatsapp) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.paytm.pgsdk.R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             String sAux = "Hi, Try the best Ummat Helpline social app available on Google Play Store, Follow the below link to install it from Google Play Market... \n" +
                     "https://play.google.com/store/apps/details?id=com.soltavan&hl=en" +
                     "\n" + "Install Ummat Helpline App - Android App";
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         } else if (id == R.id.nav_share) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.paytm.pgsdk.R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 
             String sAux = "Hi, Try the best Ummat Helpline social app available on Google Play Store, Follow the below link to install it from Google Play Market... \n" +
                     "https://play.google.com/store/apps/details?id=com.soltavan&hl=en" +
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             Log.e(TAG, "getPath is " + path);
             Intent intent = new Intent(MainActivity.this, ImageDisplay.class);
             intent.putExtra("folderPath", folderName);
-            intent.putExtra("folderName", getResources().getString(com.paytm.pgsdk.R.string.app_name));
+            intent.putExtra("folderName", getResources().getString(R.string.app_name));
             startActivity(intent);
 
         }
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
      */
     private void askedBeforeClosed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.setTitle(getResources().getString(com.paytm.pgsdk.R.string.app_name));
+        builder.setTitle(getResources().getString(R.string.app_name));
         builder.setMessage(getString(R.string.do_you_want_to_close_app));
         builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -906,7 +906,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             }
         });
         final AlertDialog dialog = builder.create();
-        dialog.setTitle(getResources().getString(com.paytm.pgsdk.R.string.app_name));
+        dialog.setTitle(getResources().getString(R.string.app_name));
         dialog.show();
     }
 
