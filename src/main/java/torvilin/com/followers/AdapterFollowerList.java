@@ -358,13 +358,13 @@ public class AdapterFollowerList extends RecyclerView.Adapter<AdapterFollowerLis
 
         Holder(View itemView) {
             super(itemView);
-            layoutTop = (LinearLayout) itemView.findViewById(R.id.layoutTop);
-            btn_follow = (Button) itemView.findViewById(R.id.btn_follow);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtAddress = (TextView) itemView.findViewById(R.id.txtAddress);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            profileImageView = (CircleImageView) itemView.findViewById(R.id.profileImageView);
-            cvArtist = (CardView) itemView.findViewById(R.id.cvArtist);
+            layoutTop = itemView.findViewById(R.id.layoutTop);
+            btn_follow = itemView.findViewById(R.id.btn_follow);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtAddress = itemView.findViewById(R.id.txtAddress);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            profileImageView = itemView.findViewById(R.id.profileImageView);
+            cvArtist = itemView.findViewById(R.id.cvArtist);
 
         }
     }

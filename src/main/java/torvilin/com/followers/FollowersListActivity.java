@@ -57,8 +57,8 @@ public class FollowersListActivity extends AppCompatActivity {
 
     private  void setTitle ()
     {
-        img_back = (ImageView)findViewById(R.id.img_back);
-        txt_title= (TextView)findViewById(R.id.txt_title);
+        img_back = findViewById(R.id.img_back);
+        txt_title= findViewById(R.id.txt_title);
 
          // The launching intent must carry extras with request_from. A missing value throws at the
          // equals check below.
@@ -101,7 +101,7 @@ public class FollowersListActivity extends AppCompatActivity {
 
          listModels = new ArrayList<>();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         adapterFollowerList = new AdapterFollowerList(this,    listModels,  request_from_friend ,checkSelfProfilePage,user_id);
 

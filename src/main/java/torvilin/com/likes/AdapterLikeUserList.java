@@ -298,13 +298,13 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
 
         Holder(View view) {
             super(view);
-            layoutTop = (LinearLayout) view.findViewById(R.id.layoutTop);
-            btn_follow = (Button) view.findViewById(R.id.btn_follow);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            profileImageView = (CircleImageView) view.findViewById(R.id.profileImageView);
-            cvArtist = (CardView) view.findViewById(R.id.cvArtist);
+            layoutTop = view.findViewById(R.id.layoutTop);
+            btn_follow = view.findViewById(R.id.btn_follow);
+            txtName = view.findViewById(R.id.txtName);
+            txtAddress = view.findViewById(R.id.txtAddress);
+            txtDate = view.findViewById(R.id.txtDate);
+            profileImageView = view.findViewById(R.id.profileImageView);
+            cvArtist = view.findViewById(R.id.cvArtist);
         }
     }
 }

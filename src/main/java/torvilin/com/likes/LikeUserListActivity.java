@@ -64,8 +64,8 @@ public class LikeUserListActivity extends AppCompatActivity {
     }
 
     private void setTitle() {
-        img_back = (ImageView) findViewById(R.id.img_back);
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        img_back = findViewById(R.id.img_back);
+        txt_title = findViewById(R.id.txt_title);
         txt_title.setText(getString(R.string.like_user_list));
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class LikeUserListActivity extends AppCompatActivity {
         // The adapter holds this same list, so rows added in the response handler appear once
         // notifyDataChanged runs.
         listModels = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         adapterLikeUserList = new AdapterLikeUserList(LikeUserListActivity.this,listModels,checkSelfProfilePage,user_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);

@@ -259,8 +259,8 @@ public class ProfileDetails extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_message);
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         EditText txtContent = dialog.findViewById(R.id.txtContent);
         btnSubmit.setText(getString(R.string.report_profile));
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -304,8 +304,8 @@ public class ProfileDetails extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.about_us_info);
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         EditText txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(txtProfileStatus.getText().toString());
         btnSubmit.setOnClickListener(new View.OnClickListener() {

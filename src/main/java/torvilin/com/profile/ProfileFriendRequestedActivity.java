@@ -89,8 +89,8 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
     }
 
     private void setTitle() {
-        img_back = (ImageView) findViewById(R.id.img_back);
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        img_back = findViewById(R.id.img_back);
+        txt_title = findViewById(R.id.txt_title);
         txt_title.setText("Profile Page");
 
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -102,14 +102,14 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
     }
 
     private void setReference() {
-        layoutTop = (RelativeLayout) findViewById(R.id.layoutTop);
-        btn_accept = (Button) findViewById(R.id.btn_accept);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        edit_about_info = (ImageView) findViewById(R.id.edit_about_info);
-        txtProfileName = (TextView) findViewById(R.id.txtProfileName);
-        txtProfileStatus = (TextView) findViewById(R.id.txtProfileStatus);
-        overlapImage = (CircleImageView) findViewById(R.id.overlapImage);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        layoutTop = findViewById(R.id.layoutTop);
+        btn_accept = findViewById(R.id.btn_accept);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        edit_about_info = findViewById(R.id.edit_about_info);
+        txtProfileName = findViewById(R.id.txtProfileName);
+        txtProfileStatus = findViewById(R.id.txtProfileStatus);
+        overlapImage = findViewById(R.id.overlapImage);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // The "talhaji" preferences hold the logged-in user's id and are compared against the
         // viewed profile's id.
@@ -169,9 +169,9 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.about_us_info);
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        final EditText txtContent = (EditText) dialog.findViewById(R.id.txtContent);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        final EditText txtContent = dialog.findViewById(R.id.txtContent);
         // The editor opens with the status text currently shown.
         txtContent.setText(txtProfileStatus.getText().toString());
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +419,7 @@ public class ProfileFriendRequestedActivity extends AppCompatActivity {
         // Same policy as the posts request: ten seconds and no retries, so a save is sent to the
         // server at most once.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
-                (int) (10*1000),
+                10*1000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

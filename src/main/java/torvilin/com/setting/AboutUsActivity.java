@@ -30,10 +30,10 @@ public class AboutUsActivity extends AppCompatActivity {
 
         LinearLayout linearContact;
         LinearLayout linearWhatsapp;
-        final TextView txtBottom = (TextView)findViewById(R.id.txtBottom);
+        final TextView txtBottom = findViewById(R.id.txtBottom);
 
-        linearContact=(LinearLayout)findViewById(R.id.linearContact);
-        linearWhatsapp=(LinearLayout)findViewById(R.id.linearWhatsapp);
+        linearContact=findViewById(R.id.linearContact);
+        linearWhatsapp=findViewById(R.id.linearWhatsapp);
 
         linearContact.setOnClickListener(new View.OnClickListener() {
             @Override

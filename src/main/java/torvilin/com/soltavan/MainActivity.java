@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         btn_friend = headerView.findViewById(R.id.btn_friend);
         btn_follower_list = headerView.findViewById(R.id.btn_follower_list);
 
-        ((ImageView) findViewById(R.id.nav_setting)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.nav_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -616,12 +616,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.dialog_profile_details);
         dialog.setCancelable(false);
-        final EditText edtCity = (EditText) dialog.findViewById(R.id.edtCity);
-        final EditText edtTown = (EditText) dialog.findViewById(R.id.edtTown);
-        final EditText edtUsername = (EditText) findViewById(R.id.edtUsername);
-        final EditText edtWork = (EditText) dialog.findViewById(R.id.edtWork);
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        final EditText edtCity = dialog.findViewById(R.id.edtCity);
+        final EditText edtTown = dialog.findViewById(R.id.edtTown);
+        final EditText edtUsername = findViewById(R.id.edtUsername);
+        final EditText edtWork = dialog.findViewById(R.id.edtWork);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         SharedPreferences preferences = getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         edtCity.setText(preferences.getString("city", "0"));
@@ -985,9 +985,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.english_to_hindi);
-        final RadioButton lan_en = (RadioButton) dialog.findViewById(R.id.lan_en);
-        final RadioButton lan_hi = (RadioButton) dialog.findViewById(R.id.lan_hi);
-        Button proceed = (Button) dialog.findViewById(R.id.proceed);
+        final RadioButton lan_en = dialog.findViewById(R.id.lan_en);
+        final RadioButton lan_hi = dialog.findViewById(R.id.lan_hi);
+        Button proceed = dialog.findViewById(R.id.proceed);
         dialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         dialog.show();
