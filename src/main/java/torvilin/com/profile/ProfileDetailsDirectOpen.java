@@ -78,7 +78,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
     private ProfileDetailsAdapter recyclerAdapter;
     private ArrayList<ProfileDetailModel> arrayRecords;
     CircleImageView overlapImage;
-    String profileImagePath = "", FOLLOW_COUNT = "", FOLLOWERS_COUNT = "";
+    String profileImagePath = "", followCount = "", followersCount = "";
     TextView txt_report;
     ImageView edit_about_info;
     Dialog dialog;
@@ -180,7 +180,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                 if (ConnectionCheck.isNetworkAvailable(ProfileDetailsDirectOpen.this)) {
                     // An empty or "0" count makes the tap do nothing. The count is empty until
                     // getProfileDetails has answered.
-                    if (!FOLLOW_COUNT.equals("0") && !FOLLOW_COUNT.equals("")) {
+                    if (!followCount.equals("0") && !followCount.equals("")) {
                         Intent intent = new Intent(ProfileDetailsDirectOpen.this, FollowersListActivity.class);
                         // "1" opens the follow list and "0" opens the followers list, for the same
                         // user id.
@@ -200,7 +200,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (ConnectionCheck.isNetworkAvailable(ProfileDetailsDirectOpen.this)) {
-                    if (!FOLLOWERS_COUNT.equals("0") && !FOLLOWERS_COUNT.equals("")) {
+                    if (!followersCount.equals("0") && !followersCount.equals("")) {
                         Intent intent = new Intent(ProfileDetailsDirectOpen.this, FollowersListActivity.class);
                         intent.putExtra("request_from", "0");
                         intent.putExtra("checkSelfProfilePage", checkSelfProfilePage);
@@ -361,15 +361,15 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
      * "12" gives "12 " followed by the friend string.
      */
     private void setValue(String name) {
-        if (FOLLOW_COUNT != null) {
-            if (!FOLLOW_COUNT.equals("0") && !FOLLOW_COUNT.equals(""))
-                btn_follow_list.setText(FOLLOW_COUNT + " " + getString(R.string.friend));
+        if (followCount != null) {
+            if (!followCount.equals("0") && !followCount.equals(""))
+                btn_follow_list.setText(followCount + " " + getString(R.string.friend));
             else
                 btn_follow_list.setText("0 " + getString(R.string.friend));
         }
-        if (FOLLOWERS_COUNT != null) {
-            if (!FOLLOWERS_COUNT.equals("0") && !FOLLOWERS_COUNT.equals(""))
-                btn_followers_list.setText(FOLLOWERS_COUNT + " " + getString(R.string.followers));
+        if (followersCount != null) {
+            if (!followersCount.equals("0") && !followersCount.equals(""))
+                btn_followers_list.setText(followersCount + " " + getString(R.string.followers));
             else
                 btn_followers_list.setText("0 " + getString(R.string.followers));
         }
@@ -782,8 +782,8 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                                         editor.apply();
                                     }
                                     profileImagePath = jsonObject.getString("profile_image");
-                                    FOLLOW_COUNT = jsonObject.getString("follow_count");
-                                    FOLLOWERS_COUNT = jsonObject.getString("followers_count");
+                                    followCount = jsonObject.getString("follow_count");
+                                    followersCount = jsonObject.getString("followers_count");
                                     // setValue needs the three fields assigned just above. It also
                                     // starts the post list load.
                                     setValue(FunctionList.getDecodedString(jsonObject.getString("name")));
