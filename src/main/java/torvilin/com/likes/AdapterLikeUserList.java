@@ -63,8 +63,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_follower_list, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
@@ -137,10 +136,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-
-                                    ServerResponse serverRequest = new ServerResponse(context);
-
-                                    serverRequest.friendRequest(listModel.getUser_id());
+                                    new ServerResponse(context).friendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
@@ -154,8 +150,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ServerResponse serverRequest = new ServerResponse(context);
-                                    serverRequest.friendRequestAccept(listModel.getUser_id());
+                                    new ServerResponse(context).friendRequestAccept(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getString(R.string.friend));
@@ -174,10 +169,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-
-                                    ServerResponse serverRequest = new ServerResponse(context);
-
-                                    serverRequest.friendRequest(listModel.getUser_id());
+                                    new ServerResponse(context).friendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
@@ -189,8 +181,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ServerResponse serverRequest = new ServerResponse(context);
-                                    serverRequest.friendRequestAccept(listModel.getUser_id());
+                                    new ServerResponse(context).friendRequestAccept(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getString(R.string.request_send));
@@ -205,10 +196,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-
-                                    ServerResponse serverRequest = new ServerResponse(context);
-
-                                    serverRequest.cancelFriendRequest(listModel.getUser_id());
+                                    new ServerResponse(context).cancelFriendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
