@@ -544,7 +544,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
         } else if (id == R.id.nav_policy) {
 
-            String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://terms.example/")));
             } catch (ActivityNotFoundException anfe) {
