@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  */
 public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserList.Holder> {
     private final Context context;
-    private List<LikeUserListModel> modelNotifications;
+    private List<LikeUserListModel> listModels;
     private OnLoadMoreListener loadMoreListener;
     /**
      * isLoading blocks further load-more calls until notifyDataChanged clears it. Nothing in this
@@ -48,23 +48,22 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
     private boolean checkSelfProfilePage = false;
     private String user_id;
 
-    public AdapterLikeUserList(Context activity, List<LikeUserListModel> modelNotifications, boolean checkSelfProfilePage, String user_id) {
+    public AdapterLikeUserList(Context activity, List<LikeUserListModel> listModels, boolean checkSelfProfilePage, String user_id) {
         this.context = activity;
-        this.modelNotifications = modelNotifications;
+        this.listModels = listModels;
         this.checkSelfProfilePage = checkSelfProfilePage;
         this.user_id = user_id;
     }
 
     @Override
     public int getItemCount() {
-        return modelNotifications.size();
+        return listModels.size();
     }
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_follower_list, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
@@ -92,7 +91,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                 loadMoreListener.onLoadMore();
             }
         }
-        final LikeUserListModel model = modelNotifications.get(position);
+        final LikeUserListModel model = listModels.get(position);
         holder.txtName.setText(model.getName());
         holder.txtAddress.setText(model.getArea() + " " + model.getCity());
         holder.txtDate.setText(FunctionList.parseDateToMM_dd_yyyy_hh_mm_ss(model.getDatetime()));
@@ -133,36 +132,32 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                 if (ConnectionCheck.isNetworkAvailable(context)) {
                     if (!checkSelfProfilePage) {
                         if (model.getIs_mutual_friend().equals("0")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-
-                                    ServerResponse serverRequest = new ServerResponse(context);
-
-                                    serverRequest.friendRequest(finalModelNotification.getUser_id());
+                                    new ServerResponse(context).friendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
                             // The row is now a sent request ("2"), so a rebind keeps the label and
                             // a second tap does not send the same request again.
-                            finalModelNotification.setIs_mutual_friend("2");
+                            listModel.setIs_mutual_friend("2");
                             holder.btn_follow.setClickable(false);
                             Validation.showToast(context,context.getString(R.string.request_send));
                         } else if (model.getIs_mutual_friend().equals("3")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ServerResponse serverRequest = new ServerResponse(context);
-                                    serverRequest.friendRequestAccept(finalModelNotification.getUser_id());
+                                    new ServerResponse(context).friendRequestAccept(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getString(R.string.friend));
                             holder.btn_follow.setClickable(false);
                             // An accepted request removes the row from the shared list, so the
                             // activity's list loses it too.
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context,context.getString(R.string.request_accepted_successfully_));
@@ -170,50 +165,43 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                     } else {
                         // On the self page, status 1 rows also respond to a tap, by unfriending.
                         if (model.getIs_mutual_friend().equals("0")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-
-                                    ServerResponse serverRequest = new ServerResponse(context);
-
-                                    serverRequest.friendRequest(finalModelNotification.getUser_id());
+                                    new ServerResponse(context).friendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
-                            finalModelNotification.setIs_mutual_friend("2");
+                            listModel.setIs_mutual_friend("2");
                             holder.btn_follow.setClickable(false);
                             Validation.showToast(context,context.getString(R.string.request_send));
                         } else if (model.getIs_mutual_friend().equals("3")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ServerResponse serverRequest = new ServerResponse(context);
-                                    serverRequest.friendRequestAccept(finalModelNotification.getUser_id());
+                                    new ServerResponse(context).friendRequestAccept(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getString(R.string.request_send));
                             holder.btn_follow.setClickable(false);
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context,context.getString(R.string.request_accepted_successfully_));
 
                         } else if (model.getIs_mutual_friend().equals("1")) {
-                            final LikeUserListModel finalModelNotification = modelNotifications.get(position);
+                            final LikeUserListModel listModel = listModels.get(position);
                             Executors.newSingleThreadExecutor().submit(new Runnable() {
                                 @Override
                                 public void run() {
-
-                                    ServerResponse serverRequest = new ServerResponse(context);
-
-                                    serverRequest.cancelFriendRequest(finalModelNotification.getUser_id());
+                                    new ServerResponse(context).cancelFriendRequest(listModel.getUser_id());
                                 }
                             });
                             holder.btn_follow.setText(context.getResources().getString(R.string.friend_request));
                             holder.btn_follow.setClickable(false);
-                            modelNotifications.remove(position);
+                            listModels.remove(position);
                             notifyDataSetChanged();
                             notifyItemRemoved(position);
                             Validation.showToast(context,context.getString(R.string.unfriend_successfully_));
@@ -233,7 +221,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
                                                     // Connectivity is checked through
                                                     // Controller.context, not the adapter's context.
                                                     if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                                                        LikeUserListModel likeUserListModel = modelNotifications.get(position);
+                                                        LikeUserListModel likeUserListModel = listModels.get(position);
                                                         Intent profile = new Intent(context, ProfileDetails.class);
                                                         profile.putExtra("user_id", likeUserListModel.getUser_id());
                                                         profile.putExtra("name", likeUserListModel.getName());
@@ -252,7 +240,7 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
             @Override
             public void onClick(View view) {
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    LikeUserListModel likeUserListModel = modelNotifications.get(position);
+                    LikeUserListModel likeUserListModel = listModels.get(position);
                     Intent profile = new Intent(context, ProfileDetails.class);
                     profile.putExtra("user_id", likeUserListModel.getUser_id());
                     profile.putExtra("name", likeUserListModel.getName());
@@ -298,13 +286,13 @@ public class AdapterLikeUserList extends RecyclerView.Adapter<AdapterLikeUserLis
 
         Holder(View view) {
             super(view);
-            layoutTop = (LinearLayout) view.findViewById(R.id.layoutTop);
-            btn_follow = (Button) view.findViewById(R.id.btn_follow);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            profileImageView = (CircleImageView) view.findViewById(R.id.profileImageView);
-            cvArtist = (CardView) view.findViewById(R.id.cvArtist);
+            layoutTop = view.findViewById(R.id.layoutTop);
+            btn_follow = view.findViewById(R.id.btn_follow);
+            txtName = view.findViewById(R.id.txtName);
+            txtAddress = view.findViewById(R.id.txtAddress);
+            txtDate = view.findViewById(R.id.txtDate);
+            profileImageView = view.findViewById(R.id.profileImageView);
+            cvArtist = view.findViewById(R.id.cvArtist);
         }
     }
 }

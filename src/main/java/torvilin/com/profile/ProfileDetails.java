@@ -56,9 +56,7 @@ import torvilin.com.volley.VolleySingleton;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +144,7 @@ public class ProfileDetails extends AppCompatActivity {
                     if (!(profileImage.equalsIgnoreCase("NULL") || profileImage.equals(""))) {
                         Uri imgUri = Uri.parse(httpsUrl);
                         try {
-                            PhotoFullPopupWindow popupWindow = new PhotoFullPopupWindow(Controller.context, R.layout.popup_photo_full, v, imgUri);
+                            new PhotoFullPopupWindow(Controller.context, R.layout.popup_photo_full, v, imgUri);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -226,8 +224,7 @@ public class ProfileDetails extends AppCompatActivity {
                 if (ConnectionCheck.isNetworkAvailable(ProfileDetails.this)) {
                     if(is_mutual_friend.equals("0")) {
                         //submit send friend request here
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
-                        Future<?> future = executor.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             public void run() {
                                 ServerResponse response = new ServerResponse(Controller.context);
                                 response.friendRequest(getIntent().getExtras().getString("user_id"));
@@ -239,8 +236,7 @@ public class ProfileDetails extends AppCompatActivity {
                         Validation.showToast(ProfileDetails.this, getString(R.string.friend_request_send_successfully));
                     } else if(is_mutual_friend.equals("3")) {
                         //submit accept friend request here
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
-                        Future<?> future = executor.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             public void run() {
                                 ServerResponse response = new ServerResponse(Controller.context);
                                 response.friendRequestAccept(getIntent().getExtras().getString("user_id"));
@@ -263,8 +259,8 @@ public class ProfileDetails extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_message);
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         EditText txtContent = dialog.findViewById(R.id.txtContent);
         btnSubmit.setText(getString(R.string.report_profile));
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -275,8 +271,7 @@ public class ProfileDetails extends AppCompatActivity {
                             Controller.context, Controller.context.getResources().getString(R.string.enter_message));
                 } else {
                     if (ConnectionCheck.isNetworkAvailable(ProfileDetails.this)) {
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
-                        Future<?> future = executor.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             public void run() {
                                 ServerResponse response = new ServerResponse(Controller.context);
                                 response.reportProfile(
@@ -309,8 +304,8 @@ public class ProfileDetails extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.about_us_info);
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         EditText txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(txtProfileStatus.getText().toString());
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -460,8 +455,8 @@ public class ProfileDetails extends AppCompatActivity {
                                     exp.printStackTrace();
                                 }
                             }
-                            updateAnoutUsText();
-                            showProfileImage(profileCover);
+                            updateAboutUsText();
+                            showCoverImage(profileCover);
                         }
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -483,12 +478,12 @@ public class ProfileDetails extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     SharedPreferences pref = ProfileDetails.this.getSharedPreferences("talhaji", 0); // 0 - for private mode
-                    Map<String, String> loginParams = new HashMap<>();
-                    loginParams.put("page", currentPage);
-                    loginParams.put("viewer_user_id", pref.getString("user_id", "")); //SELF ID
-                    loginParams.put("user_id", getIntent().getExtras().getString("user_id")); //USER PROFILE ID
-                    loginParams.put("request_from", "2");
-                    return loginParams;
+                    Map<String, String> params = new HashMap<>();
+                    params.put("page", currentPage);
+                    params.put("viewer_user_id", pref.getString("user_id", "")); //SELF ID
+                    params.put("user_id", getIntent().getExtras().getString("user_id")); //USER PROFILE ID
+                    params.put("request_from", "2");
+                    return params;
                 }
             };
             postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
@@ -498,7 +493,7 @@ public class ProfileDetails extends AppCompatActivity {
         }
     }
 
-    private void updateAnoutUsText() {
+    private void updateAboutUsText() {
         if (aboutUS != null && !aboutUS.equals("")) {
             txtProfileStatus.setText(aboutUS);
             txtProfileStatus.setVisibility(View.VISIBLE);
@@ -508,7 +503,7 @@ public class ProfileDetails extends AppCompatActivity {
     }
 
 
-    private void showProfileImage(String coverImagUrl) {
+    private void showCoverImage(String coverImagUrl) {
         Log.e("Path", "Cover " + coverImagUrl);
         String httpsUrl = FunctionList.getHttpsUrl(coverImagUrl);
         Log.e("url", "Cover url " + httpsUrl);
@@ -548,7 +543,7 @@ public class ProfileDetails extends AppCompatActivity {
         }
     }
 
-    private void saveAboutInfo(final String stringComment) {
+    private void saveAboutInfo(final String aboutMessage) {
         // aboutUS takes the new text only once the server has saved it.
         final DialogAction action = new DialogAction(ProfileDetails.this);
         action.showDialog();
@@ -564,7 +559,7 @@ public class ProfileDetails extends AppCompatActivity {
                     String statString = jsonObject.getString("status");
 
                     if (statString.equals("1")) {
-                        aboutUS = stringComment;
+                        aboutUS = aboutMessage;
                         Validation.showToast(Controller.context, "About us updated successfully.");
 
                     } else if (statString.equals("0")) {
@@ -576,7 +571,7 @@ public class ProfileDetails extends AppCompatActivity {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    updateAnoutUsText();
+                    updateAboutUsText();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     action.dismissDialog();
@@ -599,7 +594,7 @@ public class ProfileDetails extends AppCompatActivity {
                 SharedPreferences pref = Controller.context.getSharedPreferences("talhaji", 0);
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", pref.getString("user_id", ""));
-                params.put("about_message", FunctionList.getEncodedString(stringComment));
+                params.put("about_message", FunctionList.getEncodedString(aboutMessage));
                 Log.e("PARAMS", "PARAMS IS " + params.toString());
                 return params;
             }
@@ -641,11 +636,11 @@ public class ProfileDetails extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     SharedPreferences pref = ProfileDetails.this.getSharedPreferences("talhaji", 0); // 0 - for private mode
-                    Map<String, String> loginParams = new HashMap<>();
-                    loginParams.put("action", "is_mutual_friend_status");
-                    loginParams.put("user_id", pref.getString("user_id", "")); //CURRENT USER ID
-                    loginParams.put("searched_id", getIntent().getExtras().getString("user_id")); //PROFILE OPENED
-                    return loginParams;
+                    Map<String, String> params = new HashMap<>();
+                    params.put("action", "is_mutual_friend_status");
+                    params.put("user_id", pref.getString("user_id", "")); //CURRENT USER ID
+                    params.put("searched_id", getIntent().getExtras().getString("user_id")); //PROFILE OPENED
+                    return params;
                 }
             };
             postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));

@@ -55,7 +55,6 @@ import torvilin.com.volley.VolleySingleton;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -79,7 +78,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
     private ProfileDetailsAdapter recyclerAdapter;
     private ArrayList<ProfileDetailModel> arrayRecords;
     CircleImageView overlapImage;
-    String profileImagePath = "", FOLLOW_COUNT = "", FOLLOWERS_COUNT = "";
+    String profileImagePath = "", followCount = "", followersCount = "";
     TextView txt_report;
     ImageView edit_about_info;
     Dialog dialog;
@@ -181,7 +180,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                 if (ConnectionCheck.isNetworkAvailable(ProfileDetailsDirectOpen.this)) {
                     // An empty or "0" count makes the tap do nothing. The count is empty until
                     // getProfileDetails has answered.
-                    if (!FOLLOW_COUNT.equals("0") && !FOLLOW_COUNT.equals("")) {
+                    if (!followCount.equals("0") && !followCount.equals("")) {
                         Intent intent = new Intent(ProfileDetailsDirectOpen.this, FollowersListActivity.class);
                         // "1" opens the follow list and "0" opens the followers list, for the same
                         // user id.
@@ -201,7 +200,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (ConnectionCheck.isNetworkAvailable(ProfileDetailsDirectOpen.this)) {
-                    if (!FOLLOWERS_COUNT.equals("0") && !FOLLOWERS_COUNT.equals("")) {
+                    if (!followersCount.equals("0") && !followersCount.equals("")) {
                         Intent intent = new Intent(ProfileDetailsDirectOpen.this, FollowersListActivity.class);
                         intent.putExtra("request_from", "0");
                         intent.putExtra("checkSelfProfilePage", checkSelfProfilePage);
@@ -226,8 +225,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
 
                         // The server call runs on a background thread. The label and toast below
                         // change right away, without waiting for its result.
-                        ExecutorService es = Executors.newSingleThreadExecutor();
-                        es.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             @Override
                             public void run() {
                                 ServerResponse serverResponse = new ServerResponse(Controller.context);
@@ -243,8 +241,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                         Validation.showToast(ProfileDetailsDirectOpen.this, "friend request send successfully");
 
                     } else if (is_mutual_friend.equals("3")) {
-                        ExecutorService es = Executors.newSingleThreadExecutor();
-                        es.submit(new Runnable() {
+                        Executors.newSingleThreadExecutor().submit(new Runnable() {
                             @Override
                             public void run() {
                                 ServerResponse serverResponse = new ServerResponse(Controller.context);
@@ -282,8 +279,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                 if (!Validation.checkBlink(txtContent.getText().toString().trim())) {
                     Validation.showToast(Controller.context, Controller.context.getResources().getString(R.string.enter_message));
                 } else if (ConnectionCheck.isNetworkAvailable(ProfileDetailsDirectOpen.this)) {
-                    ExecutorService es = Executors.newSingleThreadExecutor();
-                    es.submit(new Runnable() {
+                    Executors.newSingleThreadExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
                             ServerResponse serverResponse = new ServerResponse(Controller.context);
@@ -365,15 +361,15 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
      * "12" gives "12 " followed by the friend string.
      */
     private void setValue(String name) {
-        if (FOLLOW_COUNT != null) {
-            if (!FOLLOW_COUNT.equals("0") && !FOLLOW_COUNT.equals(""))
-                btn_follow_list.setText(FOLLOW_COUNT + " " + getString(R.string.friend));
+        if (followCount != null) {
+            if (!followCount.equals("0") && !followCount.equals(""))
+                btn_follow_list.setText(followCount + " " + getString(R.string.friend));
             else
                 btn_follow_list.setText("0 " + getString(R.string.friend));
         }
-        if (FOLLOWERS_COUNT != null) {
-            if (!FOLLOWERS_COUNT.equals("0") && !FOLLOWERS_COUNT.equals(""))
-                btn_followers_list.setText(FOLLOWERS_COUNT + " " + getString(R.string.followers));
+        if (followersCount != null) {
+            if (!followersCount.equals("0") && !followersCount.equals(""))
+                btn_followers_list.setText(followersCount + " " + getString(R.string.followers));
             else
                 btn_followers_list.setText("0 " + getString(R.string.followers));
         }
@@ -454,9 +450,9 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                         public void onResponse(String response) {
                             Log.e("Response  Profile ", response);
                             try {
-                                JSONObject jadr = new JSONObject(response);
-                                if (jadr.getString("status").equals("1")) {
-                                    String body = jadr.getString("body");
+                                JSONObject json = new JSONObject(response);
+                                if (json.getString("status").equals("1")) {
+                                    String body = json.getString("body");
 
                                     // "body" is a JSON string holding an array, so it is parsed a
                                     // second time.
@@ -474,7 +470,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                                             // When there are several records, the last one's about
                                             // text and cover path win. With an empty array the
                                             // cover path stays null and the fallback branch of
-                                            // showProfileImage runs.
+                                            // showCoverImage runs.
                                             profileCoverPath = jsonObject.getString("profile_cover");
 
                                             arrayRecords.add(new ProfileDetailModel(jsonObject.getString("post_type"),
@@ -503,8 +499,8 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                                     }
                                     // These run only when status is "1". Any other status leaves
                                     // the about text and background unchanged.
-                                    updateAnoutUsText();
-                                    showProfileImage(profileCoverPath);
+                                    updateAboutUsText();
+                                    showCoverImage(profileCoverPath);
                                 }
                                 // If the response does not parse as JSON, this dismiss is skipped
                                 // and the dialog stays until the user cancels it.
@@ -545,7 +541,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
         }
     }
 
-    private void updateAnoutUsText() {
+    private void updateAboutUsText() {
         // A null or empty about text hides the label as INVISIBLE, which keeps its space in the
         // layout.
         if (aboutUS != null && !aboutUS.equals("")) {
@@ -559,7 +555,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
      * Sets the header background from the cover path. It uses the same null, empty and "NULL" test
      * as the profile image.
      */
-    private void showProfileImage(String path) {
+    private void showCoverImage(String path) {
         Log.e("Path", "Cover " + path);
         String url = FunctionList.getHttpsUrl(path);
         Log.e("url", "Cover url " + url);
@@ -603,7 +599,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
 
     private void saveAboutInfo(final String about_message) {
         // aboutUS takes the new text only once the server has saved it (status "1"); the label
-        // then shows it through updateAnoutUsText.
+        // then shows it through updateAboutUsText.
         final DialogAction action = new DialogAction(this);
         action.showDialog();
 
@@ -632,7 +628,7 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                             if (dialog != null)
                                 dialog.dismiss();
 
-                            updateAnoutUsText();
+                            updateAboutUsText();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             action.dismissDialog();
@@ -692,12 +688,12 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                         public void onResponse(String response) {
                             Log.e("Response  Post Leader ", response);
                             try {
-                                JSONObject jadr = new JSONObject(response);
-                                if (jadr.getString("status").equals("1")) {
+                                JSONObject json = new JSONObject(response);
+                                if (json.getString("status").equals("1")) {
                                     // optString gives "" when the key is absent. setFriendStatus
                                     // then leaves the label unchanged but stores "", which
                                     // disables the add-friend tap.
-                                    setFriendStatus(jadr.optString("is_mutual_friend"));
+                                    setFriendStatus(json.optString("is_mutual_friend"));
                                 }
 
                             } catch (Exception e) {
@@ -760,9 +756,9 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                         public void onResponse(String response) {
                             try {
                                 Log.e("getProfileDetails", response);
-                                JSONObject jadr = new JSONObject(response);
-                                if (jadr.getString("status").equals("1")) {
-                                    String body = jadr.getString("body");
+                                JSONObject json = new JSONObject(response);
+                                if (json.getString("status").equals("1")) {
+                                    String body = json.getString("body");
 
                                     JSONArray jsonArray = new JSONArray(body);
                                     // Only the first element is used. An empty array throws here,
@@ -786,8 +782,8 @@ public class ProfileDetailsDirectOpen extends AppCompatActivity {
                                         editor.apply();
                                     }
                                     profileImagePath = jsonObject.getString("profile_image");
-                                    FOLLOW_COUNT = jsonObject.getString("follow_count");
-                                    FOLLOWERS_COUNT = jsonObject.getString("followers_count");
+                                    followCount = jsonObject.getString("follow_count");
+                                    followersCount = jsonObject.getString("followers_count");
                                     // setValue needs the three fields assigned just above. It also
                                     // starts the post list load.
                                     setValue(FunctionList.getDecodedString(jsonObject.getString("name")));

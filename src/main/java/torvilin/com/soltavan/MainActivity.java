@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         btn_friend = headerView.findViewById(R.id.btn_friend);
         btn_follower_list = headerView.findViewById(R.id.btn_follower_list);
 
-        ((ImageView) findViewById(R.id.nav_setting)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.nav_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         if (id == R.id.menu_whatsapp) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.paytm.pgsdk.R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             String sAux = "Hi, Try the best Ummat Helpline social app available on Google Play Store, Follow the below link to install it from Google Play Market... \n" +
                     "https://play.google.com/store/apps/details?id=com.soltavan&hl=en" +
                     "\n" + "Install Ummat Helpline App - Android App";
@@ -544,7 +544,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
         } else if (id == R.id.nav_policy) {
 
-            String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://terms.example/")));
             } catch (ActivityNotFoundException anfe) {
@@ -553,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         } else if (id == R.id.nav_share) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.paytm.pgsdk.R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 
             String sAux = "Hi, Try the best Ummat Helpline social app available on Google Play Store, Follow the below link to install it from Google Play Market... \n" +
                     "https://play.google.com/store/apps/details?id=com.soltavan&hl=en" +
@@ -616,12 +615,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.dialog_profile_details);
         dialog.setCancelable(false);
-        final EditText edtCity = (EditText) dialog.findViewById(R.id.edtCity);
-        final EditText edtTown = (EditText) dialog.findViewById(R.id.edtTown);
-        final EditText edtUsername = (EditText) findViewById(R.id.edtUsername);
-        final EditText edtWork = (EditText) dialog.findViewById(R.id.edtWork);
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        final EditText edtCity = dialog.findViewById(R.id.edtCity);
+        final EditText edtTown = dialog.findViewById(R.id.edtTown);
+        final EditText edtUsername = findViewById(R.id.edtUsername);
+        final EditText edtWork = dialog.findViewById(R.id.edtWork);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         SharedPreferences preferences = getSharedPreferences("talhaji", Context.MODE_PRIVATE);
         edtCity.setText(preferences.getString("city", "0"));
@@ -805,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             Log.e(TAG, "getPath is " + path);
             Intent intent = new Intent(MainActivity.this, ImageDisplay.class);
             intent.putExtra("folderPath", folderName);
-            intent.putExtra("folderName", getResources().getString(com.paytm.pgsdk.R.string.app_name));
+            intent.putExtra("folderName", getResources().getString(R.string.app_name));
             startActivity(intent);
 
         }
@@ -889,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
      */
     private void askedBeforeClosed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.setTitle(getResources().getString(com.paytm.pgsdk.R.string.app_name));
+        builder.setTitle(getResources().getString(R.string.app_name));
         builder.setMessage(getString(R.string.do_you_want_to_close_app));
         builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -906,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             }
         });
         final AlertDialog dialog = builder.create();
-        dialog.setTitle(getResources().getString(com.paytm.pgsdk.R.string.app_name));
+        dialog.setTitle(getResources().getString(R.string.app_name));
         dialog.show();
     }
 
@@ -985,9 +984,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.english_to_hindi);
-        final RadioButton lan_en = (RadioButton) dialog.findViewById(R.id.lan_en);
-        final RadioButton lan_hi = (RadioButton) dialog.findViewById(R.id.lan_hi);
-        Button proceed = (Button) dialog.findViewById(R.id.proceed);
+        final RadioButton lan_en = dialog.findViewById(R.id.lan_en);
+        final RadioButton lan_hi = dialog.findViewById(R.id.lan_hi);
+        Button proceed = dialog.findViewById(R.id.proceed);
         dialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         dialog.show();
