@@ -457,10 +457,10 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                 if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
                     ProfileDetailModel model = messageByLeaderRecord.get(position);
                     if(!model.getTotal_likes().equals("0")) {
-                        Intent sendCouponCode = new Intent(context, LikeUserListActivity.class);
-                        sendCouponCode.putExtra("post_id", model.getPost_id());
-                        sendCouponCode.putExtra("user_id", model.getUser_id());
-                        context.startActivity(sendCouponCode);
+                        Intent intent = new Intent(context, LikeUserListActivity.class);
+                        intent.putExtra("post_id", model.getPost_id());
+                        intent.putExtra("user_id", model.getUser_id());
+                        context.startActivity(intent);
                     }
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -474,21 +474,21 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
                     ProfileDetailModel model = messageByLeaderRecord.get(position);
-                    Intent sendCouponCode = new Intent(context, CommentPanel.class);
-                    sendCouponCode.putExtra("user_id", model.getUser_id());
-                    sendCouponCode.putExtra("post_id", model.getPost_id());
-                    sendCouponCode.putExtra("name", model.getName());
-                    sendCouponCode.putExtra("message", model.getMessage());
-                    sendCouponCode.putExtra("datetime", ConnectionCheck.getFormatedDateTime(record.getDates()));
-                    sendCouponCode.putExtra("profile_image", model.getProfile_image());
-                    sendCouponCode.putExtra("image_path", model.getImage_path());
-                    sendCouponCode.putExtra("like_status", model.getLike_status());
-                    sendCouponCode.putExtra("total_likes", model.getTotal_likes());
-                    sendCouponCode.putExtra("total_comments", model.getTotalComments());
-                    sendCouponCode.putExtra("selected_user_id", model.getUser_id());
-                    sendCouponCode.putExtra("msgImageType", model.getMsgImageType());
-                    sendCouponCode.putExtra("emoji_status", model.getEmoji_likes());
-                    context.startActivity(sendCouponCode);
+                    Intent intent = new Intent(context, CommentPanel.class);
+                    intent.putExtra("user_id", model.getUser_id());
+                    intent.putExtra("post_id", model.getPost_id());
+                    intent.putExtra("name", model.getName());
+                    intent.putExtra("message", model.getMessage());
+                    intent.putExtra("datetime", ConnectionCheck.getFormatedDateTime(record.getDates()));
+                    intent.putExtra("profile_image", model.getProfile_image());
+                    intent.putExtra("image_path", model.getImage_path());
+                    intent.putExtra("like_status", model.getLike_status());
+                    intent.putExtra("total_likes", model.getTotal_likes());
+                    intent.putExtra("total_comments", model.getTotalComments());
+                    intent.putExtra("selected_user_id", model.getUser_id());
+                    intent.putExtra("msgImageType", model.getMsgImageType());
+                    intent.putExtra("emoji_status", model.getEmoji_likes());
+                    context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
                 }
@@ -939,9 +939,9 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                                 if (ACTION_TYPE == "edit" || ACTION_TYPE == "delete") {
                                     Validation.showToast(Controller.context, jsonObject.getString("msg"));
                                     /** navigation start **/
-                                    Intent shareIntent = new Intent(context, MainActivity.class);
-                                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    context.startActivity(shareIntent);
+                                    Intent intent = new Intent(context, MainActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    context.startActivity(intent);
                                 } else if(ACTION_TYPE != "save_post")
                                     Validation.showToast(Controller.context, jsonObject.getString("msg"));
 
@@ -1206,10 +1206,10 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
             ProfileDetailModel model = messageByLeaderRecord.get(position);
             if(!model.getTotal_likes().equals("0")) {
-                Intent sendCouponCode = new Intent(context, LikeUserListActivity.class);
-                sendCouponCode.putExtra("post_id", model.getPost_id());
-                sendCouponCode.putExtra("user_id", model.getUser_id());
-                context.startActivity(sendCouponCode);
+                Intent intent = new Intent(context, LikeUserListActivity.class);
+                intent.putExtra("post_id", model.getPost_id());
+                intent.putExtra("user_id", model.getUser_id());
+                context.startActivity(intent);
             }
         } else {
             Validation.showToast(Controller.context, context.getString(R.string.network_problem));
