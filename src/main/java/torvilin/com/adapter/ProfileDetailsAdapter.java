@@ -192,27 +192,27 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             for (View icon : new View[]{holder.img_like, holder.img_love, holder.img_haha, holder.img_wow, holder.img_sad, holder.img_angry, holder.txt_total_likes}) {
                 icon.setVisibility(View.GONE);
             }
-            String user_id[] = record.getEmoji_likes().split(",");
+            String[] reactions = record.getEmoji_likes().split(",");
 
-            if(user_id.length!=0){
+            if(reactions.length!=0){
 
-                for (String aUser_id : user_id) {
-                    if (aUser_id.contains("1")) {
+                for (String reaction : reactions) {
+                    if (reaction.contains("1")) {
                         holder.img_like.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("2")) {
+                    } else if (reaction.contains("2")) {
                         holder.img_love.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("3")) {
+                    } else if (reaction.contains("3")) {
                         holder.img_haha.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("4")) {
+                    } else if (reaction.contains("4")) {
                         holder.img_wow.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("5")) {
+                    } else if (reaction.contains("5")) {
                         holder.img_sad.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("6")) {
+                    } else if (reaction.contains("6")) {
                         holder.img_angry.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
                     }
