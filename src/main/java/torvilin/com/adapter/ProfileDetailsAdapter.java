@@ -107,7 +107,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
     /**
      * Volume used for the key-click sound effect.
      */
-    float vol = (float) .75;
+    float vol = 0.75f;
     /**
      * Last reaction code sent from this adapter: 0 cleared, 1 like, 2 love, 3 haha, 4 wow, 5 sad,
      * 6 angry. One value serves all rows.
@@ -144,7 +144,6 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         }
 
         final ProfileDetailModel record = messageByLeaderRecord.get(position);
-        ProfileDetailModel recordOld = messageByLeaderRecord.get(position);
         holder.txtName.setText(record.getName());
         holder.message.setText(record.getMessage());
         holder.datetime.setText(ConnectionCheck.getTimeAgo(record.getDates()));
