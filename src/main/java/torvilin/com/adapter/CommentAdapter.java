@@ -504,8 +504,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_list, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     private void updatePost(final String postId, final String commentId, final String comment_message) {

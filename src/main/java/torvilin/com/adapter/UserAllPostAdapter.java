@@ -593,8 +593,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_page, parent, false);
-        final MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
