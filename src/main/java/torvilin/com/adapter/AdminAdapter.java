@@ -168,17 +168,17 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        final AdminModel transLeaderMsgList = messageByLeaderRecord.get(position);
+        final AdminModel record = messageByLeaderRecord.get(position);
 
         // An exception here, for example from a null field in the model, skips the rest of this
         // block. The listeners below are still attached.
         try {
-            holder.txtName.setText(transLeaderMsgList.getName());
-            holder.message.setText(transLeaderMsgList.getMessage());
+            holder.txtName.setText(record.getName());
+            holder.message.setText(record.getMessage());
             // "0" puts back the layout's own text style, which a recycled holder may have lost.
             // Any other value goes through setCustomTextTheme.
-            if (!transLeaderMsgList.getMsgImageType().equals("0")) {
-                setCustomTextTheme(holder, transLeaderMsgList.getMsgImageType());
+            if (!record.getMsgImageType().equals("0")) {
+                setCustomTextTheme(holder, record.getMsgImageType());
             } else {
                 holder.message.setBackgroundResource(0);
                 holder.message.setGravity(Gravity.TOP | Gravity.START);
@@ -186,18 +186,18 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                 holder.message.setTextColor(context.getResources().getColor(android.R.color.black));
             }
 
-            holder.datetime.setText(ConnectionCheck.getTimeAgo(transLeaderMsgList.getDates()));
+            holder.datetime.setText(ConnectionCheck.getTimeAgo(record.getDates()));
             // Any visibility value other than "0", "1" or "2" leaves the icon the recycled holder
             // showed last.
-            if (transLeaderMsgList.getVisibility().equals("0") || transLeaderMsgList.getVisibility().equals("2")) {
+            if (record.getVisibility().equals("0") || record.getVisibility().equals("2")) {
                 holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.hide));
-            } else if (transLeaderMsgList.getVisibility().equals("1")) {
+            } else if (record.getVisibility().equals("1")) {
                 holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.eye));
             }
 
-            if ((transLeaderMsgList.getCategory_ids() != null) && (!transLeaderMsgList.getCategory_ids().equals(""))) {
+            if ((record.getCategory_ids() != null) && (!record.getCategory_ids().equals(""))) {
                 holder.postType.setVisibility(View.VISIBLE);
-                holder.postType.setText("(" + FunctionList.getCategoryName(context, transLeaderMsgList.getCategory_ids()) + ")");
+                holder.postType.setText("(" + FunctionList.getCategoryName(context, record.getCategory_ids()) + ")");
             } else {
                 holder.postType.setVisibility(View.GONE);
             }
@@ -348,8 +348,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                                 Validation.showToast(context, context.getString(R.string.please_select_category));
                             } else {
                                 dialog.dismiss();
-                                AdminModel adminModel = transLeaderMsgList;
-                                new ServerResponse(context).updatePostCategory(adminModel.getPost_id(), choicePosition);
+                                new ServerResponse(context).updatePostCategory(record.getPost_id(), choicePosition);
                                 // The confirmation shows right after the call is made, not after a
                                 // server reply.
                                 Validation.showToast(context, context.getString(R.string.category_update));
@@ -373,21 +372,19 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
         holder.txtNotify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminModel postMessageModel = transLeaderMsgList;
-                sendNotificationTo(postMessageModel.getPost_id(), postMessageModel.getMessage());
+                sendNotificationTo(record.getPost_id(), record.getMessage());
             }
         });
 
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AdminModel mainModel = transLeaderMsgList;
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
                 SharedPreferences preferences = context.getSharedPreferences("talhaji", 0);
                 // The post's user_id is compared with the stored one to choose admin_popup_menu
                 // over user_popup_menu. A missing stored id reads as "" and so does not match a
                 // non-empty user_id.
-                if (mainModel.getUser_id().equals(preferences.getString("user_id", ""))) {
+                if (record.getUser_id().equals(preferences.getString("user_id", ""))) {
                     popup.getMenuInflater().inflate(R.menu.admin_popup_menu, popup.getMenu());
                 } else {
                     popup.getMenuInflater().inflate(R.menu.user_popup_menu, popup.getMenu());
@@ -404,12 +401,12 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                             // them before it calls updatePost or editDeletePost.
                             ACTION_TYPE = "edit";
                             EDIT_DELETE_REPLY_SAVE_URL = "https://app.example/app/new_post_message.php";
-                            updatePost(mainModel.getPost_id(), mainModel.getMessage());
+                            updatePost(record.getPost_id(), record.getMessage());
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.delete))) {
                             ACTION_TYPE = "delete";
                             EDIT_DELETE_REPLY_SAVE_URL = "https://app.example/app/new_post_message.php";
                             // Delete is sent as the "delete" action with visibility "0".
-                            editDeletePost(mainModel.getPost_id(), "0");
+                            editDeletePost(record.getPost_id(), "0");
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.feedback))) {
                             Toast.makeText(context, context.getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                         } else {
@@ -417,7 +414,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                             EDIT_DELETE_REPLY_SAVE_URL = "https://app.example/app/report_post.php";
                             // A report opens the same edit dialog with an empty box, and the typed
                             // text goes out as report_message.
-                            updatePost(mainModel.getPost_id(), "");
+                            updatePost(record.getPost_id(), "");
                         }
                         return true;
                     }
@@ -429,22 +426,22 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
         // Messages over 180 characters show their first 180 characters plus "..." and a red
         // view-more label. A 250-character message therefore shows 180 characters. Html.fromHtml
         // also interprets any markup inside that text.
-        if (transLeaderMsgList.getMessage().length() > 180) {
-            transLeaderMsgList.setEllipsize(true);
-            ellipseMessage = transLeaderMsgList.getMessage().substring(0, 180) + "...";
+        if (record.getMessage().length() > 180) {
+            record.setEllipsize(true);
+            ellipseMessage = record.getMessage().substring(0, 180) + "...";
             holder.message.setText(Html.fromHtml(ellipseMessage + "<font color='red'> " + context.getString(R.string.view_more) + " </font>"));
         }
         holder.message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping replaces the shortened text with the full message as plain text.
-                holder.message.setText(transLeaderMsgList.getMessage());
+                holder.message.setText(record.getMessage());
             }
         });
         // The literal "NULL", in any case, counts as no image, the same as null or empty.
-        if (transLeaderMsgList.getImage_path() != null && !transLeaderMsgList.getImage_path().equalsIgnoreCase("NULL") && !transLeaderMsgList.getImage_path().equals("")) {
+        if (record.getImage_path() != null && !record.getImage_path().equalsIgnoreCase("NULL") && !record.getImage_path().equals("")) {
             try {
-                String url = FunctionList.getHttpsUrl(transLeaderMsgList.getImage_path());
+                String url = FunctionList.getHttpsUrl(record.getImage_path());
                 holder.imageProblem.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load(url)
@@ -467,8 +464,8 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                     .into(holder.imageProblem);
             holder.imageProblem.setVisibility(View.GONE);
         }
-        if (transLeaderMsgList.getProfile_image() != null && !transLeaderMsgList.getProfile_image().equalsIgnoreCase("NULL") && !transLeaderMsgList.getProfile_image().equals("")) {
-            String url = FunctionList.getHttpsUrl(transLeaderMsgList.getProfile_image());
+        if (record.getProfile_image() != null && !record.getProfile_image().equalsIgnoreCase("NULL") && !record.getProfile_image().equals("")) {
+            String url = FunctionList.getHttpsUrl(record.getProfile_image());
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.ic_place_holder_image)
@@ -486,11 +483,10 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
         holder.imageProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminModel leaderPostImages = transLeaderMsgList;
-                if (leaderPostImages.getImage_path() != null && !leaderPostImages.getImage_path().equalsIgnoreCase("NULL") && !leaderPostImages.getImage_path().equals("")) {
+                if (record.getImage_path() != null && !record.getImage_path().equalsIgnoreCase("NULL") && !record.getImage_path().equals("")) {
                     // The viewer gets the stored path as it is, not the getHttpsUrl form used for
                     // the thumbnail.
-                    Uri imagePath = Uri.parse(leaderPostImages.getImage_path());
+                    Uri imagePath = Uri.parse(record.getImage_path());
                     try {
                         new PhotoFullPopupWindow(context, R.layout.popup_photo_full, v, imagePath);
                     } catch (Exception e) {
@@ -506,13 +502,12 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                 // Plays the key-click effect at 0.75 volume before acting.
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    AdminModel adminModel = transLeaderMsgList;
                     Intent profileData = new Intent(context, ProfileDetails.class);
-                    profileData.putExtra("user_id", adminModel.getUser_id());
-                    profileData.putExtra("name", adminModel.getName());
-                    profileData.putExtra("profile_image", adminModel.getProfile_image());
+                    profileData.putExtra("user_id", record.getUser_id());
+                    profileData.putExtra("name", record.getName());
+                    profileData.putExtra("profile_image", record.getProfile_image());
                     // Both user_id and selected_user_id carry the post author's id.
-                    profileData.putExtra("selected_user_id", adminModel.getUser_id());
+                    profileData.putExtra("selected_user_id", record.getUser_id());
                     context.startActivity(profileData);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -525,12 +520,11 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
             public void onClick(View v) {
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    AdminModel adminModel = transLeaderMsgList;
                     Intent profileData = new Intent(context, ProfileDetails.class);
-                    profileData.putExtra("user_id", adminModel.getUser_id());
-                    profileData.putExtra("name", adminModel.getName());
-                    profileData.putExtra("profile_image", adminModel.getProfile_image());
-                    profileData.putExtra("selected_user_id", adminModel.getUser_id());
+                    profileData.putExtra("user_id", record.getUser_id());
+                    profileData.putExtra("name", record.getName());
+                    profileData.putExtra("profile_image", record.getProfile_image());
+                    profileData.putExtra("selected_user_id", record.getUser_id());
                     context.startActivity(profileData);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -544,7 +538,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
 
                 // "0" and "2" count as hidden here, matching the icon chosen during binding. The
                 // icon switches before the server answers.
-                if (transLeaderMsgList.getVisibility().equals("0") || transLeaderMsgList.getVisibility().equals("2")) {
+                if (record.getVisibility().equals("0") || record.getVisibility().equals("2")) {
                     likeValue = "publish_post";
                     Log.e("message", "hide");
                     holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.eye));
@@ -555,7 +549,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                     holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.hide));
 
                 }
-                transLeaderMsgList.setVisibility("publish_post".equals(likeValue) ? "1" : "0");
+                record.setVisibility("publish_post".equals(likeValue) ? "1" : "0");
 
                 StringRequest postRequest = new StringRequest(Request.Method.POST, "https://app.example/app/new_post_message.php",
                         new Response.Listener<String>() {
@@ -578,7 +572,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                                     dialog.dismiss();
                                 }
                                 // The server keeps the old visibility, so the row shows it again.
-                                transLeaderMsgList.setVisibility(transLeaderMsgList.getVisibility().equals("1") ? "0" : "1");
+                                record.setVisibility(record.getVisibility().equals("1") ? "0" : "1");
                                 notifyDataSetChanged();
                                 Validation.showVolleyErrorMessage(context, error);
                             }
@@ -590,7 +584,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                         // that moment, not the value at the time of the tap.
                         SharedPreferences preferences = context.getSharedPreferences("talhaji", 0);
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("post_id", transLeaderMsgList.getPost_id());
+                        params.put("post_id", record.getPost_id());
                         params.put("post_type", "admin");
                         params.put("user_id", preferences.getString("user_id", ""));
                         params.put("action", likeValue);
