@@ -87,7 +87,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
     private Dialog dialog;
     private OnLoadMoreListener loadMoreListener;
     private String EDIT_DELETE_REPLY_SAVE_URL = "";
-    private String likeValue = "1";
+    private String visibilityAction = "1";
     private boolean isLoading = false;
     private boolean isMoreDataAvailable = true;
     private AudioManager am;
@@ -539,17 +539,17 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                 // "0" and "2" count as hidden here, matching the icon chosen during binding. The
                 // icon switches before the server answers.
                 if (record.getVisibility().equals("0") || record.getVisibility().equals("2")) {
-                    likeValue = "publish_post";
+                    visibilityAction = "publish_post";
                     Log.e("message", "hide");
                     holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.eye));
 
                 } else {
-                    likeValue = "trash_post";
+                    visibilityAction = "trash_post";
                     Log.e("message", "open");
                     holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.hide));
 
                 }
-                record.setVisibility("publish_post".equals(likeValue) ? "1" : "0");
+                record.setVisibility("publish_post".equals(visibilityAction) ? "1" : "0");
 
                 StringRequest postRequest = new StringRequest(Request.Method.POST, "https://app.example/app/new_post_message.php",
                         new Response.Listener<String>() {
@@ -580,14 +580,14 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                 ) {
                     @Override
                     protected Map<String, String> getParams() {
-                        // getParams runs when Volley builds the body, so it reads likeValue at
+                        // getParams runs when Volley builds the body, so it reads visibilityAction at
                         // that moment, not the value at the time of the tap.
                         SharedPreferences preferences = context.getSharedPreferences("talhaji", 0);
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("post_id", record.getPost_id());
                         params.put("post_type", "admin");
                         params.put("user_id", preferences.getString("user_id", ""));
-                        params.put("action", likeValue);
+                        params.put("action", visibilityAction);
                         return params;
                     }
 
