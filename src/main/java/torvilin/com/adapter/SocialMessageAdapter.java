@@ -628,7 +628,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final MainModel setting_id = messageByLeaderRecord.get(position);
+                final MainModel mainModel = messageByLeaderRecord.get(position);
 
                 PopupMenu popupMenu = new PopupMenu(context, holder.img_setting);
 
@@ -636,7 +636,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
                 // The post owner gets the edit menu. Otherwise an "Admin" preference of "0" gives
                 // the admin menu, and a missing preference counts as "1".
-                if (setting_id.getUser_id().equals(pref.getString("user_id", ""))) {
+                if (mainModel.getUser_id().equals(pref.getString("user_id", ""))) {
                     popupMenu.getMenuInflater().inflate(R.menu.user_popup_menu_edit, popupMenu.getMenu());
                 } else if (pref.getString("Admin", "1").equals("0")) {
                     popupMenu.getMenuInflater().inflate(R.menu.admin_popup_menu, popupMenu.getMenu());
@@ -657,21 +657,21 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                             // them.
                             SocialMessageAdapter.this.ACTION_TYPE = "edit";
                             SocialMessageAdapter.this.EDIT_DELETE_REPLY_SAVE_URL = "https://posts-server.example/app/new_post_message.php";
-                            updatePost(setting_id.getPost_id(), setting_id.getMessage());
+                            updatePost(mainModel.getPost_id(), mainModel.getMessage());
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.save_post))) {
                             SocialMessageAdapter.this.ACTION_TYPE = "save_post";
                             SocialMessageAdapter.this.EDIT_DELETE_REPLY_SAVE_URL = "https://posts-server.example/app/save_post.php";
-                            editDeletePost(setting_id.getPost_id(), setting_id.getMessage());
+                            editDeletePost(mainModel.getPost_id(), mainModel.getMessage());
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.delete))) {
                             SocialMessageAdapter.this.ACTION_TYPE = "delete";
                             SocialMessageAdapter.this.EDIT_DELETE_REPLY_SAVE_URL = "https://posts-server.example/app/new_post_message.php";
-                            editDeletePost(setting_id.getPost_id(), "3");
+                            editDeletePost(mainModel.getPost_id(), "3");
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.feedback))) {
                             Toast.makeText(context, "Coming soon...", Toast.LENGTH_SHORT).show();
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.report))) {
                             SocialMessageAdapter.this.ACTION_TYPE = "insert";
                             SocialMessageAdapter.this.EDIT_DELETE_REPLY_SAVE_URL = "https://posts-server.example/app/report_post.php";
-                            updatePost(setting_id.getPost_id(), "");
+                            updatePost(mainModel.getPost_id(), "");
                         }
 
 
