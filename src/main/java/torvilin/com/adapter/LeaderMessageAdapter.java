@@ -1189,8 +1189,8 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
      * Codes "1" to "12" pick a background, and any other code keeps the current one. Every call
      * still centres the text at 25 sp in white. Only non-"0" types reach here.
      */
-    private void setCustomTextTheme(MyHolder holder, String q) {
-        switch (q) {
+    private void setCustomTextTheme(MyHolder holder, String msgImageType) {
+        switch (msgImageType) {
             case "1":
                 holder.message.setBackgroundResource(R.drawable.img_back_first);
                 break;
