@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder> {
 
-    private ArrayList<CommentModel> messageByLeaderRecord;
+    private ArrayList<CommentModel> commentList;
     private Context context;
     private CommentInterface commentInterface;
     private String EDIT_DELETE_REPLY_SAVE_URL = "";
@@ -67,15 +67,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
     boolean long_boolean = false;
 
-    public CommentAdapter(ArrayList<CommentModel> messageByLeaderRecord, Context context, CommentInterface commentInterface) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public CommentAdapter(ArrayList<CommentModel> commentList, Context context, CommentInterface commentInterface) {
+        this.commentList = commentList;
         this.context = context;
         this.commentInterface = commentInterface;
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return commentList.size();
     }
 
     OnLoadMoreListener loadMoreListener;
@@ -93,7 +93,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             }
         }
 
-        final CommentModel mainModel = messageByLeaderRecord.get(position);
+        final CommentModel mainModel = commentList.get(position);
 
         holder.txtName.setText(mainModel.getName());
         holder.message.setText(mainModel.getComment_message());
@@ -273,7 +273,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommentModel mainModel = messageByLeaderRecord.get(position);
+                CommentModel mainModel = commentList.get(position);
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
                 SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
                 if (!pref.getString("Admin", "1").equals("0") && !mainModel.getUser_id().equals(pref.getString("user_id", ""))) {
@@ -309,7 +309,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             @Override
             public void onClick(View view) {
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    CommentModel model = messageByLeaderRecord.get(position);
+                    CommentModel model = commentList.get(position);
                     Intent intent = new Intent(context, ReplyPanel.class);
                     intent.putExtra("user_id", model.getUser_id());
                     intent.putExtra("post_id", model.getPost_id());
@@ -334,7 +334,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             public void onClick(View view) {
                 Controller.playSound();
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    CommentModel mainModel = messageByLeaderRecord.get(position);
+                    CommentModel mainModel = commentList.get(position);
                     Intent profileInterest = new Intent(context, ProfileDetails.class);
                     profileInterest.putExtra("user_id", mainModel.getUser_id());
                     profileInterest.putExtra("name", mainModel.getName());
@@ -352,7 +352,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             public void onClick(View view) {
                 Controller.playSound();
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    CommentModel mainModel = messageByLeaderRecord.get(position);
+                    CommentModel mainModel = commentList.get(position);
                     Intent profileInterest = new Intent(context, ProfileDetails.class);
                     profileInterest.putExtra("user_id", mainModel.getUser_id());
                     profileInterest.putExtra("name", mainModel.getName());

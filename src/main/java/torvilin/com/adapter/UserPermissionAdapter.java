@@ -39,22 +39,22 @@ import java.util.Map;
  * server.
  */
 public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionAdapter.MyHolder> {
-    private ArrayList<UserPermissionPojo> messageByLeaderRecord;
+    private ArrayList<UserPermissionPojo> userList;
     private Context context;
 
     private OnLoadMoreListener loadMoreListener;
     private boolean isLoading = false, isMoreDataAvailable = true;
 
 
-    public UserPermissionAdapter(ArrayList<UserPermissionPojo> messageByLeaderRecord, Context context) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public UserPermissionAdapter(ArrayList<UserPermissionPojo> userList, Context context) {
+        this.userList = userList;
         this.context = context;
 
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return userList.size();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
             loadMoreListener.onLoadMore();
         }
 
-        final UserPermissionPojo getFeedPojo = messageByLeaderRecord.get(position);
+        final UserPermissionPojo getFeedPojo = userList.get(position);
         holder.txtName.setText(getFeedPojo.getName());
         holder.txtAddress.setText(getFeedPojo.getCity());
         holder.txtNumber.setText(getFeedPojo.getNumber());
@@ -99,7 +99,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
             @Override
             public void onClick(View v) {
                 // This reads the row at the position captured when the listener was bound.
-                UserPermissionPojo userPojo = messageByLeaderRecord.get(position);
+                UserPermissionPojo userPojo = userList.get(position);
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 String call = userPojo.getNumber();
                 intent.setData(Uri.parse("tel:" + call));
@@ -109,7 +109,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
         holder.layoutTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPermissionPojo userPojo = messageByLeaderRecord.get(position);
+                UserPermissionPojo userPojo = userList.get(position);
                 Intent intent = new Intent(context, ViewProfile.class);
                 intent.putExtra("name",userPojo.getName());
                 intent.putExtra("number",userPojo.getNumber());
@@ -128,7 +128,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
             public void onClick(View v) {
                 // The toggle below is the inverse of the icon choice in bind: "1" becomes "0" with
                 // the eye icon, and "0" becomes "1" with the hide icon.
-                UserPermissionPojo userPojo = messageByLeaderRecord.get(position);
+                UserPermissionPojo userPojo = userList.get(position);
                 Validation.showToast(context,"hi alex  "+userPojo.getVisibility());
                 // Toggle the visibility status and send it to the server
                 String status = null;

@@ -31,22 +31,22 @@ import java.util.concurrent.Executors;
  * the same way as the user list.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
-    private ArrayList<VideoModel> messageByLeaderRecord;
+    private ArrayList<VideoModel> videoList;
     private Context context;
 
     OnLoadMoreListener loadMoreListener;
     boolean isLoading = false, isMoreDataAvailable = true;
 
 
-    public VideoAdapter(ArrayList<VideoModel> messageByLeaderRecord, Context context) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public VideoAdapter(ArrayList<VideoModel> videoList, Context context) {
+        this.videoList = videoList;
         this.context = context;
 
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return videoList.size();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
             loadMoreListener.onLoadMore();
         }
 
-        final VideoModel videoModel = messageByLeaderRecord.get(position);
+        final VideoModel videoModel = videoList.get(position);
         holder.message.setText(videoModel.getMessage());
         try {
             // A null image_video throws here. The Throwable catch below swallows it, so the row
@@ -87,7 +87,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
         holder.titleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final VideoModel videoModel = messageByLeaderRecord.get(position);
+                final VideoModel videoModel = videoList.get(position);
                 // The view count is sent on a background thread so the player opens without
                 // waiting on it. Its result is not awaited.
                 Executors.newSingleThreadExecutor().submit(new Runnable() {
