@@ -82,7 +82,7 @@ import org.json.JSONObject;
  * or report menu. It asks for more data through OnLoadMoreListener when the last row is bound.
  */
 public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
-    private ArrayList<AdminModel> messageByLeaderRecord;
+    private ArrayList<AdminModel> postList;
     private Context context;
     private Dialog dialog;
     private OnLoadMoreListener loadMoreListener;
@@ -105,10 +105,10 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
      * The list is stored by reference, not copied. Dialogs are built from this context, so it must
      * be one that can show windows, such as an Activity.
      */
-    public AdminAdapter(ArrayList<AdminModel> transLeaderMsgList, Context context) {
-        this.messageByLeaderRecord = transLeaderMsgList;
+    public AdminAdapter(ArrayList<AdminModel> postList, Context context) {
+        this.postList = postList;
         this.context = context;
-        Log.e("Data", "Data size is " + transLeaderMsgList.size());
+        Log.e("Data", "Data size is " + postList.size());
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -168,7 +168,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        final AdminModel record = messageByLeaderRecord.get(position);
+        final AdminModel record = postList.get(position);
 
         // An exception here, for example from a null field in the model, skips the rest of this
         // block. The listeners below are still attached.
@@ -675,7 +675,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return postList.size();
     }
 
 
@@ -684,7 +684,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
      * visible to whoever passed it in.
      */
     public void removeItem(int position) {
-        messageByLeaderRecord.remove(position);
+        postList.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -692,7 +692,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
      * position may equal the current size, which appends the item.
      */
     public void restoreItem(AdminModel item, int position) {
-        messageByLeaderRecord.add(position, item);
+        postList.add(position, item);
         notifyItemInserted(position);
     }
 

@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * rows.
  */
 public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAdapter.MyHolder> {
-    private ArrayList<ProfileDetailModel> messageByLeaderRecord;
+    private ArrayList<ProfileDetailModel> postList;
     private Context context;
     private String ellipseMessage;
     /**
@@ -122,7 +122,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
      * Keeps the caller's list itself, not a copy. Both the list and the context must be non-null.
      */
     public ProfileDetailsAdapter(ArrayList<ProfileDetailModel> messageRecords, Context context) {
-        this.messageByLeaderRecord = messageRecords;
+        this.postList = messageRecords;
         this.context = context;
         Log.e("Data", "Data size is " + messageRecords.size());
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -130,7 +130,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return postList.size();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             loadMoreListener.onLoadMore();
         }
 
-        final ProfileDetailModel record = messageByLeaderRecord.get(position);
+        final ProfileDetailModel record = postList.get(position);
         holder.txtName.setText(record.getName());
         holder.message.setText(record.getMessage());
         holder.datetime.setText(ConnectionCheck.getTimeAgo(record.getDates()));
@@ -454,7 +454,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                 // Posts with zero likes open nothing. Without a network connection a toast is
                 // shown instead.
                 if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
-                    ProfileDetailModel model = messageByLeaderRecord.get(position);
+                    ProfileDetailModel model = postList.get(position);
                     if(!model.getTotal_likes().equals("0")) {
                         Intent intent = new Intent(context, LikeUserListActivity.class);
                         intent.putExtra("post_id", model.getPost_id());
@@ -472,7 +472,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             public void onClick(View view) {
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
-                    ProfileDetailModel model = messageByLeaderRecord.get(position);
+                    ProfileDetailModel model = postList.get(position);
                     Intent intent = new Intent(context, CommentPanel.class);
                     intent.putExtra("user_id", model.getUser_id());
                     intent.putExtra("post_id", model.getPost_id());
@@ -497,7 +497,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ProfileDetailModel mainModel = messageByLeaderRecord.get(position);
+                final ProfileDetailModel mainModel = postList.get(position);
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
                 SharedPreferences sharedPreferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE); //getSharedPreference
                 String adminStatus = sharedPreferences.getString("Admin", "1");
@@ -600,7 +600,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         holder.imageProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileDetailModel model = messageByLeaderRecord.get(position);
+                ProfileDetailModel model = postList.get(position);
                 String httpsUrl = FunctionList.getHttpsUrl(model.getImage_path());
                 // The full-size popup opens only for a real image path.
                 if (model.getImage_path() != null && !model.getImage_path().equalsIgnoreCase("NULL") && !model.getImage_path().equals("")) {
@@ -665,7 +665,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                     executor.submit(new Runnable() {
                         @Override
                         public void run() {
-                            ProfileDetailModel model = messageByLeaderRecord.get(position);
+                            ProfileDetailModel model = postList.get(position);
                             new ServerResponse(context).shareCount(model.getPost_id());
                         }
                     });
@@ -1202,7 +1202,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
      */
     public void showLikesList(int position){
         if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
-            ProfileDetailModel model = messageByLeaderRecord.get(position);
+            ProfileDetailModel model = postList.get(position);
             if(!model.getTotal_likes().equals("0")) {
                 Intent intent = new Intent(context, LikeUserListActivity.class);
                 intent.putExtra("post_id", model.getPost_id());

@@ -211,19 +211,19 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
     }
 
 
-    private ArrayList<MainModel> messageByLeaderRecord;
+    private ArrayList<MainModel> postList;
     private final Context context;
     private Dialog dialog;
     private final float vol;
     private AudioManager am;
-    public SocialMessageAdapter(ArrayList<MainModel> messageRequestByGroupLeader, Context context) {
+    public SocialMessageAdapter(ArrayList<MainModel> postList, Context context) {
         // A volume of 0.75 on the 0 to 1 scale used for every click sound in this adapter.
         vol = 3f / 4.0f;
         // The list is kept by reference, so items the caller appends are seen here once
         // notifyDataChanged is called. A null list throws on the size() call below.
-        this.messageByLeaderRecord = messageRequestByGroupLeader;
+        this.postList = postList;
         this.context = context;
-        Log.e("Data","Data size is "+messageRequestByGroupLeader.size());
+        Log.e("Data","Data size is "+postList.size());
 
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -244,7 +244,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        final MainModel record = messageByLeaderRecord.get(position);
+        final MainModel record = postList.get(position);
         holder.txtName.setText(record.getName());
 
         if (!record.getIsVerified().equals("0")){
@@ -600,7 +600,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = messageByLeaderRecord.get(position);
+                    MainModel commnetData = postList.get(position);
 
                     Intent intent = new Intent(context, CommentPanel.class);
                     intent.putExtra("user_id", commnetData.getUser_id());
@@ -628,7 +628,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final MainModel mainModel = messageByLeaderRecord.get(position);
+                final MainModel mainModel = postList.get(position);
 
                 PopupMenu popupMenu = new PopupMenu(context, holder.img_setting);
 
@@ -687,7 +687,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
         holder.imageProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final MainModel commnetData = messageByLeaderRecord.get(position);
+                final MainModel commnetData = postList.get(position);
                 String full_path = FunctionList.getHttpsUrl(commnetData.getImage_path());
                 if (commnetData.getImage_path() != null && !commnetData.getImage_path().equalsIgnoreCase("NULL") && !commnetData.getImage_path().equals("")) {
                     Uri uri = Uri.parse(full_path);
@@ -730,7 +730,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = messageByLeaderRecord.get(position);
+                    MainModel commnetData = postList.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
                     intent.putExtra("user_id", commnetData.getUser_id());
                     intent.putExtra("name", commnetData.getName());
@@ -752,7 +752,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = messageByLeaderRecord.get(position);
+                    MainModel commnetData = postList.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
                     intent.putExtra("user_id", commnetData.getUser_id());
                     intent.putExtra("name", commnetData.getName());
@@ -819,7 +819,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                     Executors.newSingleThreadExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
-                            MainModel commnetData = messageByLeaderRecord.get(position);
+                            MainModel commnetData = postList.get(position);
                             new ServerResponse(context).shareCount(commnetData.getPost_id());
                         }
                     });
@@ -1122,7 +1122,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return postList.size();
     }
 
     public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
@@ -1316,7 +1316,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
     public void showLikesList(int position) {
         if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
 
-            MainModel commnetData = messageByLeaderRecord.get(position);
+            MainModel commnetData = postList.get(position);
             // Nothing opens for a post with no likes. The network check runs first.
             if (!commnetData.getTotal_likes().equals("0")) {
                 Intent intent = new Intent(context, LikeUserListActivity.class);

@@ -85,11 +85,11 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
     private String ellipseMessage;
     private AudioManager am;
     private float vol = .75F;
-    private ArrayList<UserAllPostModel> messageByLeaderRecord;
+    private ArrayList<UserAllPostModel> postList;
 
 
     public UserAllPostAdapter(ArrayList<UserAllPostModel> modelArrayList, Context context) {
-        this.messageByLeaderRecord = modelArrayList;
+        this.postList = modelArrayList;
         this.context = context;
         Log.e("Data", "Data size is " + modelArrayList.size());
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -97,7 +97,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return postList.size();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
             loadMoreListener.onLoadMore();
         }
 
-        final UserAllPostModel record = messageByLeaderRecord.get(position);
+        final UserAllPostModel record = postList.get(position);
 
         holder.txtName.setText(record.getName());
         holder.message.setText(record.getMessage());
@@ -183,7 +183,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
 
                 boolean isNetwork = ConnectionCheck.isNetworkAvailable(Controller.context);
                 if (isNetwork) {
-                    final UserAllPostModel model = messageByLeaderRecord.get(position);
+                    final UserAllPostModel model = postList.get(position);
                     Intent intent = new Intent(context, CommentPanel.class);
                     intent.putExtra("user_id", model.getUser_id());
                     intent.putExtra("post_id", model.getPost_id());
@@ -208,7 +208,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final UserAllPostModel mainModel = messageByLeaderRecord.get(position);
+                final UserAllPostModel mainModel = postList.get(position);
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
                 SharedPreferences sharedPreferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 if (sharedPreferences.getString("Admin", "1").equals("1") && mainModel.getUser_id().equals(sharedPreferences.getString("user_id", ""))) {
@@ -261,7 +261,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
         holder.imageProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final UserAllPostModel model = messageByLeaderRecord.get(position);
+                final UserAllPostModel model = postList.get(position);
                 if (model.getImage_path() != null && !model.getImage_path().equalsIgnoreCase("NULL") && !model.getImage_path().equals("")) {
                     Uri imag = Uri.parse(model.getImage_path());
                     try {
@@ -279,7 +279,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 boolean isNetwork = ConnectionCheck.isNetworkAvailable(Controller.context);
                 if (isNetwork) {
-                    final UserAllPostModel model = messageByLeaderRecord.get(position);
+                    final UserAllPostModel model = postList.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
                     intent.putExtra("user_id", model.getUser_id());
                     intent.putExtra("name", model.getName());
@@ -298,7 +298,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 boolean isNetwork = ConnectionCheck.isNetworkAvailable(Controller.context);
                 if (isNetwork) {
-                    final UserAllPostModel model = messageByLeaderRecord.get(position);
+                    final UserAllPostModel model = postList.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
                     intent.putExtra("user_id", model.getUser_id());
                     intent.putExtra("name", model.getName());
@@ -344,7 +344,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
                     Executors.newSingleThreadExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
-                            final UserAllPostModel model = messageByLeaderRecord.get(position);
+                            final UserAllPostModel model = postList.get(position);
                             ServerResponse serverResponse = new ServerResponse(context);
                             serverResponse.shareCount(model.getPost_id());
                         }
