@@ -68,15 +68,15 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
             loadMoreListener.onLoadMore();
         }
 
-        final UserPermissionPojo getFeedPojo = userList.get(position);
-        holder.txtName.setText(getFeedPojo.getName());
-        holder.txtAddress.setText(getFeedPojo.getCity());
-        holder.txtNumber.setText(getFeedPojo.getNumber());
-        holder.txtRegDate.setText(ConnectionCheck.covertTimeToText(getFeedPojo.getDateTime()));
+        final UserPermissionPojo user = userList.get(position);
+        holder.txtName.setText(user.getName());
+        holder.txtAddress.setText(user.getCity());
+        holder.txtNumber.setText(user.getNumber());
+        holder.txtRegDate.setText(ConnectionCheck.covertTimeToText(user.getDateTime()));
 
         // The image path is used only if it is non-null, not "NULL" in any case, and not empty.
-        if (getFeedPojo.getProfileImage() != null && !getFeedPojo.getProfileImage().equalsIgnoreCase("NULL") && !getFeedPojo.getProfileImage().equals("")) {
-            Picasso.with(context).load(getFeedPojo.getProfileImage()).placeholder(R.drawable.ic_place_holder_image)
+        if (user.getProfileImage() != null && !user.getProfileImage().equalsIgnoreCase("NULL") && !user.getProfileImage().equals("")) {
+            Picasso.with(context).load(user.getProfileImage()).placeholder(R.drawable.ic_place_holder_image)
                     .error(R.drawable.ic_place_holder_image).into(holder.profilePick);
         } else {
             // This still goes through Picasso so the placeholder and error drawable replace any
@@ -89,9 +89,9 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
 
         // getVisibility() must be non-null here. Any value other than "1" or "0" leaves the icon
         // as the recycled view had it.
-        if(getFeedPojo.getVisibility().equals("1")){
+        if(user.getVisibility().equals("1")){
             holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.hide));
-        }else if(getFeedPojo.getVisibility().equals("0")){
+        }else if(user.getVisibility().equals("0")){
             holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.eye));
         }
 
