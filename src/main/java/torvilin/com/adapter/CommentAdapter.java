@@ -766,7 +766,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
         isLoading = false;
     }
 
-    private void hitLike(final CommentModel mainModel, final int likeValue, TextView like_text, final String like_name) {
+    private void hitLike(final CommentModel mainModel, final int reactionCode, TextView like_text, final String like_name) {
 
         Controller.playSound();
         if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
@@ -783,7 +783,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
                         int like = Integer.parseInt(mainModel.getTotalLikes());
 
-                        if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && likeValue == 0) {
+                        if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && reactionCode == 0) {
 
                             mainModel.setLikeStatus("0");
 
@@ -796,12 +796,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
                             }
                             mainModel.setTotalLikes("" + like);
 
-                        } else if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && likeValue != 0) {
+                        } else if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && reactionCode != 0) {
                             // already reacted and reacting again: counts stay as they are
-                            mainModel.setLikeStatus("" + likeValue);
+                            mainModel.setLikeStatus("" + reactionCode);
                         } else {
 
-                            mainModel.setLikeStatus("" + likeValue);
+                            mainModel.setLikeStatus("" + reactionCode);
                             like = like + 1;
                             like_text.setText(like + " " + like_name);
                             mainModel.setTotalLikes("" + like);
@@ -810,7 +810,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
                     } else {
 
-                        mainModel.setLikeStatus("" + likeValue);
+                        mainModel.setLikeStatus("" + reactionCode);
                         like_text.setText("1 " + like_name);
                         mainModel.setTotalLikes("1");
                     }
@@ -833,11 +833,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
                     params.put("comment_id", mainModel.getId());
                     params.put("post_id", mainModel.getPost_id());
                     params.put("user_id", pref.getString("user_id", ""));
-                    params.put("status", String.valueOf(likeValue));
+                    params.put("status", String.valueOf(reactionCode));
                     params.put("name", pref.getString("Name", ""));
                     params.put("comment_user_id", mainModel.getUser_id());
                     params.put("datetime", ConnectionCheck.getDateTime());
-                    params.put("comment_like_status", String.valueOf(likeValue));
+                    params.put("comment_like_status", String.valueOf(reactionCode));
                     Log.e("PARAMS comments123", "----  " + params.toString());
                     return params;
                 }

@@ -777,7 +777,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
      * Posts the reaction code (0 to 6) as status. On success like_status becomes the code sent.
      * Example: total "3", status "0", tap love: status becomes "2", total "4", label "4 love".
      */
-    private void hitLike(ProfileDetailModel model, TextView textView,int likeValue,String like_text){
+    private void hitLike(ProfileDetailModel model, TextView textView,int reactionCode,String like_text){
 
         //API Call
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/app/test_emoji_like.php",
@@ -793,7 +793,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                             int likeCount = Integer.parseInt(model.getTotal_likes());
                             // A removal (0) lowers the count, a first reaction raises it, and
                             // switching from one reaction to another keeps it.
-                            if (likeValue == 0) {
+                            if (reactionCode == 0) {
                                 model.setLike_status("0");
                                 likeCount--;
                                 if (likeCount == 0) {
@@ -803,15 +803,15 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                                 }
                                 model.setTotal_likes(likeCount + "");
                             } else if (model.getLike_status().equals("0")) {
-                                model.setLike_status(likeValue + "");
+                                model.setLike_status(reactionCode + "");
                                 likeCount++;
                                 textView.setText(likeCount + " "+like_text);
                                 model.setTotal_likes(likeCount + "");
                             } else {
-                                model.setLike_status(likeValue + "");
+                                model.setLike_status(reactionCode + "");
                             }
                         } else {
-                            model.setLike_status(likeValue + "");
+                            model.setLike_status(reactionCode + "");
                             textView.setText("1 "+like_text);
                             model.setTotal_likes("1");
                         }
@@ -835,7 +835,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                 params.put("post_user_id", model.getUser_id());
                 params.put("user_id", sharedPreferences.getString("user_id", ""));
                 params.put("name", sharedPreferences.getString("Name", ""));
-                params.put("status", likeValue+"");
+                params.put("status", reactionCode+"");
                 params.put("datetime", ConnectionCheck.getDateTime());
                 Log.e("param_values",params.toString());
                 return params;
