@@ -114,26 +114,26 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             holder.btnlike.setBackgroundResource(R.drawable.like_selected);
         }
 
-        String[] temp = mainModel.getEmoji_likes().split(",");
+        String[] reactions = mainModel.getEmoji_likes().split(",");
 
-        if (temp.length != 0) {
-            for (int i = 0; i < temp.length; i++) {
-                if (temp[i].contains("1")) {
+        if (reactions.length != 0) {
+            for (int i = 0; i < reactions.length; i++) {
+                if (reactions[i].contains("1")) {
                     holder.img_like.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("2")) {
+                } else if (reactions[i].contains("2")) {
                     holder.img_love.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("3")) {
+                } else if (reactions[i].contains("3")) {
                     holder.img_haha.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("4")) {
+                } else if (reactions[i].contains("4")) {
                     holder.img_wow.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("5")) {
+                } else if (reactions[i].contains("5")) {
                     holder.img_sad.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("6")) {
+                } else if (reactions[i].contains("6")) {
                     holder.img_angry.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
                 }
