@@ -600,21 +600,21 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = postList.get(position);
+                    MainModel model = postList.get(position);
 
                     Intent intent = new Intent(context, CommentPanel.class);
-                    intent.putExtra("user_id", commnetData.getUser_id());
-                    intent.putExtra("post_id", commnetData.getPost_id());
-                    intent.putExtra("name", commnetData.getName());
-                    intent.putExtra("message", commnetData.getMessage());
+                    intent.putExtra("user_id", model.getUser_id());
+                    intent.putExtra("post_id", model.getPost_id());
+                    intent.putExtra("name", model.getName());
+                    intent.putExtra("message", model.getMessage());
                     intent.putExtra("datetime",record.getDates());
-                    intent.putExtra("profile_image", commnetData.getProfile_image());
-                    intent.putExtra("image_path", commnetData.getImage_path());
-                    intent.putExtra("like_status",commnetData.getLike_status());
-                    intent.putExtra("total_likes",commnetData.getTotal_likes());
-                    intent.putExtra("total_comments",commnetData.getTotalComments());
-                    intent.putExtra("msgImageType",commnetData.getMsgImageType());
-                    intent.putExtra("emoji_status",commnetData.getEmoji_likes());
+                    intent.putExtra("profile_image", model.getProfile_image());
+                    intent.putExtra("image_path", model.getImage_path());
+                    intent.putExtra("like_status",model.getLike_status());
+                    intent.putExtra("total_likes",model.getTotal_likes());
+                    intent.putExtra("total_comments",model.getTotalComments());
+                    intent.putExtra("msgImageType",model.getMsgImageType());
+                    intent.putExtra("emoji_status",model.getEmoji_likes());
                     context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -687,9 +687,9 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
         holder.imageProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final MainModel commnetData = postList.get(position);
-                String full_path = FunctionList.getHttpsUrl(commnetData.getImage_path());
-                if (commnetData.getImage_path() != null && !commnetData.getImage_path().equalsIgnoreCase("NULL") && !commnetData.getImage_path().equals("")) {
+                final MainModel model = postList.get(position);
+                String full_path = FunctionList.getHttpsUrl(model.getImage_path());
+                if (model.getImage_path() != null && !model.getImage_path().equalsIgnoreCase("NULL") && !model.getImage_path().equals("")) {
                     Uri uri = Uri.parse(full_path);
 
                     try {
@@ -730,14 +730,14 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = postList.get(position);
+                    MainModel model = postList.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
-                    intent.putExtra("user_id", commnetData.getUser_id());
-                    intent.putExtra("name", commnetData.getName());
-                    intent.putExtra("profile_image", commnetData.getProfile_image());
-                    intent.putExtra("selected_user_id", commnetData.getUser_id());
-                    intent.putExtra("follow_count", commnetData.getFollow_count());
-                    intent.putExtra("followers_count", commnetData.getFollowers_count());
+                    intent.putExtra("user_id", model.getUser_id());
+                    intent.putExtra("name", model.getName());
+                    intent.putExtra("profile_image", model.getProfile_image());
+                    intent.putExtra("selected_user_id", model.getUser_id());
+                    intent.putExtra("follow_count", model.getFollow_count());
+                    intent.putExtra("followers_count", model.getFollowers_count());
                     context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -752,14 +752,14 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = postList.get(position);
+                    MainModel model = postList.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
-                    intent.putExtra("user_id", commnetData.getUser_id());
-                    intent.putExtra("name", commnetData.getName());
-                    intent.putExtra("profile_image", commnetData.getProfile_image());
-                    intent.putExtra("selected_user_id", commnetData.getUser_id());
-                    intent.putExtra("follow_count", commnetData.getFollow_count());
-                    intent.putExtra("followers_count", commnetData.getFollowers_count());
+                    intent.putExtra("user_id", model.getUser_id());
+                    intent.putExtra("name", model.getName());
+                    intent.putExtra("profile_image", model.getProfile_image());
+                    intent.putExtra("selected_user_id", model.getUser_id());
+                    intent.putExtra("follow_count", model.getFollow_count());
+                    intent.putExtra("followers_count", model.getFollowers_count());
                     context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -819,8 +819,8 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                     Executors.newSingleThreadExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
-                            MainModel commnetData = postList.get(position);
-                            new ServerResponse(context).shareCount(commnetData.getPost_id());
+                            MainModel model = postList.get(position);
+                            new ServerResponse(context).shareCount(model.getPost_id());
                         }
                     });
 
@@ -1316,12 +1316,12 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
     public void showLikesList(int position) {
         if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
 
-            MainModel commnetData = postList.get(position);
+            MainModel model = postList.get(position);
             // Nothing opens for a post with no likes. The network check runs first.
-            if (!commnetData.getTotal_likes().equals("0")) {
+            if (!model.getTotal_likes().equals("0")) {
                 Intent intent = new Intent(context, LikeUserListActivity.class);
-                intent.putExtra("post_id", commnetData.getPost_id());
-                intent.putExtra("user_id", commnetData.getUser_id());
+                intent.putExtra("post_id", model.getPost_id());
+                intent.putExtra("user_id", model.getUser_id());
                 context.startActivity(intent);
             }
 
