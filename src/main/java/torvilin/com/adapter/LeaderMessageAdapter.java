@@ -190,32 +190,31 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
         // digit from 1 to 6 it contains, so "2,5" shows love and sad and an entry "12" shows only
         // like. An empty string splits into one empty entry, so the length is never 0 and no icon
         // is shown.
-        String str_send = messageByLeader.getEmoji_likes();
-        String[] arrOfStr = str_send.split(",");
-        if (arrOfStr.length != 0) {
-            for (String a : arrOfStr) {
+        String[] reactions = messageByLeader.getEmoji_likes().split(",");
+        if (reactions.length != 0) {
+            for (String reaction : reactions) {
 
-                if (a.contains("1")) {
+                if (reaction.contains("1")) {
 
                     holder.img_like.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (a.contains("2")) {
+                } else if (reaction.contains("2")) {
                     holder.img_love.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
-                } else if (a.contains("3")) {
+                } else if (reaction.contains("3")) {
                     holder.img_haha.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
-                } else if (a.contains("4")) {
+                } else if (reaction.contains("4")) {
                     holder.img_wow.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
-                } else if (a.contains("5")) {
+                } else if (reaction.contains("5")) {
                     holder.img_sad.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
-                } else if (a.contains("6")) {
+                } else if (reaction.contains("6")) {
                     holder.img_angry.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
