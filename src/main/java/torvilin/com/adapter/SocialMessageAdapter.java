@@ -230,7 +230,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
     }
 
     @Override
-    public SocialMessageAdapter.MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SocialMessageAdapter.MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.message_page, viewGroup, false);
         return new SocialMessageAdapter.MyHolder(view);
     }
