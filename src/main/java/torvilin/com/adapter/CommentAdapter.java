@@ -486,10 +486,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
         dialog.setContentView(R.layout.final_dialog);
         dialog.findViewById(R.id.include_complain_description).setVisibility(View.VISIBLE);
 
-        final TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
+        final TextView txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(message);
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -517,11 +517,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             dialog.setContentView(R.layout.report_message);
         }
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtSubmit = (TextView) dialog.findViewById(R.id.txtSubmit);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtSubmit = dialog.findViewById(R.id.txtSubmit);
 
-        final EditText txtContent = (EditText) dialog.findViewById(R.id.txtContent);
+        final EditText txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(comment_message);
 
         if (ACTION_TYPE != "edit") {
@@ -715,34 +715,34 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
         public MyHolder(View itemView) {
             super(itemView);
-            txt_like = (TextView) itemView.findViewById(R.id.txt_like);
-            btnlike = (ImageView) itemView.findViewById(R.id.btnlike);
-            btnReply = (TextView) itemView.findViewById(R.id.btnReply);
-            btnshare = (Button) itemView.findViewById(R.id.btnshare);
-            img_setting = (ImageView) itemView.findViewById(R.id.img_setting);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            message = (TextView) itemView.findViewById(R.id.txt_description);
-            datetime = (TextView) itemView.findViewById(R.id.tv_date);
-            profilePick = (CircleImageView) itemView.findViewById(R.id.profilePick);
+            txt_like = itemView.findViewById(R.id.txt_like);
+            btnlike = itemView.findViewById(R.id.btnlike);
+            btnReply = itemView.findViewById(R.id.btnReply);
+            btnshare = itemView.findViewById(R.id.btnshare);
+            img_setting = itemView.findViewById(R.id.img_setting);
+            txtName = itemView.findViewById(R.id.txtName);
+            message = itemView.findViewById(R.id.txt_description);
+            datetime = itemView.findViewById(R.id.tv_date);
+            profilePick = itemView.findViewById(R.id.profilePick);
 
-            img_like = (ImageView) itemView.findViewById(R.id.img_like);
-            img_love = (ImageView) itemView.findViewById(R.id.img_love);
-            img_haha = (ImageView) itemView.findViewById(R.id.img_haha);
-            img_wow = (ImageView) itemView.findViewById(R.id.img_wow);
-            img_sad = (ImageView) itemView.findViewById(R.id.img_sad);
-            img_angry = (ImageView) itemView.findViewById(R.id.img_angry);
+            img_like = itemView.findViewById(R.id.img_like);
+            img_love = itemView.findViewById(R.id.img_love);
+            img_haha = itemView.findViewById(R.id.img_haha);
+            img_wow = itemView.findViewById(R.id.img_wow);
+            img_sad = itemView.findViewById(R.id.img_sad);
+            img_angry = itemView.findViewById(R.id.img_angry);
 
-            like_btn = (LinearLayout) itemView.findViewById(R.id.like_btn);
-            like_family = (LinearLayout) itemView.findViewById(R.id.like_family);
-            like_image = (ImageView) itemView.findViewById(R.id.like_image);
-            like = (ImageView) itemView.findViewById(R.id.like);
-            love = (ImageView) itemView.findViewById(R.id.love);
-            haha = (ImageView) itemView.findViewById(R.id.haha);
-            angry = (ImageView) itemView.findViewById(R.id.angry);
-            sad = (ImageView) itemView.findViewById(R.id.sad);
-            wow = (ImageView) itemView.findViewById(R.id.wow);
-            like_text = (TextView) itemView.findViewById(R.id.like_text);
-            txt_total_likes = (TextView) itemView.findViewById(R.id.txt_total_likes);
+            like_btn = itemView.findViewById(R.id.like_btn);
+            like_family = itemView.findViewById(R.id.like_family);
+            like_image = itemView.findViewById(R.id.like_image);
+            like = itemView.findViewById(R.id.like);
+            love = itemView.findViewById(R.id.love);
+            haha = itemView.findViewById(R.id.haha);
+            angry = itemView.findViewById(R.id.angry);
+            sad = itemView.findViewById(R.id.sad);
+            wow = itemView.findViewById(R.id.wow);
+            like_text = itemView.findViewById(R.id.like_text);
+            txt_total_likes = itemView.findViewById(R.id.txt_total_likes);
 
             itemView.setOnClickListener(this);
         }

@@ -863,10 +863,10 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         } else {
             dialog.setContentView(R.layout.report_message);
         }
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtSubmit = (TextView) dialog.findViewById(R.id.txtSubmit);
-        final EditText txtContent = (EditText) dialog.findViewById(R.id.txtContent);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtSubmit = dialog.findViewById(R.id.txtSubmit);
+        final EditText txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(message);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -1155,38 +1155,38 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
 
         public MyHolder(View itemView) {
             super(itemView);
-            img_setting = (ImageView) itemView.findViewById(R.id.img_setting);
-            datetime = (TextView) itemView.findViewById(R.id.tv_date);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            subject = (TextView) itemView.findViewById(R.id.tv_subject);
-            message = (TextView) itemView.findViewById(R.id.txt_description);
-            imageProblem = (ImageView) itemView.findViewById(R.id.image_view);
-            cardView = (CardView) itemView.findViewById(R.id.postLayout);
-            btnshare = (ImageView) itemView.findViewById(R.id.btnshare);
-            txt_like = (TextView) itemView.findViewById(R.id.txt_like);
-            txt_share = (TextView) itemView.findViewById(R.id.txt_share);
-            btnlike = (ImageView) itemView.findViewById(R.id.btnlike);
-            btnComment = (TextView) itemView.findViewById(R.id.btnComment);
-            profilePick = (CircleImageView) itemView.findViewById(R.id.profilePick);
-            postType = (TextView) itemView.findViewById(R.id.postType);
-            img_like=(ImageView) itemView.findViewById(R.id.img_like);
-            img_love=(ImageView) itemView.findViewById(R.id.img_love);
-            img_haha=(ImageView) itemView.findViewById(R.id.img_haha);
-            img_wow=(ImageView) itemView.findViewById(R.id.img_wow);
-            img_sad=(ImageView) itemView.findViewById(R.id.img_sad);
-            img_angry=(ImageView) itemView.findViewById(R.id.img_angry);
-            like_btn=(LinearLayout) itemView.findViewById(R.id.like_btn);
-            like_family=(LinearLayout) itemView.findViewById(R.id.like_family);
-            like_image=(ImageView) itemView.findViewById(R.id.like_image);
-            like=(ImageView) itemView.findViewById(R.id.like);
-            love=(ImageView) itemView.findViewById(R.id.love);
-            haha=(ImageView) itemView.findViewById(R.id.haha);
-            angry=(ImageView) itemView.findViewById(R.id.angry);
-            sad=(ImageView) itemView.findViewById(R.id.sad);
-            wow=(ImageView) itemView.findViewById(R.id.wow);
-            like_text=(TextView) itemView.findViewById(R.id.like_text);
-            txt_total_likes=(TextView) itemView.findViewById(R.id.txt_total_likes);
-            share_btn=(LinearLayout) itemView.findViewById(R.id.share_btn);
+            img_setting = itemView.findViewById(R.id.img_setting);
+            datetime = itemView.findViewById(R.id.tv_date);
+            txtName = itemView.findViewById(R.id.txtName);
+            subject = itemView.findViewById(R.id.tv_subject);
+            message = itemView.findViewById(R.id.txt_description);
+            imageProblem = itemView.findViewById(R.id.image_view);
+            cardView = itemView.findViewById(R.id.postLayout);
+            btnshare = itemView.findViewById(R.id.btnshare);
+            txt_like = itemView.findViewById(R.id.txt_like);
+            txt_share = itemView.findViewById(R.id.txt_share);
+            btnlike = itemView.findViewById(R.id.btnlike);
+            btnComment = itemView.findViewById(R.id.btnComment);
+            profilePick = itemView.findViewById(R.id.profilePick);
+            postType = itemView.findViewById(R.id.postType);
+            img_like=itemView.findViewById(R.id.img_like);
+            img_love=itemView.findViewById(R.id.img_love);
+            img_haha=itemView.findViewById(R.id.img_haha);
+            img_wow=itemView.findViewById(R.id.img_wow);
+            img_sad=itemView.findViewById(R.id.img_sad);
+            img_angry=itemView.findViewById(R.id.img_angry);
+            like_btn=itemView.findViewById(R.id.like_btn);
+            like_family=itemView.findViewById(R.id.like_family);
+            like_image=itemView.findViewById(R.id.like_image);
+            like=itemView.findViewById(R.id.like);
+            love=itemView.findViewById(R.id.love);
+            haha=itemView.findViewById(R.id.haha);
+            angry=itemView.findViewById(R.id.angry);
+            sad=itemView.findViewById(R.id.sad);
+            wow=itemView.findViewById(R.id.wow);
+            like_text=itemView.findViewById(R.id.like_text);
+            txt_total_likes=itemView.findViewById(R.id.txt_total_likes);
+            share_btn=itemView.findViewById(R.id.share_btn);
             itemView.setOnClickListener(this);
         }
 

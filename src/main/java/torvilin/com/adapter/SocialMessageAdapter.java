@@ -163,21 +163,21 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
             txt_like=view.findViewById(R.id.txt_like);
             txt_share=view.findViewById(R.id.txt_share);
-            img_verified = (ImageView) view.findViewById(R.id.img_verified);
-            img_setting = (ImageView) view.findViewById(R.id.img_setting);
-            datetime = (TextView) view.findViewById(R.id.tv_date);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            postType = (TextView) view.findViewById(R.id.postType);
-            subject = (TextView) view.findViewById(R.id.tv_subject);
-            message = (TextView) view.findViewById(R.id.txt_description);
-            imageProblem = (ImageView) view.findViewById(R.id.image_view);
+            img_verified = view.findViewById(R.id.img_verified);
+            img_setting = view.findViewById(R.id.img_setting);
+            datetime = view.findViewById(R.id.tv_date);
+            txtName = view.findViewById(R.id.txtName);
+            postType = view.findViewById(R.id.postType);
+            subject = view.findViewById(R.id.tv_subject);
+            message = view.findViewById(R.id.txt_description);
+            imageProblem = view.findViewById(R.id.image_view);
             like_image = view.findViewById(R.id.like_image);
-            cardView = (CardView) view.findViewById(R.id.postLayout);
-            btnshare = (ImageView) view.findViewById(R.id.btnshare);
-            btnlike = (ImageView) view.findViewById(R.id.btnlike);
-            btnComment = (TextView) view.findViewById(R.id.btnComment);
-            btnSave = (ImageView) view.findViewById(R.id.btnSave);
-            profilePick = (CircleImageView) view.findViewById(R.id.profilePick);
+            cardView = view.findViewById(R.id.postLayout);
+            btnshare = view.findViewById(R.id.btnshare);
+            btnlike = view.findViewById(R.id.btnlike);
+            btnComment = view.findViewById(R.id.btnComment);
+            btnSave = view.findViewById(R.id.btnSave);
+            profilePick = view.findViewById(R.id.profilePick);
             img_like = view.findViewById(R.id.img_like);
             img_love = view.findViewById(R.id.img_love);
             img_haha = view.findViewById(R.id.img_haha);
@@ -950,10 +950,10 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
             dialog.setContentView(R.layout.report_message);
         }
 
-        final Button button = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtSubmit = (TextView) dialog.findViewById(R.id.txtSubmit);
-        final EditText txtContent = (EditText) dialog.findViewById(R.id.txtContent);
+        final Button button = dialog.findViewById(R.id.btnSubmit);
+        Button cancelButton = dialog.findViewById(R.id.btnCancel);
+        TextView txtSubmit = dialog.findViewById(R.id.txtSubmit);
+        final EditText txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(oldMessage);
 
         button.setOnClickListener(new View.OnClickListener() {

@@ -187,13 +187,13 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
 
         private MyHolder(View itemView) {
             super(itemView);
-            txtAddress = (TextView) itemView.findViewById(R.id.txtAddress);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtNumber = (TextView) itemView.findViewById(R.id.txtNumber);
-            txtRegDate = (TextView) itemView.findViewById(R.id.txtRegDate);
-            profilePick = (CircleImageView) itemView.findViewById(R.id.profileImageView);
-            layoutTop = (LinearLayout) itemView.findViewById(R.id.layoutTop);
-            btnadminaccess = (ImageView) itemView.findViewById(R.id.btnadminaccess);
+            txtAddress = itemView.findViewById(R.id.txtAddress);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtNumber = itemView.findViewById(R.id.txtNumber);
+            txtRegDate = itemView.findViewById(R.id.txtRegDate);
+            profilePick = itemView.findViewById(R.id.profileImageView);
+            layoutTop = itemView.findViewById(R.id.layoutTop);
+            btnadminaccess = itemView.findViewById(R.id.btnadminaccess);
 
             itemView.setOnClickListener(this);
         }

@@ -184,9 +184,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
 
         public MyHolder(View itemView) {
             super(itemView);
-            message = (TextView) itemView.findViewById(R.id.message);
-            titleImage = (ImageView) itemView.findViewById(R.id.titleImage);
-            imgPlayIcon = (ImageView) itemView.findViewById(R.id.imgPlayIcon);
+            message = itemView.findViewById(R.id.message);
+            titleImage = itemView.findViewById(R.id.titleImage);
+            imgPlayIcon = itemView.findViewById(R.id.imgPlayIcon);
             itemView.setOnClickListener(this);
         }
 
