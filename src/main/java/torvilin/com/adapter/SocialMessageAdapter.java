@@ -796,8 +796,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                     share.putExtra(Intent.EXTRA_TEXT, record.getMessage() + "\n" + new URL("https://play.google.com/store/apps/details?id=com.soltavan&hl=en") + " via " + context.getResources().getString(com.paytm.pgsdk.R.string.app_name) + " App");
 
                     try {
-                        int version = Build.VERSION.SDK_INT;
-                        if (version >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 //                            content URI through the FileProvider on API 24 and above
                             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.soltavan.provider", file));
                         } else {

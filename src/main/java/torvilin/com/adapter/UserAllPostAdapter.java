@@ -332,7 +332,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     share.putExtra(Intent.EXTRA_TEXT, record.getMessage() + "\n" + url + " via " +  context.getResources().getString(com.paytm.pgsdk.R.string.app_name)  + " App");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.soltavan.provider", f));
                     } else {
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
