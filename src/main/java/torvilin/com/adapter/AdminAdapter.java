@@ -380,7 +380,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
-                SharedPreferences preferences = context.getSharedPreferences("talhaji", 0);
+                SharedPreferences preferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 // The post's user_id is compared with the stored one to choose admin_popup_menu
                 // over user_popup_menu. A missing stored id reads as "" and so does not match a
                 // non-empty user_id.
@@ -582,7 +582,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                     protected Map<String, String> getParams() {
                         // getParams runs when Volley builds the body, so it reads visibilityAction at
                         // that moment, not the value at the time of the tap.
-                        SharedPreferences preferences = context.getSharedPreferences("talhaji", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("post_id", record.getPost_id());
                         params.put("post_type", "admin");
@@ -852,7 +852,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                 } else if (ACTION_TYPE.equalsIgnoreCase("delete")) {
                     parameterObject.put("visibility", msgVisibility);
                 } else {
-                    parameterObject.put("user_id", context.getSharedPreferences("talhaji", 0).getString("user_id", ""));
+                    parameterObject.put("user_id", context.getSharedPreferences("talhaji", Context.MODE_PRIVATE).getString("user_id", ""));
                     parameterObject.put("report_message", msgVisibility);
                     parameterObject.put("post_status", "1");
                     parameterObject.put("datetime", ConnectionCheck.getDateTime());

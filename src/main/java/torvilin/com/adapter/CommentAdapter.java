@@ -250,7 +250,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
                     }) {
                         @Override
                         protected Map<String, String> getParams() {
-                            SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                            SharedPreferences pref = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("comment_id", mainModel.getId());
                             params.put("post_id", mainModel.getPost_id());
@@ -275,7 +275,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             public void onClick(View v) {
                 CommentModel mainModel = commentList.get(position);
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
-                SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                SharedPreferences pref = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 if (!pref.getString("Admin", "1").equals("0") && !mainModel.getUser_id().equals(pref.getString("user_id", ""))) {
                     popup.getMenuInflater().inflate(R.menu.user_popup_menu, popup.getMenu());
                 } else {
@@ -663,7 +663,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                SharedPreferences pref = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", pref.getString("user_id", ""));
                 params.put("comment_id", commentId);
@@ -828,7 +828,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                    SharedPreferences pref = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("comment_id", mainModel.getId());
                     params.put("post_id", mainModel.getPost_id());
