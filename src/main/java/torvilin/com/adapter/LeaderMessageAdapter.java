@@ -933,7 +933,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
         };
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(context).addToRequestQueue(volleyMultipartRequest);
     }
 
@@ -1176,7 +1176,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
 
         } catch (Exception e) {
@@ -1391,7 +1391,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
         // 10 s timeout and no retries, so each like, share or post action is sent at most once.
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Controller.getInstance().addToRequestQueue(request);
 
     }

@@ -253,7 +253,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
         // exactly one attempt. A timed-out update is not resent.
         int socketTimeout = 10000;//10 seconds, no retries
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                0, 1.0F);
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         Controller.getInstance().addToRequestQueue(strReq);
     }
