@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder> {
 
-    private ArrayList<CommentModel> messageByLeaderRecord;
+    private ArrayList<CommentModel> commentList;
     private Context context;
     private CommentInterface commentInterface;
     private String EDIT_DELETE_REPLY_SAVE_URL = "";
@@ -67,15 +67,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
     boolean long_boolean = false;
 
-    public CommentAdapter(ArrayList<CommentModel> messageByLeaderRecord, Context context, CommentInterface commentInterface) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public CommentAdapter(ArrayList<CommentModel> commentList, Context context, CommentInterface commentInterface) {
+        this.commentList = commentList;
         this.context = context;
         this.commentInterface = commentInterface;
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return commentList.size();
     }
 
     OnLoadMoreListener loadMoreListener;
@@ -93,7 +93,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             }
         }
 
-        final CommentModel mainModel = messageByLeaderRecord.get(position);
+        final CommentModel mainModel = commentList.get(position);
 
         holder.txtName.setText(mainModel.getName());
         holder.message.setText(mainModel.getComment_message());
@@ -114,26 +114,26 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             holder.btnlike.setBackgroundResource(R.drawable.like_selected);
         }
 
-        String[] temp = mainModel.getEmoji_likes().split(",");
+        String[] reactions = mainModel.getEmoji_likes().split(",");
 
-        if (temp.length != 0) {
-            for (int i = 0; i < temp.length; i++) {
-                if (temp[i].contains("1")) {
+        if (reactions.length != 0) {
+            for (int i = 0; i < reactions.length; i++) {
+                if (reactions[i].contains("1")) {
                     holder.img_like.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("2")) {
+                } else if (reactions[i].contains("2")) {
                     holder.img_love.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("3")) {
+                } else if (reactions[i].contains("3")) {
                     holder.img_haha.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("4")) {
+                } else if (reactions[i].contains("4")) {
                     holder.img_wow.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("5")) {
+                } else if (reactions[i].contains("5")) {
                     holder.img_sad.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (temp[i].contains("6")) {
+                } else if (reactions[i].contains("6")) {
                     holder.img_angry.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
                 }
@@ -250,7 +250,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
                     }) {
                         @Override
                         protected Map<String, String> getParams() {
-                            SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                            SharedPreferences pref = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("comment_id", mainModel.getId());
                             params.put("post_id", mainModel.getPost_id());
@@ -273,9 +273,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommentModel mainModel = messageByLeaderRecord.get(position);
+                CommentModel mainModel = commentList.get(position);
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
-                SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                SharedPreferences pref = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 if (!pref.getString("Admin", "1").equals("0") && !mainModel.getUser_id().equals(pref.getString("user_id", ""))) {
                     popup.getMenuInflater().inflate(R.menu.user_popup_menu, popup.getMenu());
                 } else {
@@ -309,7 +309,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             @Override
             public void onClick(View view) {
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    CommentModel model = messageByLeaderRecord.get(position);
+                    CommentModel model = commentList.get(position);
                     Intent intent = new Intent(context, ReplyPanel.class);
                     intent.putExtra("user_id", model.getUser_id());
                     intent.putExtra("post_id", model.getPost_id());
@@ -334,7 +334,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             public void onClick(View view) {
                 Controller.playSound();
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    CommentModel mainModel = messageByLeaderRecord.get(position);
+                    CommentModel mainModel = commentList.get(position);
                     Intent profileInterest = new Intent(context, ProfileDetails.class);
                     profileInterest.putExtra("user_id", mainModel.getUser_id());
                     profileInterest.putExtra("name", mainModel.getName());
@@ -352,7 +352,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             public void onClick(View view) {
                 Controller.playSound();
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    CommentModel mainModel = messageByLeaderRecord.get(position);
+                    CommentModel mainModel = commentList.get(position);
                     Intent profileInterest = new Intent(context, ProfileDetails.class);
                     profileInterest.putExtra("user_id", mainModel.getUser_id());
                     profileInterest.putExtra("name", mainModel.getName());
@@ -486,10 +486,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
         dialog.setContentView(R.layout.final_dialog);
         dialog.findViewById(R.id.include_complain_description).setVisibility(View.VISIBLE);
 
-        final TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
+        final TextView txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(message);
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,8 +504,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_list, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     private void updatePost(final String postId, final String commentId, final String comment_message) {
@@ -518,11 +517,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             dialog.setContentView(R.layout.report_message);
         }
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtSubmit = (TextView) dialog.findViewById(R.id.txtSubmit);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtSubmit = dialog.findViewById(R.id.txtSubmit);
 
-        final EditText txtContent = (EditText) dialog.findViewById(R.id.txtContent);
+        final EditText txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(comment_message);
 
         if (ACTION_TYPE != "edit") {
@@ -664,7 +663,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                SharedPreferences pref = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", pref.getString("user_id", ""));
                 params.put("comment_id", commentId);
@@ -716,34 +715,34 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
         public MyHolder(View itemView) {
             super(itemView);
-            txt_like = (TextView) itemView.findViewById(R.id.txt_like);
-            btnlike = (ImageView) itemView.findViewById(R.id.btnlike);
-            btnReply = (TextView) itemView.findViewById(R.id.btnReply);
-            btnshare = (Button) itemView.findViewById(R.id.btnshare);
-            img_setting = (ImageView) itemView.findViewById(R.id.img_setting);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            message = (TextView) itemView.findViewById(R.id.txt_description);
-            datetime = (TextView) itemView.findViewById(R.id.tv_date);
-            profilePick = (CircleImageView) itemView.findViewById(R.id.profilePick);
+            txt_like = itemView.findViewById(R.id.txt_like);
+            btnlike = itemView.findViewById(R.id.btnlike);
+            btnReply = itemView.findViewById(R.id.btnReply);
+            btnshare = itemView.findViewById(R.id.btnshare);
+            img_setting = itemView.findViewById(R.id.img_setting);
+            txtName = itemView.findViewById(R.id.txtName);
+            message = itemView.findViewById(R.id.txt_description);
+            datetime = itemView.findViewById(R.id.tv_date);
+            profilePick = itemView.findViewById(R.id.profilePick);
 
-            img_like = (ImageView) itemView.findViewById(R.id.img_like);
-            img_love = (ImageView) itemView.findViewById(R.id.img_love);
-            img_haha = (ImageView) itemView.findViewById(R.id.img_haha);
-            img_wow = (ImageView) itemView.findViewById(R.id.img_wow);
-            img_sad = (ImageView) itemView.findViewById(R.id.img_sad);
-            img_angry = (ImageView) itemView.findViewById(R.id.img_angry);
+            img_like = itemView.findViewById(R.id.img_like);
+            img_love = itemView.findViewById(R.id.img_love);
+            img_haha = itemView.findViewById(R.id.img_haha);
+            img_wow = itemView.findViewById(R.id.img_wow);
+            img_sad = itemView.findViewById(R.id.img_sad);
+            img_angry = itemView.findViewById(R.id.img_angry);
 
-            like_btn = (LinearLayout) itemView.findViewById(R.id.like_btn);
-            like_family = (LinearLayout) itemView.findViewById(R.id.like_family);
-            like_image = (ImageView) itemView.findViewById(R.id.like_image);
-            like = (ImageView) itemView.findViewById(R.id.like);
-            love = (ImageView) itemView.findViewById(R.id.love);
-            haha = (ImageView) itemView.findViewById(R.id.haha);
-            angry = (ImageView) itemView.findViewById(R.id.angry);
-            sad = (ImageView) itemView.findViewById(R.id.sad);
-            wow = (ImageView) itemView.findViewById(R.id.wow);
-            like_text = (TextView) itemView.findViewById(R.id.like_text);
-            txt_total_likes = (TextView) itemView.findViewById(R.id.txt_total_likes);
+            like_btn = itemView.findViewById(R.id.like_btn);
+            like_family = itemView.findViewById(R.id.like_family);
+            like_image = itemView.findViewById(R.id.like_image);
+            like = itemView.findViewById(R.id.like);
+            love = itemView.findViewById(R.id.love);
+            haha = itemView.findViewById(R.id.haha);
+            angry = itemView.findViewById(R.id.angry);
+            sad = itemView.findViewById(R.id.sad);
+            wow = itemView.findViewById(R.id.wow);
+            like_text = itemView.findViewById(R.id.like_text);
+            txt_total_likes = itemView.findViewById(R.id.txt_total_likes);
 
             itemView.setOnClickListener(this);
         }
@@ -767,7 +766,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
         isLoading = false;
     }
 
-    private void hitLike(final CommentModel mainModel, final int likeValue, TextView like_text, final String like_name) {
+    private void hitLike(final CommentModel mainModel, final int reactionCode, TextView like_text, final String like_name) {
 
         Controller.playSound();
         if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
@@ -784,7 +783,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
                         int like = Integer.parseInt(mainModel.getTotalLikes());
 
-                        if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && likeValue == 0) {
+                        if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && reactionCode == 0) {
 
                             mainModel.setLikeStatus("0");
 
@@ -797,12 +796,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
                             }
                             mainModel.setTotalLikes("" + like);
 
-                        } else if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && likeValue != 0) {
+                        } else if ((mainModel.getLikeStatus().equals("1") || mainModel.getLikeStatus().equals("2") || mainModel.getLikeStatus().equals("3") || mainModel.getLikeStatus().equals("4") || mainModel.getLikeStatus().equals("5") || mainModel.getLikeStatus().equals("6")) && reactionCode != 0) {
                             // already reacted and reacting again: counts stay as they are
-                            mainModel.setLikeStatus("" + likeValue);
+                            mainModel.setLikeStatus("" + reactionCode);
                         } else {
 
-                            mainModel.setLikeStatus("" + likeValue);
+                            mainModel.setLikeStatus("" + reactionCode);
                             like = like + 1;
                             like_text.setText(like + " " + like_name);
                             mainModel.setTotalLikes("" + like);
@@ -811,7 +810,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
 
                     } else {
 
-                        mainModel.setLikeStatus("" + likeValue);
+                        mainModel.setLikeStatus("" + reactionCode);
                         like_text.setText("1 " + like_name);
                         mainModel.setTotalLikes("1");
                     }
@@ -829,16 +828,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyHolder
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    SharedPreferences pref = context.getSharedPreferences("talhaji", 0); // 0 - for private mode
+                    SharedPreferences pref = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("comment_id", mainModel.getId());
                     params.put("post_id", mainModel.getPost_id());
                     params.put("user_id", pref.getString("user_id", ""));
-                    params.put("status", String.valueOf(likeValue));
+                    params.put("status", String.valueOf(reactionCode));
                     params.put("name", pref.getString("Name", ""));
                     params.put("comment_user_id", mainModel.getUser_id());
                     params.put("datetime", ConnectionCheck.getDateTime());
-                    params.put("comment_like_status", String.valueOf(likeValue));
+                    params.put("comment_like_status", String.valueOf(reactionCode));
                     Log.e("PARAMS comments123", "----  " + params.toString());
                     return params;
                 }

@@ -190,32 +190,31 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
         // digit from 1 to 6 it contains, so "2,5" shows love and sad and an entry "12" shows only
         // like. An empty string splits into one empty entry, so the length is never 0 and no icon
         // is shown.
-        String str_send = messageByLeader.getEmoji_likes();
-        String[] arrOfStr = str_send.split(",");
-        if (arrOfStr.length != 0) {
-            for (String a : arrOfStr) {
+        String[] reactions = messageByLeader.getEmoji_likes().split(",");
+        if (reactions.length != 0) {
+            for (String reaction : reactions) {
 
-                if (a.contains("1")) {
+                if (reaction.contains("1")) {
 
                     holder.img_like.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
-                } else if (a.contains("2")) {
+                } else if (reaction.contains("2")) {
                     holder.img_love.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
-                } else if (a.contains("3")) {
+                } else if (reaction.contains("3")) {
                     holder.img_haha.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
-                } else if (a.contains("4")) {
+                } else if (reaction.contains("4")) {
                     holder.img_wow.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
-                } else if (a.contains("5")) {
+                } else if (reaction.contains("5")) {
                     holder.img_sad.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
-                } else if (a.contains("6")) {
+                } else if (reaction.contains("6")) {
                     holder.img_angry.setVisibility(View.VISIBLE);
                     holder.txt_total_likes.setVisibility(View.VISIBLE);
 
@@ -934,7 +933,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
         };
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(context).addToRequestQueue(volleyMultipartRequest);
     }
 
@@ -1177,7 +1176,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToRequestQueue(stringRequest);
 
         } catch (Exception e) {
@@ -1189,8 +1188,8 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
      * Codes "1" to "12" pick a background, and any other code keeps the current one. Every call
      * still centres the text at 25 sp in white. Only non-"0" types reach here.
      */
-    private void setCustomTextTheme(MyHolder holder, String q) {
-        switch (q) {
+    private void setCustomTextTheme(MyHolder holder, String msgImageType) {
+        switch (msgImageType) {
             case "1":
                 holder.message.setBackgroundResource(R.drawable.img_back_first);
                 break;
@@ -1392,7 +1391,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
         // 10 s timeout and no retries, so each like, share or post action is sent at most once.
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Controller.getInstance().addToRequestQueue(request);
 
     }

@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * rows.
  */
 public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAdapter.MyHolder> {
-    private ArrayList<ProfileDetailModel> messageByLeaderRecord;
+    private ArrayList<ProfileDetailModel> postList;
     private Context context;
     private String ellipseMessage;
     /**
@@ -107,7 +107,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
     /**
      * Volume used for the key-click sound effect.
      */
-    float vol = (float) .75;
+    float vol = 0.75f;
     /**
      * Last reaction code sent from this adapter: 0 cleared, 1 like, 2 love, 3 haha, 4 wow, 5 sad,
      * 6 angry. One value serves all rows.
@@ -122,7 +122,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
      * Keeps the caller's list itself, not a copy. Both the list and the context must be non-null.
      */
     public ProfileDetailsAdapter(ArrayList<ProfileDetailModel> messageRecords, Context context) {
-        this.messageByLeaderRecord = messageRecords;
+        this.postList = messageRecords;
         this.context = context;
         Log.e("Data", "Data size is " + messageRecords.size());
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -130,7 +130,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return postList.size();
     }
 
     @Override
@@ -143,8 +143,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             loadMoreListener.onLoadMore();
         }
 
-        final ProfileDetailModel record = messageByLeaderRecord.get(position);
-        ProfileDetailModel recordOld = messageByLeaderRecord.get(position);
+        final ProfileDetailModel record = postList.get(position);
         holder.txtName.setText(record.getName());
         holder.message.setText(record.getMessage());
         holder.datetime.setText(ConnectionCheck.getTimeAgo(record.getDates()));
@@ -192,27 +191,27 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             for (View icon : new View[]{holder.img_like, holder.img_love, holder.img_haha, holder.img_wow, holder.img_sad, holder.img_angry, holder.txt_total_likes}) {
                 icon.setVisibility(View.GONE);
             }
-            String user_id[] = record.getEmoji_likes().split(",");
+            String[] reactions = record.getEmoji_likes().split(",");
 
-            if(user_id.length!=0){
+            if(reactions.length!=0){
 
-                for (String aUser_id : user_id) {
-                    if (aUser_id.contains("1")) {
+                for (String reaction : reactions) {
+                    if (reaction.contains("1")) {
                         holder.img_like.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("2")) {
+                    } else if (reaction.contains("2")) {
                         holder.img_love.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("3")) {
+                    } else if (reaction.contains("3")) {
                         holder.img_haha.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("4")) {
+                    } else if (reaction.contains("4")) {
                         holder.img_wow.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("5")) {
+                    } else if (reaction.contains("5")) {
                         holder.img_sad.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
-                    } else if (aUser_id.contains("6")) {
+                    } else if (reaction.contains("6")) {
                         holder.img_angry.setVisibility(View.VISIBLE);
                         holder.txt_total_likes.setVisibility(View.VISIBLE);
                     }
@@ -455,12 +454,12 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                 // Posts with zero likes open nothing. Without a network connection a toast is
                 // shown instead.
                 if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
-                    ProfileDetailModel model = messageByLeaderRecord.get(position);
+                    ProfileDetailModel model = postList.get(position);
                     if(!model.getTotal_likes().equals("0")) {
-                        Intent sendCouponCode = new Intent(context, LikeUserListActivity.class);
-                        sendCouponCode.putExtra("post_id", model.getPost_id());
-                        sendCouponCode.putExtra("user_id", model.getUser_id());
-                        context.startActivity(sendCouponCode);
+                        Intent intent = new Intent(context, LikeUserListActivity.class);
+                        intent.putExtra("post_id", model.getPost_id());
+                        intent.putExtra("user_id", model.getUser_id());
+                        context.startActivity(intent);
                     }
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -473,22 +472,22 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             public void onClick(View view) {
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
                 if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
-                    ProfileDetailModel model = messageByLeaderRecord.get(position);
-                    Intent sendCouponCode = new Intent(context, CommentPanel.class);
-                    sendCouponCode.putExtra("user_id", model.getUser_id());
-                    sendCouponCode.putExtra("post_id", model.getPost_id());
-                    sendCouponCode.putExtra("name", model.getName());
-                    sendCouponCode.putExtra("message", model.getMessage());
-                    sendCouponCode.putExtra("datetime", ConnectionCheck.getFormatedDateTime(record.getDates()));
-                    sendCouponCode.putExtra("profile_image", model.getProfile_image());
-                    sendCouponCode.putExtra("image_path", model.getImage_path());
-                    sendCouponCode.putExtra("like_status", model.getLike_status());
-                    sendCouponCode.putExtra("total_likes", model.getTotal_likes());
-                    sendCouponCode.putExtra("total_comments", model.getTotalComments());
-                    sendCouponCode.putExtra("selected_user_id", model.getUser_id());
-                    sendCouponCode.putExtra("msgImageType", model.getMsgImageType());
-                    sendCouponCode.putExtra("emoji_status", model.getEmoji_likes());
-                    context.startActivity(sendCouponCode);
+                    ProfileDetailModel model = postList.get(position);
+                    Intent intent = new Intent(context, CommentPanel.class);
+                    intent.putExtra("user_id", model.getUser_id());
+                    intent.putExtra("post_id", model.getPost_id());
+                    intent.putExtra("name", model.getName());
+                    intent.putExtra("message", model.getMessage());
+                    intent.putExtra("datetime", ConnectionCheck.getFormatedDateTime(record.getDates()));
+                    intent.putExtra("profile_image", model.getProfile_image());
+                    intent.putExtra("image_path", model.getImage_path());
+                    intent.putExtra("like_status", model.getLike_status());
+                    intent.putExtra("total_likes", model.getTotal_likes());
+                    intent.putExtra("total_comments", model.getTotalComments());
+                    intent.putExtra("selected_user_id", model.getUser_id());
+                    intent.putExtra("msgImageType", model.getMsgImageType());
+                    intent.putExtra("emoji_status", model.getEmoji_likes());
+                    context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
                 }
@@ -498,7 +497,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ProfileDetailModel mainModel = messageByLeaderRecord.get(position);
+                final ProfileDetailModel mainModel = postList.get(position);
                 PopupMenu popup = new PopupMenu(context, holder.img_setting);
                 SharedPreferences sharedPreferences = context.getSharedPreferences("talhaji", Context.MODE_PRIVATE); //getSharedPreference
                 String adminStatus = sharedPreferences.getString("Admin", "1");
@@ -601,7 +600,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         holder.imageProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileDetailModel model = messageByLeaderRecord.get(position);
+                ProfileDetailModel model = postList.get(position);
                 String httpsUrl = FunctionList.getHttpsUrl(model.getImage_path());
                 // The full-size popup opens only for a real image path.
                 if (model.getImage_path() != null && !model.getImage_path().equalsIgnoreCase("NULL") && !model.getImage_path().equals("")) {
@@ -666,7 +665,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                     executor.submit(new Runnable() {
                         @Override
                         public void run() {
-                            ProfileDetailModel model = messageByLeaderRecord.get(position);
+                            ProfileDetailModel model = postList.get(position);
                             new ServerResponse(context).shareCount(model.getPost_id());
                         }
                     });
@@ -778,7 +777,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
      * Posts the reaction code (0 to 6) as status. On success like_status becomes the code sent.
      * Example: total "3", status "0", tap love: status becomes "2", total "4", label "4 love".
      */
-    private void hitLike(ProfileDetailModel model, TextView textView,int likeValue,String like_text){
+    private void hitLike(ProfileDetailModel model, TextView textView,int reactionCode,String like_text){
 
         //API Call
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/app/test_emoji_like.php",
@@ -794,7 +793,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                             int likeCount = Integer.parseInt(model.getTotal_likes());
                             // A removal (0) lowers the count, a first reaction raises it, and
                             // switching from one reaction to another keeps it.
-                            if (likeValue == 0) {
+                            if (reactionCode == 0) {
                                 model.setLike_status("0");
                                 likeCount--;
                                 if (likeCount == 0) {
@@ -804,15 +803,15 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                                 }
                                 model.setTotal_likes(likeCount + "");
                             } else if (model.getLike_status().equals("0")) {
-                                model.setLike_status(likeValue + "");
+                                model.setLike_status(reactionCode + "");
                                 likeCount++;
                                 textView.setText(likeCount + " "+like_text);
                                 model.setTotal_likes(likeCount + "");
                             } else {
-                                model.setLike_status(likeValue + "");
+                                model.setLike_status(reactionCode + "");
                             }
                         } else {
-                            model.setLike_status(likeValue + "");
+                            model.setLike_status(reactionCode + "");
                             textView.setText("1 "+like_text);
                             model.setTotal_likes("1");
                         }
@@ -836,7 +835,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                 params.put("post_user_id", model.getUser_id());
                 params.put("user_id", sharedPreferences.getString("user_id", ""));
                 params.put("name", sharedPreferences.getString("Name", ""));
-                params.put("status", likeValue+"");
+                params.put("status", reactionCode+"");
                 params.put("datetime", ConnectionCheck.getDateTime());
                 Log.e("param_values",params.toString());
                 return params;
@@ -864,10 +863,10 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         } else {
             dialog.setContentView(R.layout.report_message);
         }
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtSubmit = (TextView) dialog.findViewById(R.id.txtSubmit);
-        final EditText txtContent = (EditText) dialog.findViewById(R.id.txtContent);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtSubmit = dialog.findViewById(R.id.txtSubmit);
+        final EditText txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(message);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -939,9 +938,9 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                                 if (ACTION_TYPE == "edit" || ACTION_TYPE == "delete") {
                                     Validation.showToast(Controller.context, jsonObject.getString("msg"));
                                     /** navigation start **/
-                                    Intent shareIntent = new Intent(context, MainActivity.class);
-                                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    context.startActivity(shareIntent);
+                                    Intent intent = new Intent(context, MainActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    context.startActivity(intent);
                                 } else if(ACTION_TYPE != "save_post")
                                     Validation.showToast(Controller.context, jsonObject.getString("msg"));
 
@@ -1091,8 +1090,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_page, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     public void setLoadMoreListener(OnLoadMoreListener listener) {
@@ -1157,38 +1155,38 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
 
         public MyHolder(View itemView) {
             super(itemView);
-            img_setting = (ImageView) itemView.findViewById(R.id.img_setting);
-            datetime = (TextView) itemView.findViewById(R.id.tv_date);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            subject = (TextView) itemView.findViewById(R.id.tv_subject);
-            message = (TextView) itemView.findViewById(R.id.txt_description);
-            imageProblem = (ImageView) itemView.findViewById(R.id.image_view);
-            cardView = (CardView) itemView.findViewById(R.id.postLayout);
-            btnshare = (ImageView) itemView.findViewById(R.id.btnshare);
-            txt_like = (TextView) itemView.findViewById(R.id.txt_like);
-            txt_share = (TextView) itemView.findViewById(R.id.txt_share);
-            btnlike = (ImageView) itemView.findViewById(R.id.btnlike);
-            btnComment = (TextView) itemView.findViewById(R.id.btnComment);
-            profilePick = (CircleImageView) itemView.findViewById(R.id.profilePick);
-            postType = (TextView) itemView.findViewById(R.id.postType);
-            img_like=(ImageView) itemView.findViewById(R.id.img_like);
-            img_love=(ImageView) itemView.findViewById(R.id.img_love);
-            img_haha=(ImageView) itemView.findViewById(R.id.img_haha);
-            img_wow=(ImageView) itemView.findViewById(R.id.img_wow);
-            img_sad=(ImageView) itemView.findViewById(R.id.img_sad);
-            img_angry=(ImageView) itemView.findViewById(R.id.img_angry);
-            like_btn=(LinearLayout) itemView.findViewById(R.id.like_btn);
-            like_family=(LinearLayout) itemView.findViewById(R.id.like_family);
-            like_image=(ImageView) itemView.findViewById(R.id.like_image);
-            like=(ImageView) itemView.findViewById(R.id.like);
-            love=(ImageView) itemView.findViewById(R.id.love);
-            haha=(ImageView) itemView.findViewById(R.id.haha);
-            angry=(ImageView) itemView.findViewById(R.id.angry);
-            sad=(ImageView) itemView.findViewById(R.id.sad);
-            wow=(ImageView) itemView.findViewById(R.id.wow);
-            like_text=(TextView) itemView.findViewById(R.id.like_text);
-            txt_total_likes=(TextView) itemView.findViewById(R.id.txt_total_likes);
-            share_btn=(LinearLayout) itemView.findViewById(R.id.share_btn);
+            img_setting = itemView.findViewById(R.id.img_setting);
+            datetime = itemView.findViewById(R.id.tv_date);
+            txtName = itemView.findViewById(R.id.txtName);
+            subject = itemView.findViewById(R.id.tv_subject);
+            message = itemView.findViewById(R.id.txt_description);
+            imageProblem = itemView.findViewById(R.id.image_view);
+            cardView = itemView.findViewById(R.id.postLayout);
+            btnshare = itemView.findViewById(R.id.btnshare);
+            txt_like = itemView.findViewById(R.id.txt_like);
+            txt_share = itemView.findViewById(R.id.txt_share);
+            btnlike = itemView.findViewById(R.id.btnlike);
+            btnComment = itemView.findViewById(R.id.btnComment);
+            profilePick = itemView.findViewById(R.id.profilePick);
+            postType = itemView.findViewById(R.id.postType);
+            img_like=itemView.findViewById(R.id.img_like);
+            img_love=itemView.findViewById(R.id.img_love);
+            img_haha=itemView.findViewById(R.id.img_haha);
+            img_wow=itemView.findViewById(R.id.img_wow);
+            img_sad=itemView.findViewById(R.id.img_sad);
+            img_angry=itemView.findViewById(R.id.img_angry);
+            like_btn=itemView.findViewById(R.id.like_btn);
+            like_family=itemView.findViewById(R.id.like_family);
+            like_image=itemView.findViewById(R.id.like_image);
+            like=itemView.findViewById(R.id.like);
+            love=itemView.findViewById(R.id.love);
+            haha=itemView.findViewById(R.id.haha);
+            angry=itemView.findViewById(R.id.angry);
+            sad=itemView.findViewById(R.id.sad);
+            wow=itemView.findViewById(R.id.wow);
+            like_text=itemView.findViewById(R.id.like_text);
+            txt_total_likes=itemView.findViewById(R.id.txt_total_likes);
+            share_btn=itemView.findViewById(R.id.share_btn);
             itemView.setOnClickListener(this);
         }
 
@@ -1204,12 +1202,12 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
      */
     public void showLikesList(int position){
         if (ConnectionCheck.isNetworkAvailable(Controller.context) == true) {
-            ProfileDetailModel model = messageByLeaderRecord.get(position);
+            ProfileDetailModel model = postList.get(position);
             if(!model.getTotal_likes().equals("0")) {
-                Intent sendCouponCode = new Intent(context, LikeUserListActivity.class);
-                sendCouponCode.putExtra("post_id", model.getPost_id());
-                sendCouponCode.putExtra("user_id", model.getUser_id());
-                context.startActivity(sendCouponCode);
+                Intent intent = new Intent(context, LikeUserListActivity.class);
+                intent.putExtra("post_id", model.getPost_id());
+                intent.putExtra("user_id", model.getUser_id());
+                context.startActivity(intent);
             }
         } else {
             Validation.showToast(Controller.context, context.getString(R.string.network_problem));

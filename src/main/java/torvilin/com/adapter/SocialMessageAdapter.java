@@ -163,21 +163,21 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
             txt_like=view.findViewById(R.id.txt_like);
             txt_share=view.findViewById(R.id.txt_share);
-            img_verified = (ImageView) view.findViewById(R.id.img_verified);
-            img_setting = (ImageView) view.findViewById(R.id.img_setting);
-            datetime = (TextView) view.findViewById(R.id.tv_date);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            postType = (TextView) view.findViewById(R.id.postType);
-            subject = (TextView) view.findViewById(R.id.tv_subject);
-            message = (TextView) view.findViewById(R.id.txt_description);
-            imageProblem = (ImageView) view.findViewById(R.id.image_view);
+            img_verified = view.findViewById(R.id.img_verified);
+            img_setting = view.findViewById(R.id.img_setting);
+            datetime = view.findViewById(R.id.tv_date);
+            txtName = view.findViewById(R.id.txtName);
+            postType = view.findViewById(R.id.postType);
+            subject = view.findViewById(R.id.tv_subject);
+            message = view.findViewById(R.id.txt_description);
+            imageProblem = view.findViewById(R.id.image_view);
             like_image = view.findViewById(R.id.like_image);
-            cardView = (CardView) view.findViewById(R.id.postLayout);
-            btnshare = (ImageView) view.findViewById(R.id.btnshare);
-            btnlike = (ImageView) view.findViewById(R.id.btnlike);
-            btnComment = (TextView) view.findViewById(R.id.btnComment);
-            btnSave = (ImageView) view.findViewById(R.id.btnSave);
-            profilePick = (CircleImageView) view.findViewById(R.id.profilePick);
+            cardView = view.findViewById(R.id.postLayout);
+            btnshare = view.findViewById(R.id.btnshare);
+            btnlike = view.findViewById(R.id.btnlike);
+            btnComment = view.findViewById(R.id.btnComment);
+            btnSave = view.findViewById(R.id.btnSave);
+            profilePick = view.findViewById(R.id.profilePick);
             img_like = view.findViewById(R.id.img_like);
             img_love = view.findViewById(R.id.img_love);
             img_haha = view.findViewById(R.id.img_haha);
@@ -211,26 +211,26 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
     }
 
 
-    private ArrayList<MainModel> messageByLeaderRecord;
+    private ArrayList<MainModel> postList;
     private final Context context;
     private Dialog dialog;
     private final float vol;
     private AudioManager am;
-    public SocialMessageAdapter(ArrayList<MainModel> messageRequestByGroupLeader, Context context) {
+    public SocialMessageAdapter(ArrayList<MainModel> postList, Context context) {
         // A volume of 0.75 on the 0 to 1 scale used for every click sound in this adapter.
         vol = 3f / 4.0f;
         // The list is kept by reference, so items the caller appends are seen here once
         // notifyDataChanged is called. A null list throws on the size() call below.
-        this.messageByLeaderRecord = messageRequestByGroupLeader;
+        this.postList = postList;
         this.context = context;
-        Log.e("Data","Data size is "+messageRequestByGroupLeader.size());
+        Log.e("Data","Data size is "+postList.size());
 
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
     }
 
     @Override
-    public SocialMessageAdapter.MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SocialMessageAdapter.MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.message_page, viewGroup, false);
         return new SocialMessageAdapter.MyHolder(view);
     }
@@ -244,7 +244,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        final MainModel record = messageByLeaderRecord.get(position);
+        final MainModel record = postList.get(position);
         holder.txtName.setText(record.getName());
 
         if (!record.getIsVerified().equals("0")){
@@ -600,21 +600,21 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = messageByLeaderRecord.get(position);
+                    MainModel model = postList.get(position);
 
                     Intent intent = new Intent(context, CommentPanel.class);
-                    intent.putExtra("user_id", commnetData.getUser_id());
-                    intent.putExtra("post_id", commnetData.getPost_id());
-                    intent.putExtra("name", commnetData.getName());
-                    intent.putExtra("message", commnetData.getMessage());
+                    intent.putExtra("user_id", model.getUser_id());
+                    intent.putExtra("post_id", model.getPost_id());
+                    intent.putExtra("name", model.getName());
+                    intent.putExtra("message", model.getMessage());
                     intent.putExtra("datetime",record.getDates());
-                    intent.putExtra("profile_image", commnetData.getProfile_image());
-                    intent.putExtra("image_path", commnetData.getImage_path());
-                    intent.putExtra("like_status",commnetData.getLike_status());
-                    intent.putExtra("total_likes",commnetData.getTotal_likes());
-                    intent.putExtra("total_comments",commnetData.getTotalComments());
-                    intent.putExtra("msgImageType",commnetData.getMsgImageType());
-                    intent.putExtra("emoji_status",commnetData.getEmoji_likes());
+                    intent.putExtra("profile_image", model.getProfile_image());
+                    intent.putExtra("image_path", model.getImage_path());
+                    intent.putExtra("like_status",model.getLike_status());
+                    intent.putExtra("total_likes",model.getTotal_likes());
+                    intent.putExtra("total_comments",model.getTotalComments());
+                    intent.putExtra("msgImageType",model.getMsgImageType());
+                    intent.putExtra("emoji_status",model.getEmoji_likes());
                     context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -628,7 +628,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
         holder.img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final MainModel setting_id = messageByLeaderRecord.get(position);
+                final MainModel mainModel = postList.get(position);
 
                 PopupMenu popupMenu = new PopupMenu(context, holder.img_setting);
 
@@ -636,7 +636,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
                 // The post owner gets the edit menu. Otherwise an "Admin" preference of "0" gives
                 // the admin menu, and a missing preference counts as "1".
-                if (setting_id.getUser_id().equals(pref.getString("user_id", ""))) {
+                if (mainModel.getUser_id().equals(pref.getString("user_id", ""))) {
                     popupMenu.getMenuInflater().inflate(R.menu.user_popup_menu_edit, popupMenu.getMenu());
                 } else if (pref.getString("Admin", "1").equals("0")) {
                     popupMenu.getMenuInflater().inflate(R.menu.admin_popup_menu, popupMenu.getMenu());
@@ -657,21 +657,21 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                             // them.
                             SocialMessageAdapter.this.ACTION_TYPE = "edit";
                             SocialMessageAdapter.this.EDIT_DELETE_REPLY_SAVE_URL = "https://posts-server.example/app/new_post_message.php";
-                            updatePost(setting_id.getPost_id(), setting_id.getMessage());
+                            updatePost(mainModel.getPost_id(), mainModel.getMessage());
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.save_post))) {
                             SocialMessageAdapter.this.ACTION_TYPE = "save_post";
                             SocialMessageAdapter.this.EDIT_DELETE_REPLY_SAVE_URL = "https://posts-server.example/app/save_post.php";
-                            editDeletePost(setting_id.getPost_id(), setting_id.getMessage());
+                            editDeletePost(mainModel.getPost_id(), mainModel.getMessage());
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.delete))) {
                             SocialMessageAdapter.this.ACTION_TYPE = "delete";
                             SocialMessageAdapter.this.EDIT_DELETE_REPLY_SAVE_URL = "https://posts-server.example/app/new_post_message.php";
-                            editDeletePost(setting_id.getPost_id(), "3");
+                            editDeletePost(mainModel.getPost_id(), "3");
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.feedback))) {
                             Toast.makeText(context, "Coming soon...", Toast.LENGTH_SHORT).show();
                         } else if (item.getTitle().toString().equalsIgnoreCase(context.getResources().getString(R.string.report))) {
                             SocialMessageAdapter.this.ACTION_TYPE = "insert";
                             SocialMessageAdapter.this.EDIT_DELETE_REPLY_SAVE_URL = "https://posts-server.example/app/report_post.php";
-                            updatePost(setting_id.getPost_id(), "");
+                            updatePost(mainModel.getPost_id(), "");
                         }
 
 
@@ -687,9 +687,9 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
         holder.imageProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final MainModel commnetData = messageByLeaderRecord.get(position);
-                String full_path = FunctionList.getHttpsUrl(commnetData.getImage_path());
-                if (commnetData.getImage_path() != null && !commnetData.getImage_path().equalsIgnoreCase("NULL") && !commnetData.getImage_path().equals("")) {
+                final MainModel model = postList.get(position);
+                String full_path = FunctionList.getHttpsUrl(model.getImage_path());
+                if (model.getImage_path() != null && !model.getImage_path().equalsIgnoreCase("NULL") && !model.getImage_path().equals("")) {
                     Uri uri = Uri.parse(full_path);
 
                     try {
@@ -730,14 +730,14 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = messageByLeaderRecord.get(position);
+                    MainModel model = postList.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
-                    intent.putExtra("user_id", commnetData.getUser_id());
-                    intent.putExtra("name", commnetData.getName());
-                    intent.putExtra("profile_image", commnetData.getProfile_image());
-                    intent.putExtra("selected_user_id", commnetData.getUser_id());
-                    intent.putExtra("follow_count", commnetData.getFollow_count());
-                    intent.putExtra("followers_count", commnetData.getFollowers_count());
+                    intent.putExtra("user_id", model.getUser_id());
+                    intent.putExtra("name", model.getName());
+                    intent.putExtra("profile_image", model.getProfile_image());
+                    intent.putExtra("selected_user_id", model.getUser_id());
+                    intent.putExtra("follow_count", model.getFollow_count());
+                    intent.putExtra("followers_count", model.getFollowers_count());
                     context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -752,14 +752,14 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, vol);
 
                 if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
-                    MainModel commnetData = messageByLeaderRecord.get(position);
+                    MainModel model = postList.get(position);
                     Intent intent = new Intent(context, ProfileDetails.class);
-                    intent.putExtra("user_id", commnetData.getUser_id());
-                    intent.putExtra("name", commnetData.getName());
-                    intent.putExtra("profile_image", commnetData.getProfile_image());
-                    intent.putExtra("selected_user_id", commnetData.getUser_id());
-                    intent.putExtra("follow_count", commnetData.getFollow_count());
-                    intent.putExtra("followers_count", commnetData.getFollowers_count());
+                    intent.putExtra("user_id", model.getUser_id());
+                    intent.putExtra("name", model.getName());
+                    intent.putExtra("profile_image", model.getProfile_image());
+                    intent.putExtra("selected_user_id", model.getUser_id());
+                    intent.putExtra("follow_count", model.getFollow_count());
+                    intent.putExtra("followers_count", model.getFollowers_count());
                     context.startActivity(intent);
                 } else {
                     Validation.showToast(Controller.context, context.getString(R.string.network_problem));
@@ -796,8 +796,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                     share.putExtra(Intent.EXTRA_TEXT, record.getMessage() + "\n" + new URL("https://play.google.com/store/apps/details?id=com.soltavan&hl=en") + " via " + context.getResources().getString(com.paytm.pgsdk.R.string.app_name) + " App");
 
                     try {
-                        int version = Build.VERSION.SDK_INT;
-                        if (version >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 //                            content URI through the FileProvider on API 24 and above
                             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.soltavan.provider", file));
                         } else {
@@ -819,8 +818,8 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                     Executors.newSingleThreadExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
-                            MainModel commnetData = messageByLeaderRecord.get(position);
-                            new ServerResponse(context).shareCount(commnetData.getPost_id());
+                            MainModel model = postList.get(position);
+                            new ServerResponse(context).shareCount(model.getPost_id());
                         }
                     });
 
@@ -950,10 +949,10 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
             dialog.setContentView(R.layout.report_message);
         }
 
-        final Button button = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtSubmit = (TextView) dialog.findViewById(R.id.txtSubmit);
-        final EditText txtContent = (EditText) dialog.findViewById(R.id.txtContent);
+        final Button button = dialog.findViewById(R.id.btnSubmit);
+        Button cancelButton = dialog.findViewById(R.id.btnCancel);
+        TextView txtSubmit = dialog.findViewById(R.id.txtSubmit);
+        final EditText txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText(oldMessage);
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -1122,7 +1121,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return postList.size();
     }
 
     public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
@@ -1316,12 +1315,12 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
     public void showLikesList(int position) {
         if (ConnectionCheck.isNetworkAvailable(Controller.context)) {
 
-            MainModel commnetData = messageByLeaderRecord.get(position);
+            MainModel model = postList.get(position);
             // Nothing opens for a post with no likes. The network check runs first.
-            if (!commnetData.getTotal_likes().equals("0")) {
+            if (!model.getTotal_likes().equals("0")) {
                 Intent intent = new Intent(context, LikeUserListActivity.class);
-                intent.putExtra("post_id", commnetData.getPost_id());
-                intent.putExtra("user_id", commnetData.getUser_id());
+                intent.putExtra("post_id", model.getPost_id());
+                intent.putExtra("user_id", model.getUser_id());
                 context.startActivity(intent);
             }
 

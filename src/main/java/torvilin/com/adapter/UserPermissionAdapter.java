@@ -39,22 +39,22 @@ import java.util.Map;
  * server.
  */
 public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionAdapter.MyHolder> {
-    private ArrayList<UserPermissionPojo> messageByLeaderRecord;
+    private ArrayList<UserPermissionPojo> userList;
     private Context context;
 
     private OnLoadMoreListener loadMoreListener;
     private boolean isLoading = false, isMoreDataAvailable = true;
 
 
-    public UserPermissionAdapter(ArrayList<UserPermissionPojo> messageByLeaderRecord, Context context) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public UserPermissionAdapter(ArrayList<UserPermissionPojo> userList, Context context) {
+        this.userList = userList;
         this.context = context;
 
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return userList.size();
     }
 
     @Override
@@ -68,15 +68,15 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
             loadMoreListener.onLoadMore();
         }
 
-        final UserPermissionPojo getFeedPojo = messageByLeaderRecord.get(position);
-        holder.txtName.setText(getFeedPojo.getName());
-        holder.txtAddress.setText(getFeedPojo.getCity());
-        holder.txtNumber.setText(getFeedPojo.getNumber());
-        holder.txtRegDate.setText(ConnectionCheck.covertTimeToText(getFeedPojo.getDateTime()));
+        final UserPermissionPojo user = userList.get(position);
+        holder.txtName.setText(user.getName());
+        holder.txtAddress.setText(user.getCity());
+        holder.txtNumber.setText(user.getNumber());
+        holder.txtRegDate.setText(ConnectionCheck.covertTimeToText(user.getDateTime()));
 
         // The image path is used only if it is non-null, not "NULL" in any case, and not empty.
-        if (getFeedPojo.getProfileImage() != null && !getFeedPojo.getProfileImage().equalsIgnoreCase("NULL") && !getFeedPojo.getProfileImage().equals("")) {
-            Picasso.with(context).load(getFeedPojo.getProfileImage()).placeholder(R.drawable.ic_place_holder_image)
+        if (user.getProfileImage() != null && !user.getProfileImage().equalsIgnoreCase("NULL") && !user.getProfileImage().equals("")) {
+            Picasso.with(context).load(user.getProfileImage()).placeholder(R.drawable.ic_place_holder_image)
                     .error(R.drawable.ic_place_holder_image).into(holder.profilePick);
         } else {
             // This still goes through Picasso so the placeholder and error drawable replace any
@@ -89,9 +89,9 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
 
         // getVisibility() must be non-null here. Any value other than "1" or "0" leaves the icon
         // as the recycled view had it.
-        if(getFeedPojo.getVisibility().equals("1")){
+        if(user.getVisibility().equals("1")){
             holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.hide));
-        }else if(getFeedPojo.getVisibility().equals("0")){
+        }else if(user.getVisibility().equals("0")){
             holder.btnadminaccess.setImageDrawable(context.getResources().getDrawable(R.drawable.eye));
         }
 
@@ -99,7 +99,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
             @Override
             public void onClick(View v) {
                 // This reads the row at the position captured when the listener was bound.
-                UserPermissionPojo userPojo = messageByLeaderRecord.get(position);
+                UserPermissionPojo userPojo = userList.get(position);
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 String call = userPojo.getNumber();
                 intent.setData(Uri.parse("tel:" + call));
@@ -109,7 +109,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
         holder.layoutTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPermissionPojo userPojo = messageByLeaderRecord.get(position);
+                UserPermissionPojo userPojo = userList.get(position);
                 Intent intent = new Intent(context, ViewProfile.class);
                 intent.putExtra("name",userPojo.getName());
                 intent.putExtra("number",userPojo.getNumber());
@@ -128,7 +128,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
             public void onClick(View v) {
                 // The toggle below is the inverse of the icon choice in bind: "1" becomes "0" with
                 // the eye icon, and "0" becomes "1" with the hide icon.
-                UserPermissionPojo userPojo = messageByLeaderRecord.get(position);
+                UserPermissionPojo userPojo = userList.get(position);
                 Validation.showToast(context,"hi alex  "+userPojo.getVisibility());
                 // Toggle the visibility status and send it to the server
                 String status = null;
@@ -187,13 +187,13 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
 
         private MyHolder(View itemView) {
             super(itemView);
-            txtAddress = (TextView) itemView.findViewById(R.id.txtAddress);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtNumber = (TextView) itemView.findViewById(R.id.txtNumber);
-            txtRegDate = (TextView) itemView.findViewById(R.id.txtRegDate);
-            profilePick = (CircleImageView) itemView.findViewById(R.id.profileImageView);
-            layoutTop = (LinearLayout) itemView.findViewById(R.id.layoutTop);
-            btnadminaccess = (ImageView) itemView.findViewById(R.id.btnadminaccess);
+            txtAddress = itemView.findViewById(R.id.txtAddress);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtNumber = itemView.findViewById(R.id.txtNumber);
+            txtRegDate = itemView.findViewById(R.id.txtRegDate);
+            profilePick = itemView.findViewById(R.id.profileImageView);
+            layoutTop = itemView.findViewById(R.id.layoutTop);
+            btnadminaccess = itemView.findViewById(R.id.btnadminaccess);
 
             itemView.setOnClickListener(this);
         }
@@ -253,7 +253,7 @@ public class UserPermissionAdapter  extends RecyclerView.Adapter<UserPermissionA
         // exactly one attempt. A timed-out update is not resent.
         int socketTimeout = 10000;//10 seconds, no retries
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                0, 1.0F);
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         Controller.getInstance().addToRequestQueue(strReq);
     }

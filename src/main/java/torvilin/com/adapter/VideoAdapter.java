@@ -31,22 +31,22 @@ import java.util.concurrent.Executors;
  * the same way as the user list.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
-    private ArrayList<VideoModel> messageByLeaderRecord;
+    private ArrayList<VideoModel> videoList;
     private Context context;
 
     OnLoadMoreListener loadMoreListener;
     boolean isLoading = false, isMoreDataAvailable = true;
 
 
-    public VideoAdapter(ArrayList<VideoModel> messageByLeaderRecord, Context context) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public VideoAdapter(ArrayList<VideoModel> videoList, Context context) {
+        this.videoList = videoList;
         this.context = context;
 
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return videoList.size();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
             loadMoreListener.onLoadMore();
         }
 
-        final VideoModel videoModel = messageByLeaderRecord.get(position);
+        final VideoModel videoModel = videoList.get(position);
         holder.message.setText(videoModel.getMessage());
         try {
             // A null image_video throws here. The Throwable catch below swallows it, so the row
@@ -87,7 +87,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
         holder.titleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final VideoModel videoModel = messageByLeaderRecord.get(position);
+                final VideoModel videoModel = videoList.get(position);
                 // The view count is sent on a background thread so the player opens without
                 // waiting on it. Its result is not awaited.
                 Executors.newSingleThreadExecutor().submit(new Runnable() {
@@ -130,7 +130,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
         {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // The map overload also accepts network paths. The empty map adds no request headers.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
@@ -184,9 +184,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
 
         public MyHolder(View itemView) {
             super(itemView);
-            message = (TextView) itemView.findViewById(R.id.message);
-            titleImage = (ImageView) itemView.findViewById(R.id.titleImage);
-            imgPlayIcon = (ImageView) itemView.findViewById(R.id.imgPlayIcon);
+            message = itemView.findViewById(R.id.message);
+            titleImage = itemView.findViewById(R.id.titleImage);
+            imgPlayIcon = itemView.findViewById(R.id.imgPlayIcon);
             itemView.setOnClickListener(this);
         }
 
