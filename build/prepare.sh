@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that Maven copied to target/aars,
 # puts their classes where javac and surefire see them (target/classes), and runs Debian's aapt 1
-# to make R (com.soltavan, each library package with resources, com.paytm.pgsdk) and the resource
+# to make R (com.soltavan and each library package with resources) and the resource
 # apk that Robolectric reads through com/android/tools/test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res)
-pkgs=com.paytm.pgsdk
+pkgs=
 for aar in $t/aars/*.aar; do
   d=$t/aar/$(basename "$aar" .aar)
   mkdir -p "$d"
@@ -19,7 +19,7 @@ for aar in $t/aars/*.aar; do
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
-    pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    pkgs+=${pkgs:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \

@@ -630,7 +630,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
 
                     // The millisecond timestamp in the name gives each tap its own file in the
                     // external cache directory.
-                    File image = new File(context.getExternalCacheDir(), System.currentTimeMillis() + context.getResources().getString(com.paytm.pgsdk.R.string.app_name) + ".png");
+                    File image = new File(context.getExternalCacheDir(), System.currentTimeMillis() + context.getResources().getString(R.string.app_name) + ".png");
 
                     FileOutputStream outputStream = new FileOutputStream(image);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -655,7 +655,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
                     // A wildcard type is used because the intent carries both text and an image.
                     shareIntent.setType("*/*");
 
-                    context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_image) + context.getResources().getString(com.paytm.pgsdk.R.string.app_name) + context.getResources().getString(R.string.app)));
+                    context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_image) + context.getResources().getString(R.string.app_name) + context.getResources().getString(R.string.app)));
 
                     holder.btnshare.setVisibility(View.VISIBLE);
                     // The share count is sent on a background thread as soon as the chooser opens,

@@ -784,7 +784,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                     Bitmap bitmap = Bitmap.createBitmap(holder.cardView.getDrawingCache());
                     holder.cardView.setDrawingCacheEnabled(false);
 
-                    File file = new File(context.getExternalCacheDir(), System.currentTimeMillis() + context.getResources().getString( com.paytm.pgsdk.R.string.app_name) + ".png");
+                    File file = new File(context.getExternalCacheDir(), System.currentTimeMillis() + context.getResources().getString(R.string.app_name) + ".png");
                     FileOutputStream fOut = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     fOut.flush();
@@ -793,7 +793,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                     final Intent share = new Intent(Intent.ACTION_SEND);
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    share.putExtra(Intent.EXTRA_TEXT, record.getMessage() + "\n" + new URL("https://play.google.com/store/apps/details?id=com.soltavan&hl=en") + " via " + context.getResources().getString(com.paytm.pgsdk.R.string.app_name) + " App");
+                    share.putExtra(Intent.EXTRA_TEXT, record.getMessage() + "\n" + new URL("https://play.google.com/store/apps/details?id=com.soltavan&hl=en") + " via " + context.getResources().getString(R.string.app_name) + " App");
 
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -810,7 +810,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
                     }
 
                     share.setType("*/*");
-                    context.startActivity(Intent.createChooser(share, context.getString(R.string.share_image) + context.getResources().getString(com.paytm.pgsdk.R.string.app_name) + " App"));
+                    context.startActivity(Intent.createChooser(share, context.getString(R.string.share_image) + context.getResources().getString(R.string.app_name) + " App"));
                     holder.btnshare.setVisibility(View.VISIBLE);
 
                     // The share count is sent once the chooser opens, whether or not a target is

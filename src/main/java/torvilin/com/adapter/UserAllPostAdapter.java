@@ -322,7 +322,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
                     Bitmap bm = Bitmap.createBitmap(holder.cardView.getDrawingCache());
                     holder.cardView.setDrawingCacheEnabled(false);
 
-                    File f = new File(context.getExternalCacheDir(), System.currentTimeMillis() + context.getResources().getString(com.paytm.pgsdk.R.string.app_name) + ".png" );
+                    File f = new File(context.getExternalCacheDir(), System.currentTimeMillis() + context.getResources().getString(R.string.app_name) + ".png" );
                     FileOutputStream outStream = new FileOutputStream(f);
 
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -331,14 +331,14 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
                     URL url = new URL("https://play.google.com/store/apps/details?id=com.soltavan&hl=en");
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    share.putExtra(Intent.EXTRA_TEXT, record.getMessage() + "\n" + url + " via " +  context.getResources().getString(com.paytm.pgsdk.R.string.app_name)  + " App");
+                    share.putExtra(Intent.EXTRA_TEXT, record.getMessage() + "\n" + url + " via " +  context.getResources().getString(R.string.app_name)  + " App");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.soltavan.provider", f));
                     } else {
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
                     }
                     share.setType("*/*");
-                    context.startActivity(Intent.createChooser(share, context.getResources().getString(R.string.share_image) + context.getResources().getString(com.paytm.pgsdk.R.string.app_name) + " App"));
+                    context.startActivity(Intent.createChooser(share, context.getResources().getString(R.string.share_image) + context.getResources().getString(R.string.app_name) + " App"));
 
                     holder.btnshare.setVisibility(View.VISIBLE);
                     Executors.newSingleThreadExecutor().submit(new Runnable() {
