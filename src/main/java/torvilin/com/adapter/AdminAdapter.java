@@ -120,7 +120,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
 
     public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView datetime, txtName, subject, message, postType;
-        ImageView imageProblem, btnadminaccess;
+        ImageView postImage, btnadminaccess;
         CardView cardView;
         ImageView img_setting;
         Button txtNotify, btnCategory;
@@ -135,7 +135,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
             postType = itemView.findViewById(R.id.postType);
             subject = itemView.findViewById(R.id.tv_subject);
             message = itemView.findViewById(R.id.txt_description);
-            imageProblem = itemView.findViewById(R.id.image_view);
+            postImage = itemView.findViewById(R.id.image_view);
             cardView = itemView.findViewById(R.id.postLayout);
             btnadminaccess = itemView.findViewById(R.id.btnadminaccess);
             txtNotify = itemView.findViewById(R.id.txtNotify);
@@ -442,13 +442,13 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
         if (record.getImage_path() != null && !record.getImage_path().equalsIgnoreCase("NULL") && !record.getImage_path().equals("")) {
             try {
                 String url = FunctionList.getHttpsUrl(record.getImage_path());
-                holder.imageProblem.setVisibility(View.VISIBLE);
+                holder.postImage.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load(url)
                         .resize(600, 400)
                         .placeholder(R.drawable.default_image)
                         .error(R.drawable.default_image)
-                        .into(holder.imageProblem);
+                        .into(holder.postImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -461,8 +461,8 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                     .load("http://fdg")
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image)
-                    .into(holder.imageProblem);
-            holder.imageProblem.setVisibility(View.GONE);
+                    .into(holder.postImage);
+            holder.postImage.setVisibility(View.GONE);
         }
         if (record.getProfile_image() != null && !record.getProfile_image().equalsIgnoreCase("NULL") && !record.getProfile_image().equals("")) {
             String url = FunctionList.getHttpsUrl(record.getProfile_image());
@@ -480,7 +480,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyHolder> {
                     .error(R.drawable.ic_place_holder_image)
                     .into(holder.profilePick);
         }
-        holder.imageProblem.setOnClickListener(new View.OnClickListener() {
+        holder.postImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (record.getImage_path() != null && !record.getImage_path().equalsIgnoreCase("NULL") && !record.getImage_path().equals("")) {

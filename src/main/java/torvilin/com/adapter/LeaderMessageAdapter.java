@@ -497,13 +497,13 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
 
                 // The save button and image are shown only when a real path exists.
                 holder.btnSave.setVisibility(View.VISIBLE);
-                holder.imageProblem.setVisibility(View.VISIBLE);
+                holder.postImage.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load(imageUrl)
                         .fit()
                         .placeholder(R.drawable.default_image)
                         .error(R.drawable.default_image)
-                        .into(holder.imageProblem);
+                        .into(holder.postImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -512,8 +512,8 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
             Picasso.with(context)
                     .load((String) null)
                     .placeholder(R.drawable.default_image)
-                    .into(holder.imageProblem);
-            holder.imageProblem.setVisibility(View.GONE);
+                    .into(holder.postImage);
+            holder.postImage.setVisibility(View.GONE);
             holder.btnSave.setVisibility(View.GONE);
         }
 
@@ -643,7 +643,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
         });
 
 
-        holder.imageProblem.setOnClickListener(new View.OnClickListener() {
+        holder.postImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainModel messageByLeader = messageByLeaderRecord.get(position);
@@ -1007,7 +1007,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
     public static class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView txtName, datetime, subject, message, txt_like, txt_share, postType, btnComment, like_text, txt_total_likes;
         CircleImageView profilePick;
-        ImageView imageProblem, btnlike, btnshare, btnSave, img_setting, img_verified, img_like, img_love, img_haha, img_wow, img_sad, img_angry, like, love,
+        ImageView postImage, btnlike, btnshare, btnSave, img_setting, img_verified, img_like, img_love, img_haha, img_wow, img_sad, img_angry, like, love,
                 haha, wow, sad, angry, like_image;
         LinearLayout share_btn, like_btn, like_family;
         CardView cardView;
@@ -1023,7 +1023,7 @@ public class LeaderMessageAdapter extends RecyclerView.Adapter<LeaderMessageAdap
             postType = itemView.findViewById(R.id.postType);
             subject = itemView.findViewById(R.id.tv_subject);
             message = itemView.findViewById(R.id.txt_description);
-            imageProblem = itemView.findViewById(R.id.image_view);
+            postImage = itemView.findViewById(R.id.image_view);
             cardView = itemView.findViewById(R.id.postLayout);
             btnshare = itemView.findViewById(R.id.btnshare);
             btnlike = itemView.findViewById(R.id.btnlike);

@@ -571,18 +571,18 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         // picture.
         if (record.getImage_path() == null || record.getImage_path().equalsIgnoreCase("NULL") || record.getImage_path().equals("")) {
             // Set Default Picture
-            Picasso.with(context).load("http://fdg").placeholder(R.drawable.default_image).error(R.drawable.default_image).into(holder.imageProblem);
-            holder.imageProblem.setVisibility(View.GONE);
+            Picasso.with(context).load("http://fdg").placeholder(R.drawable.default_image).error(R.drawable.default_image).into(holder.postImage);
+            holder.postImage.setVisibility(View.GONE);
         } else {
             // A failure to build the image URL is logged and the view is left as it was.
             try {
                 String httpsUrl = FunctionList.getHttpsUrl(record.getImage_path());
-                holder.imageProblem.setVisibility(View.VISIBLE);
+                holder.postImage.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(httpsUrl)
                         .fit()
                         .placeholder(R.drawable.default_image)
                         .error(R.drawable.default_image)
-                        .into(holder.imageProblem);
+                        .into(holder.postImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -597,7 +597,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             Picasso.with(context).load(httpsUrl).placeholder(R.drawable.ic_place_holder_image).error(R.drawable.ic_place_holder_image).into(holder.profilePick);
         }
 
-        holder.imageProblem.setOnClickListener(new View.OnClickListener() {
+        holder.postImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ProfileDetailModel model = postList.get(position);
@@ -1150,7 +1150,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
         ImageView img_setting,img_like,img_love,img_haha,img_wow,img_sad,img_angry,btnshare,btnlike,like_image,like,love,haha,angry,sad,wow;
         CircleImageView profilePick;
         CardView cardView;
-        ImageView imageProblem;
+        ImageView postImage;
         LinearLayout like_btn,like_family,share_btn;
 
         public MyHolder(View itemView) {
@@ -1160,7 +1160,7 @@ public class ProfileDetailsAdapter extends RecyclerView.Adapter<ProfileDetailsAd
             txtName = itemView.findViewById(R.id.txtName);
             subject = itemView.findViewById(R.id.tv_subject);
             message = itemView.findViewById(R.id.txt_description);
-            imageProblem = itemView.findViewById(R.id.image_view);
+            postImage = itemView.findViewById(R.id.image_view);
             cardView = itemView.findViewById(R.id.postLayout);
             btnshare = itemView.findViewById(R.id.btnshare);
             txt_like = itemView.findViewById(R.id.txt_like);

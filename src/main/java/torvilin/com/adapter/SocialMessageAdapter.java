@@ -135,7 +135,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
 
         TextView subject;
         TextView message;
-        ImageView imageProblem;
+        ImageView postImage;
         CardView cardView;
         ImageView btnshare;
         ImageView btnlike;
@@ -170,7 +170,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
             postType = view.findViewById(R.id.postType);
             subject = view.findViewById(R.id.tv_subject);
             message = view.findViewById(R.id.txt_description);
-            imageProblem = view.findViewById(R.id.image_view);
+            postImage = view.findViewById(R.id.image_view);
             like_image = view.findViewById(R.id.like_image);
             cardView = view.findViewById(R.id.postLayout);
             btnshare = view.findViewById(R.id.btnshare);
@@ -388,13 +388,13 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
             try {
                 String full_path = FunctionList.getHttpsUrl(record.getImage_path());
                 holder.btnSave.setVisibility(View.VISIBLE);
-                holder.imageProblem.setVisibility(View.VISIBLE);
+                holder.postImage.setVisibility(View.VISIBLE);
 
                 Picasso.with(context).load(full_path)
                         .fit()
                         .placeholder(R.drawable.default_image)
                         .error(R.drawable.default_image)
-                        .into(holder.imageProblem);
+                        .into(holder.postImage);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -405,8 +405,8 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
             // No path at all: Picasso rejects an empty one, while null clears the view.
             Picasso.with(context).load((String) null)
                     .placeholder(R.drawable.default_image)
-                    .into(holder.imageProblem);
-            holder.imageProblem.setVisibility(View.GONE);
+                    .into(holder.postImage);
+            holder.postImage.setVisibility(View.GONE);
             holder.btnSave.setVisibility(View.GONE);
 
         }
@@ -684,7 +684,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<SocialMessageAdap
         });
 
 
-        holder.imageProblem.setOnClickListener(new View.OnClickListener() {
+        holder.postImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final MainModel model = postList.get(position);

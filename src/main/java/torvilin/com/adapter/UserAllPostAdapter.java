@@ -153,17 +153,17 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
         if (record.getImage_path() != null && !record.getImage_path().equalsIgnoreCase("NULL") && !record.getImage_path().equals("")) {
             try {
                 String path = FunctionList.getHttpsUrl(record.getImage_path());
-                holder.imageProblem.setVisibility(View.VISIBLE);
+                holder.postImage.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(path).fit().placeholder(R.drawable.default_image)
-                        .error(R.drawable.default_image).into(holder.imageProblem);
+                        .error(R.drawable.default_image).into(holder.postImage);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             Picasso.with(context).load("http://fdg").placeholder(R.drawable.default_image)
-                    .error(R.drawable.default_image).into(holder.imageProblem);
-            holder.imageProblem.setVisibility(View.GONE);
+                    .error(R.drawable.default_image).into(holder.postImage);
+            holder.postImage.setVisibility(View.GONE);
         }
 
         if (record.getProfile_image() != null && !record.getProfile_image().equalsIgnoreCase("NULL") && !record.getProfile_image().equals("")) {
@@ -258,7 +258,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
             }
         });
 
-        holder.imageProblem.setOnClickListener(new View.OnClickListener() {
+        holder.postImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final UserAllPostModel model = postList.get(position);
@@ -599,7 +599,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
     public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView datetime, postType, txtName, subject, message, txt_like, txt_share;
         CircleImageView profilePick;
-        ImageView imageProblem, btnlike, btnshare;
+        ImageView postImage, btnlike, btnshare;
         ImageView img_setting;
         CardView cardView;
         TextView btnComment;
@@ -612,7 +612,7 @@ public class UserAllPostAdapter extends RecyclerView.Adapter<UserAllPostAdapter.
             postType = itemView.findViewById(R.id.postType);
             subject = itemView.findViewById(R.id.tv_subject);
             message = itemView.findViewById(R.id.txt_description);
-            imageProblem = itemView.findViewById(R.id.image_view);
+            postImage = itemView.findViewById(R.id.image_view);
             cardView = itemView.findViewById(R.id.postLayout);
             txt_like = itemView.findViewById(R.id.like_text);
             txt_share = itemView.findViewById(R.id.txt_share);

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class CommentPanel extends AppCompatActivity implements CommentInterface, SwipeRefreshLayout.OnRefreshListener {
 
     ImageView imgSendMessage;
-    ImageView imageProblem;
+    ImageView postImage;
     private EditText edtMessage;
     ProgressDialog progressDialog = null;
     private boolean itShouldLoadMore = true, refreshStatus = false;
@@ -174,7 +174,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
         datetime = findViewById(R.id.tv_date);
         txtName = findViewById(R.id.txtName);
         message = findViewById(R.id.tv_description);
-        imageProblem = findViewById(R.id.image_view);
+        postImage = findViewById(R.id.image_view);
         cardView = findViewById(R.id.postLayout);
         btnshare = findViewById(R.id.btnshare);
         txt_like = findViewById(R.id.txt_like);
@@ -213,7 +213,7 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
             }
         });
 
-        imageProblem.setOnClickListener(new View.OnClickListener() {
+        postImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup is built only for a real image path. Any exception it throws is logged
@@ -376,9 +376,9 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
         if (getIntent().getExtras().getString("image_path") != null && !getIntent().getExtras().getString("image_path").equalsIgnoreCase("NULL") && !getIntent().getExtras().getString("image_path").equals("")) {
             try {
                 String imagePath = FunctionList.getHttpsUrl(getIntent().getExtras().getString("image_path"));
-                imageProblem.setVisibility(View.VISIBLE);
+                postImage.setVisibility(View.VISIBLE);
                 Picasso.with(Controller.context).load(imagePath).fit().placeholder(R.drawable.default_image)
-                        .error(R.drawable.default_image).into(imageProblem);
+                        .error(R.drawable.default_image).into(postImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -387,8 +387,8 @@ public class CommentPanel extends AppCompatActivity implements CommentInterface,
             // With no image, Picasso is still pointed at the view with the default image as
             // placeholder and error image. The view is then hidden.
             Picasso.with(Controller.context).load("http://fdg").placeholder(R.drawable.default_image)
-                    .error(R.drawable.default_image).into(imageProblem);
-            imageProblem.setVisibility(View.GONE);
+                    .error(R.drawable.default_image).into(postImage);
+            postImage.setVisibility(View.GONE);
         }
 
 

@@ -56,7 +56,7 @@ public class ReplyPanel extends AppCompatActivity implements ChatReplyInterface 
     private String currentPage = "1";
     private ArrayList<ReplyModel> arrayRecords;
     private CommentReplyAdapter recyclerAdapter;
-    ImageView imgSendMessage, imageProblem;
+    ImageView imgSendMessage, postImage;
     TextView datetime, txtName, message;
     CardView cardView;
     Button btnComment, btnlike, btnshare;

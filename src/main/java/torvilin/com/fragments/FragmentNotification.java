@@ -53,7 +53,7 @@ public class FragmentNotification extends Fragment {
     public static int Category_Type;
     ProgressDialog progressDialog = null;
     CircleImageView profilePick;
-    ImageView imageProblem;
+    ImageView postImage;
     TextView txtName, datetime, message;
     String testSubject, testDescription;
     Button btnshare, btnlike, btnComment;
@@ -104,7 +104,7 @@ public class FragmentNotification extends Fragment {
     private void setReference(View view) {
         txtName = (TextView) view.findViewById(R.id.txtName);
         profilePick = (CircleImageView) view.findViewById(R.id.profilePick);
-        imageProblem = (ImageView) view.findViewById(R.id.image_view);
+        postImage = (ImageView) view.findViewById(R.id.image_view);
         message = (TextView) view.findViewById(R.id.txt_description);
         btnshare = (Button) view.findViewById(R.id.btnshare);
         btnlike = (Button) view.findViewById(R.id.btnlike);
@@ -282,15 +282,15 @@ public class FragmentNotification extends Fragment {
             Picasso.with(getActivity()).load(model.getImage_path())
                     .placeholder(R.drawable.ic_place_holder_image)
                     .error(R.drawable.ic_place_holder_image)
-                    .into(imageProblem);
+                    .into(postImage);
         } else {
             Picasso.with(getActivity()).load("http://fdg")
                     .placeholder(R.drawable.ic_place_holder_image)
                     .error(R.drawable.ic_place_holder_image)
-                    .into(imageProblem);
+                    .into(postImage);
             // With no post image the view is removed from the layout rather than left showing a
             // placeholder.
-            imageProblem.setVisibility(View.GONE);
+            postImage.setVisibility(View.GONE);
         }
         // "NULL" in any case, or "0", keeps the plain text style. Any other value switches the
         // message to the themed, centered style.

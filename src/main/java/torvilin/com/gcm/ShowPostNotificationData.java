@@ -62,7 +62,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
     private final String TAG = ShowPostNotificationData.class.getSimpleName();
     TextView datetime, txtName, postType, subject, message;
     JSONObject jsonObject;
-    ImageView imageProblem, img_setting;
+    ImageView postImage, img_setting;
     Button btnComment, btnshare, btnlike;
     CardView cardView;
     CircleImageView profilePick;
@@ -78,7 +78,7 @@ public class ShowPostNotificationData extends AppCompatActivity {
         postType = (TextView) this.findViewById(R.id.postType);
         subject = (TextView) this.findViewById(R.id.tv_subject);
         message = (TextView) this.findViewById(R.id.txt_description);
-        imageProblem = (ImageView) this.findViewById(R.id.image_view);
+        postImage = (ImageView) this.findViewById(R.id.image_view);
         cardView = (CardView) this.findViewById(R.id.postLayout);
         btnshare = (Button) this.findViewById(R.id.btnshare);
         btnlike = (Button) this.findViewById(R.id.btnlike);
@@ -317,13 +317,13 @@ public class ShowPostNotificationData extends AppCompatActivity {
             // case.
             if (imagePath != null && !imagePath.equalsIgnoreCase("NULL") && !imagePath.equals("")) {
                 try {
-                    imageProblem.setVisibility(View.VISIBLE);
+                    postImage.setVisibility(View.VISIBLE);
                     Picasso.with(this)
                             .load(imagePath)
                             .resize(600, 400)
                             .placeholder(R.drawable.ic_place_holder_image)
                             .error(R.drawable.ic_place_holder_image)
-                            .into(imageProblem);
+                            .into(postImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -334,8 +334,8 @@ public class ShowPostNotificationData extends AppCompatActivity {
                         .load("http://fdg")
                         .placeholder(R.drawable.ic_place_holder_image)
                         .error(R.drawable.ic_place_holder_image)
-                        .into(imageProblem);
-                imageProblem.setVisibility(View.GONE);
+                        .into(postImage);
+                postImage.setVisibility(View.GONE);
             }
 
             String profileImage = jsonObject.getString("profile_image");

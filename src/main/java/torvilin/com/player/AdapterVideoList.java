@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHolder> {
 
-    private ArrayList<VideoModel> messageByLeaderRecord;
+    private ArrayList<VideoModel> videoList;
     private Context context;
     /**
      * Set when a load-more request is sent and cleared in notifyDataChanged, so each page is
@@ -42,15 +42,15 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHo
     VideoInterface videoInterface;
     OnLoadMoreListener loadMoreListener;
 
-    public AdapterVideoList(ArrayList<VideoModel> messageByLeaderRecord, Context context, VideoInterface videoInterface) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public AdapterVideoList(ArrayList<VideoModel> videoList, Context context, VideoInterface videoInterface) {
+        this.videoList = videoList;
         this.context = context;
         this.videoInterface = videoInterface;
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return videoList.size();
     }
 
 
@@ -66,7 +66,7 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHo
             }
         }
         // Final because the click listener below reads it after this method returns.
-        final VideoModel record = messageByLeaderRecord.get(position);
+        final VideoModel record = videoList.get(position);
         holder.message.setText(record.getMessage());
 
         // The count string is joined directly to the resource text, e.g. "12" plus the text of

@@ -32,9 +32,9 @@ import java.util.concurrent.Executors;
 public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHolder> {
     private Context context;
 
-    private ArrayList<VideoModel> messageByLeaderRecord;
+    private ArrayList<VideoModel> videoList;
     private String urlIdFromLink;
-    private String urlIs;
+    private String thumbnailUrl;
     OnLoadMoreListener loadMoreListener;
     /**
      * isLoading blocks repeated load requests. isMoreDataAvailable is never set to false in this
@@ -42,14 +42,14 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHo
      */
     boolean isLoading = false, isMoreDataAvailable = true;
     // RecyclerView adapter class
-    public AdapterVideoList(ArrayList<VideoModel> messageByLeaderRecord, Context context) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public AdapterVideoList(ArrayList<VideoModel> videoList, Context context) {
+        this.videoList = videoList;
         this.context=context;
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return videoList.size();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.MyHo
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        final VideoModel record = messageByLeaderRecord.get(position);
+        final VideoModel record = videoList.get(position);
         holder.message.setText(record.getMessage());
         // The count is concatenated with the localized suffix directly, so the string resource
         // must supply its own leading space.

@@ -65,7 +65,7 @@ public class PostExpendActivity extends YouTubeBaseActivity implements YouTubePl
     ArrayList<VideoModel> videoModelArrayList;
 
     private static final int RECOVERY_REQUEST = 1;
-    private String urlIs, urlIdFromLink;
+    private String thumbnailUrl, urlIdFromLink;
 
     private String currentPage="1";
 
@@ -306,19 +306,19 @@ public class PostExpendActivity extends YouTubeBaseActivity implements YouTubePl
                                         // dropped while the remaining rows still load.
                                         try {
 
-                                            // videoUrl holds the raw image_path. The field urlIs
+                                            // videoUrl holds the raw image_path. The field thumbnailUrl
                                             // receives the built thumbnail URL, and both values
                                             // go into VideoModel.
                                             String videoUrl = row.getString("image_path");
                                             // A row that is no YouTube link gets no thumbnail,
                                             // not the last row's.
-                                            urlIs = "";
+                                            thumbnailUrl = "";
 
                                             if (videoUrl.contains("www.youtube.com")) {
 
                                                 // Thumbnail URL built from the YouTube video id
                                                 urlIdFromLink = FunctionList.getYouTubeId(videoUrl);
-                                                urlIs = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
+                                                thumbnailUrl = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
                                             }
 
                                             videoModelArrayList.add(
@@ -326,7 +326,7 @@ public class PostExpendActivity extends YouTubeBaseActivity implements YouTubePl
                                                             row.getString("id"),
                                                             row.getString("user_id"),
                                                             FunctionList.getDecodedString(row.getString("message")),
-                                                            urlIs,
+                                                            thumbnailUrl,
                                                             row.getString("datetime"),
                                                             videoUrl,
                                                             row.getString("total_views")

@@ -59,7 +59,7 @@ public class VideoPlayer extends AppCompatActivity
     private RecyclerView recyclerView;
     ArrayList<VideoModel> videoModelArrayList;
 
-    private String urlIs, urlIdFromLink;
+    private String thumbnailUrl, urlIdFromLink;
 
     private String currentPage="1";
 
@@ -126,18 +126,18 @@ public class VideoPlayer extends AppCompatActivity
                                             // the loop.
                                             try {
 
-                                                // videoUrl is the raw image_path. The field urlIs
+                                                // videoUrl is the raw image_path. The field thumbnailUrl
                                                 // gets the thumbnail built below.
                                                 String videoUrl = row.getString("image_path");
                                                 // A row that is no YouTube link gets no thumbnail,
                                                 // not the last row's.
-                                                urlIs = "";
+                                                thumbnailUrl = "";
 
                                                 if (videoUrl.contains("www.youtube.com")) {
 
                                                     // Thumbnail URL built from the YouTube video id
                                                     urlIdFromLink = FunctionList.getYouTubeId(videoUrl);
-                                                    urlIs = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
+                                                    thumbnailUrl = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
                                                 }
 
                                                 videoModelArrayList.add(
@@ -145,7 +145,7 @@ public class VideoPlayer extends AppCompatActivity
                                                                 row.getString("id"),
                                                                 row.getString("user_id"),
                                                                 FunctionList.getDecodedString(row.getString("message")),
-                                                                urlIs,
+                                                                thumbnailUrl,
                                                                 row.getString("datetime"),
                                                                 videoUrl,
                                                                 row.getString("total_views")

@@ -38,20 +38,20 @@ import libs.mjn.prettydialog.PrettyDialogCallback;
 
 public class AdminApprovedAdapter extends RecyclerView.Adapter<AdminApprovedAdapter.MyHolder> {
     private Context context;
-    private ArrayList<UserPermissionPojo> messageByLeaderRecord;
+    private ArrayList<UserPermissionPojo> userList;
     private OnLoadMoreListener loadMoreListener;
     private boolean isLoading = false, isMoreDataAvailable = true;
     private int layout;
 
     public AdminApprovedAdapter(int layout, ArrayList<UserPermissionPojo> data, Context context) {
-        this.messageByLeaderRecord = data;
+        this.userList = data;
         this.context = context;
         this.layout = layout;
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return userList.size();
     }
 
     public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -88,7 +88,7 @@ public class AdminApprovedAdapter extends RecyclerView.Adapter<AdminApprovedAdap
             loadMoreListener.onLoadMore();
         }
 
-        final UserPermissionPojo model = messageByLeaderRecord.get(position);
+        final UserPermissionPojo model = userList.get(position);
 
 
         holder.txtName.setText(model.getName());
@@ -121,7 +121,7 @@ public class AdminApprovedAdapter extends RecyclerView.Adapter<AdminApprovedAdap
         holder.txtNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPermissionPojo record = messageByLeaderRecord.get(position);
+                UserPermissionPojo record = userList.get(position);
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + record.getNumber()));
                 context.startActivity(callIntent);
@@ -132,7 +132,7 @@ public class AdminApprovedAdapter extends RecyclerView.Adapter<AdminApprovedAdap
         holder.layoutTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final UserPermissionPojo userPermissionPojo = messageByLeaderRecord.get(position);
+                final UserPermissionPojo userPermissionPojo = userList.get(position);
                 Intent i = new Intent(context, ViewProfile.class);
                 i.putExtra("name", userPermissionPojo.getName());
                 i.putExtra("number", userPermissionPojo.getNumber());
@@ -148,7 +148,7 @@ public class AdminApprovedAdapter extends RecyclerView.Adapter<AdminApprovedAdap
         holder.btnadminaccess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final UserPermissionPojo userPermissionPojo = messageByLeaderRecord.get(position);
+                final UserPermissionPojo userPermissionPojo = userList.get(position);
                 showWarningMessage(userPermissionPojo.getId());
             }
         });

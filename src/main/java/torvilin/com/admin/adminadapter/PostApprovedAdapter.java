@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapter.MyHolder> {
-    private ArrayList<PostApprovedModel> messageByLeaderRecord;
+    private ArrayList<PostApprovedModel> postList;
     private Context context;
     private String EDIT_DELETE_REPLY_SAVE_URL = "";
     private String likeValue = "1";
@@ -56,7 +56,7 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
     String choicePosition = "";
 
     public PostApprovedAdapter(ArrayList<PostApprovedModel> postModelArrayList, Context context) {
-        this.messageByLeaderRecord = postModelArrayList;
+        this.postList = postModelArrayList;
         this.context = context;
         Log.e("Data", "Data size is " + postModelArrayList.size());
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -65,7 +65,7 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return postList.size();
     }
 
 
@@ -78,7 +78,7 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        final PostApprovedModel approvedModel = messageByLeaderRecord.get(position);
+        final PostApprovedModel approvedModel = postList.get(position);
         // Any exception in this block skips the rest of it. For example, a null image type leaves
         // the date, approver and category unset for this row.
         try {
@@ -132,9 +132,9 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
         if (approvedModel.getImage_path() != null && !approvedModel.getImage_path().equalsIgnoreCase("NULL") && !approvedModel.getImage_path().equals("")) {
             try {
                 String url = FunctionList.getHttpsUrl(approvedModel.getImage_path());
-                holder.imageProblem.setVisibility(View.VISIBLE);
+                holder.postImage.setVisibility(View.VISIBLE);
                 // The image is decoded at 600x400 to keep bitmap memory fixed per row.
-                Picasso.with(context).load(url).resize(600, 400).placeholder(R.drawable.ic_place_holder_image).error(R.drawable.ic_place_holder_image).into(holder.imageProblem);
+                Picasso.with(context).load(url).resize(600, 400).placeholder(R.drawable.ic_place_holder_image).error(R.drawable.ic_place_holder_image).into(holder.postImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -144,8 +144,8 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
             // both loading and error.
             Picasso.with(context).load("http://fdg")
                     .placeholder(R.drawable.ic_place_holder_image)
-                    .error(R.drawable.ic_place_holder_image).into(holder.imageProblem);
-            holder.imageProblem.setVisibility(View.GONE);
+                    .error(R.drawable.ic_place_holder_image).into(holder.postImage);
+            holder.postImage.setVisibility(View.GONE);
         }
 
         //---------profile pick------------------------\\
@@ -285,7 +285,7 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
         //TextView
         TextView txtName, message, subject, datetime, postType, txt_approved_by;
         //ImageView
-        ImageView imageProblem;
+        ImageView postImage;
         //CardView
         CardView cardView;
         public RelativeLayout viewForeground;
@@ -299,7 +299,7 @@ public class PostApprovedAdapter extends RecyclerView.Adapter<PostApprovedAdapte
             postType = (TextView) itemView.findViewById(R.id.postType);
             subject = (TextView) itemView.findViewById(R.id.tv_subject);
             message = (TextView) itemView.findViewById(R.id.txt_description);
-            imageProblem = (ImageView) itemView.findViewById(R.id.image_view);
+            postImage = (ImageView) itemView.findViewById(R.id.image_view);
             cardView = (CardView) itemView.findViewById(R.id.postLayout);
             profilePick = (CircleImageView) itemView.findViewById(R.id.profilePick);
             viewForeground = itemView.findViewById(R.id.view_foreground);

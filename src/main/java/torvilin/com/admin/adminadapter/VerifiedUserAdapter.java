@@ -42,7 +42,7 @@ import libs.mjn.prettydialog.PrettyDialogCallback;
  * profile, and the button asks to mark the user verified.
  */
 public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapter.MyHolder> {
-    private ArrayList<UserPermissionPojo> messageByLeaderRecord;
+    private ArrayList<UserPermissionPojo> userList;
     private Context context;
     private int layout;
 
@@ -61,7 +61,7 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
      * The row layout is chosen by the caller. It must contain every id looked up in MyHolder.
      */
     public VerifiedUserAdapter(int layout,ArrayList<UserPermissionPojo> postModelArrayList, Context context) {
-        this.messageByLeaderRecord = postModelArrayList;
+        this.userList = postModelArrayList;
         this.context = context;
         this.layout = layout;
 
@@ -69,7 +69,7 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return userList.size();
     }
 
 
@@ -80,7 +80,7 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        final UserPermissionPojo permissionPojo = messageByLeaderRecord.get(position);
+        final UserPermissionPojo permissionPojo = userList.get(position);
         holder.txtName.setText(permissionPojo.getName());
         holder.txtAddress.setText(permissionPojo.getCity());
         holder.txtNumber.setText(permissionPojo.getNumber());
@@ -99,7 +99,7 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
         holder.txtNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPermissionPojo record = messageByLeaderRecord.get(position);
+                UserPermissionPojo record = userList.get(position);
                 // ACTION_DIAL only fills in the dialer and does not place the call, so no call
                 // permission is needed.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -111,7 +111,7 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
         holder.layoutTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPermissionPojo record = messageByLeaderRecord.get(position);
+                UserPermissionPojo record = userList.get(position);
                 // Profile fields go across as extras under these key names, which the receiving
                 // screen must read with the same names.
                 Intent intent = new Intent(context, ViewProfile.class);
@@ -130,7 +130,7 @@ public class VerifiedUserAdapter extends RecyclerView.Adapter<VerifiedUserAdapte
         holder.btnadminaccess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserPermissionPojo record = messageByLeaderRecord.get(position);
+                UserPermissionPojo record = userList.get(position);
                 // Nothing is sent until the admin confirms in the dialog.
                 showWarningMessage(record.getId());
             }

@@ -26,23 +26,23 @@ import java.util.concurrent.Executors;
  * Adapter class for the admin video list
  */
 public class Adapter_EditVideo extends RecyclerView.Adapter<Adapter_EditVideo.MyHolder> {
-    private String urlIs, urlIdFromLink;
+    private String thumbnailUrl, urlIdFromLink;
     private Context context;
-    private ArrayList<VideoModel> messageByLeaderRecord;
+    private ArrayList<VideoModel> videoList;
     /**
      * isLoading blocks repeat load-more calls until notifyDataChanged clears it.
      * isMoreDataAvailable must be true for any load-more call to happen.
      */
     boolean isLoading = false, isMoreDataAvailable = true;
 
-    public Adapter_EditVideo(ArrayList<VideoModel> messageByLeaderRecord, Context context) {
-        this.messageByLeaderRecord = messageByLeaderRecord;
+    public Adapter_EditVideo(ArrayList<VideoModel> videoList, Context context) {
+        this.videoList = videoList;
         this.context = context;
     }
 
     @Override
     public int getItemCount() {
-        return messageByLeaderRecord.size();
+        return videoList.size();
     }
 
     public class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -75,7 +75,7 @@ public class Adapter_EditVideo extends RecyclerView.Adapter<Adapter_EditVideo.My
                 loadMoreListener.onLoadMore();
             }
         }
-        final VideoModel videoModel = messageByLeaderRecord.get(position);
+        final VideoModel videoModel = videoList.get(position);
         // Status "0" shows the eye icon; any other value shows the hide icon.
         if (videoModel.getStatus().equals("0")){
             holder.imgShow.setBackground(context.getResources().getDrawable(R.drawable.eye));
@@ -108,7 +108,7 @@ public class Adapter_EditVideo extends RecyclerView.Adapter<Adapter_EditVideo.My
         holder.imgShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final VideoModel videoModel = messageByLeaderRecord.get(position);
+                final VideoModel videoModel = videoList.get(position);
                 if (videoModel.getStatus().equals("0")){
                     videoModel.setStatus("1");
                     holder.imgShow.setBackground(context.getResources().getDrawable(R.drawable.hide));
@@ -121,7 +121,7 @@ public class Adapter_EditVideo extends RecyclerView.Adapter<Adapter_EditVideo.My
                 Executors.newSingleThreadExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
-                        final VideoModel videoModel = messageByLeaderRecord.get(position);
+                        final VideoModel videoModel = videoList.get(position);
                         if (videoModel.getStatus().equals("0")){
                             new ServerResponse(context).hideVideo(videoModel.getId(), "0");
                         }else {

@@ -39,7 +39,7 @@ public class VideoEditActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private Adapter_EditVideo adapterVideoList;
     ArrayList<VideoModel> videoModelArrayList;
-    private String urlIs, urlIdFromLink;
+    private String thumbnailUrl, urlIdFromLink;
     private static String TAG = "VideoEditActivity.Java";
     /**
      * This never changes in this class, so every request asks for page "1".
@@ -85,14 +85,14 @@ public class VideoEditActivity extends AppCompatActivity {
                                 try {
                                     String image_path = jsonobject.getString("image_path");
                                     // A link that is not YouTube's has no thumbnail.
-                                    urlIs = null;
+                                    thumbnailUrl = null;
                                     if (image_path.contains("www.youtube.com")) {
                                         urlIdFromLink = FunctionList.getYouTubeId(image_path);
-                                        urlIs = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
+                                        thumbnailUrl = "http://i.ytimg.com/vi/" + urlIdFromLink + "/mqdefault.jpg";
                                     }
 
                                     videoModelArrayList.add(new VideoModel(jsonobject.getString("id"), jsonobject.getString("user_id"), FunctionList.getDecodedString(jsonobject.getString("message")),
-                                            urlIs, jsonobject.getString("datetime"), image_path, jsonobject.getString("total_views"), jsonobject.getString("status")));
+                                            thumbnailUrl, jsonobject.getString("datetime"), image_path, jsonobject.getString("total_views"), jsonobject.getString("status")));
                                     Log.e("Response  Post Leader ", "111111111");
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
@@ -137,8 +137,8 @@ public class VideoEditActivity extends AppCompatActivity {
      * A new adapter is made on each load and no load-more listener is attached, so reaching the
      * last row never asks for more.
      */
-    private void setVideoAdapter(ArrayList<VideoModel> messageByLeaderRecord) {
-        adapterVideoList = new Adapter_EditVideo(messageByLeaderRecord, this);
+    private void setVideoAdapter(ArrayList<VideoModel> videoList) {
+        adapterVideoList = new Adapter_EditVideo(videoList, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
